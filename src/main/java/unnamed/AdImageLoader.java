@@ -1,0 +1,98 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+/**
+ * Walks the pictures and keeps MenuItems of type 1 and type 2. For a type 2 item it downloads and
+ * decodes the icon from its text URL, then hands all kept items to the callback.
+ */
+final class AdImageLoader extends Thread
+{
+   private final Vector pictures;
+   private final ImageCallback callback;
+
+   AdImageLoader(final AdScreen adScreen, final Vector pictures, final ImageCallback callback)
+   {
+      this.holder = adScreen;
+      this.pictures = pictures;
+      this.callback = callback;
+   }
+
+   private final AdScreen holder;
+
+   public final void run() {
+      AdScreen holderClone = this.holder;
+
+      // Sized to the whole vector, but filled through ++holder.count. The first stored item lands
+      // at count+1, and skipped entries leave no gap-filling, so nulls can remain.
+      Object[] objects = new Object[pictures.size()];
+      Enumeration enumeration = this.pictures.elements();
+      try{
+         while(enumeration.hasMoreElements()){
+            Object pixObj;
+            if (!((pixObj = enumeration.nextElement()) instanceof MenuItem)) {
+               continue;
+            }
+
+            String pixUrl;
+            holderClone.currentItem = (MenuItem) pixObj;
+            int pixType = holderClone.currentItem.getType();
+            if (1 == pixType) {
+               objects[(++holderClone.count)] = holderClone.currentItem;
+            } else if (2 == pixType) {
+               pixUrl = holderClone.currentItem.getText();
+               System.out.print("AD Picture Url------->" + pixUrl + "\n");
+
+               // A URL equal to a single space is treated like a missing one, and the item is kept
+               // without an icon.
+               if(pixUrl != null && " ".compareTo(pixUrl)!=0){
+
+                  try {
+                     HttpConnection connection = (HttpConnection) Connector.open(pixUrl);
+                     InputStream stream = connection.openInputStream();
+                     long length = connection.getLength();
+                     // The item is stored only when the server reports a positive length.
+                     // Otherwise it is dropped. The data comes from a single read call.
+                     if(length>0){
+                        byte[] data = new byte[(int) length];
+                        stream.read(data);
+                        holderClone.currentItem.setIcon(Image2.decode(data, 0,
+                                data.length));
+                        objects[(++holderClone.count)] = holderClone.currentItem;
+                        if(connection !=null){
+                           connection.close();
+                        }
+                        if(stream !=null){
+                           stream.close();
+                        }
+                     }
+
+                  } catch (IOException e) {
+                     e.printStackTrace();
+
+                  } catch (Exception e){
+                     e.printStackTrace();
+                  }
+
+               }else {
+                  objects[(++holderClone.count)] = ((MenuItem)pixObj);
+               }
+            }
+         }
+      }catch(NullPointerException e){
+         // Any NullPointerException ends the whole load without calling the callback.
+         return;
+      }
+
+      // Called whenever the vector was non-empty, even if no item was stored.
+      if (objects.length > 0) {
+         this.callback.onLoaded(objects);
+      }
+   }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+final class ButtonCommand extends Action2 {
+   private final ItemListForm target;
+
+   ButtonCommand(ItemListForm target, String text) {
+      super(text);
+      this.target = target;
+   }
+
+   /**
+    * Calls the static returnHome for the target form. The event is ignored.
+    */
+   public final void execute(Event event) {
+      ItemListForm.returnHome(this.target);
+   }
+}

@@ -1,0 +1,155 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Vector;
+
+/**
+ * Parses the category JSON, persists the CategoryItem list under baseUrl + "categories", then
+ * schedules a UI task.
+ */
+final class CategoryResponseHandler extends HttpRequest {
+
+    private final StringBuffer buffer;
+    private final String baseUrl;
+    private final HomeScreen owner;
+
+    CategoryResponseHandler(HomeScreen parent, StringBuffer buf, String baseUrl) {
+        this.owner = parent;
+        buffer = buf;
+        this.baseUrl = baseUrl;
+    }
+
+    protected final void onError(Exception caller) {
+        if (caller instanceof SecurityException) {
+            Dialog.show("Application was denied access," + "please restart the application",
+                    new OkAction2(this, "Ok"), new Action2(""));
+        }
+        // The dialog is an addition: super.onError still runs for every error.
+        super.onError(caller);
+    }
+
+    protected final void onResponse(InputStream in) throws IOException {
+        System.out.println("Response received...............");
+        StringBuffer sb = new StringBuffer();
+        int ch;
+        while ((ch = in.read()) != -1) {
+            sb.append((char) ch);
+        }
+        // check if this is json
+        if (sb.charAt(0) == '{') {
+            // process json
+            try {
+                JsonObject jsonresp = new JsonObject(sb.toString());
+
+                sb.delete(0, sb.length());
+
+                JsonArray categories = null;
+                try {
+                    // A JsonException here means "category" is a single object rather than an
+                    // array, handled in the catch.
+                    categories = jsonresp.getObject("categories").getArray("category");
+                } catch (JsonException e) {
+                    // there is only one category and not an array
+                    JsonObject category = jsonresp.getObject("categories").getObject(
+                        "category");
+                    // build the key from the base URL
+                    if (buffer.length() > 0) {
+                        buffer.delete(0, buffer.length());
+                    }
+                    // The shared buffer is reused and ends up holding the key, which the scheduled
+                    // tasks read through getBuffer().
+                    buffer.append(baseUrl).append("categories");
+                    String key = buffer.toString().trim();
+                    Storage.getInstance().openNamedOutput(key);
+                    // store the items of the group linked. to the key
+                    Vector products = new Vector(1, 1);
+                    String title = category.getString("title");
+
+                    title.toUpperCase().indexOf("SEARCH");
+                    String url = category.getString("url");
+                    JsonObject iconsector = category.getObject("icon");
+                    String iconUrl = iconsector.getString("link");
+                    System.out
+                            .println(new StringBuffer().append("icon url is ")
+                                    .append(iconUrl).toString());
+                    // Unlike the array path, the single entry is kept even if its title contains
+                    // SEARCH.
+                    products.addElement(new CategoryItem(title, url, iconUrl));
+                    // persist the list
+                    ObjectStore.getInstance().save(
+                        buffer.toString().trim(), products);
+                    // The single-item path schedules SingleCategoryTask. The array path schedules
+                    // RefreshListTask.
+                    AppContext.getInstance().callSerially(new SingleCategoryTask(this));
+                    return;
+                }
+                // An empty array still saves an empty list and schedules a refresh.
+                if (categories != null && categories.length() >= 0) {
+
+                    // A JsonException from a missing field is caught by the outer handler,
+                    // skipping the save and refresh.
+                    String lastModified = jsonresp.getObject("categories").getString("lastModified");
+                    String maxAge = jsonresp.getObject("categories").getString("maxAge");
+
+                    // build the key from the base URL
+                    if (buffer.length() > 0) {
+                        buffer.delete(0, buffer.length());
+                    }
+
+                    buffer.append(baseUrl).append("categories");
+
+                    String key = buffer.toString().trim();
+
+                    Storage.getInstance().openNamedOutput(key);
+
+                    // store the items of the group linked. to the key
+                    Vector products = new Vector(1, 1);
+
+                    for (int i = 0; i < categories.length(); i++) {
+                        String title = categories.getObject(i).getString("title");
+                        // Skip search entries
+                        if (title.toUpperCase().indexOf("SEARCH") < 0) {
+                            String url = categories.getObject(i).getString("url");
+                             JsonObject iconsector = categories.getObject(i).getObject("icon");
+                             String iconUrl = iconsector.getString("link");
+                             System.out.println(new StringBuffer().append("icon url is ").append(iconUrl).toString());
+                            products.addElement(new CategoryItem(title, url, iconUrl));
+                        }
+                    }
+                    // persist the list
+                    ObjectStore.getInstance().save(
+                        buffer.toString().trim(), products);
+                    AppContext.getInstance().callSerially(new RefreshListTask(this));
+                } else {
+                    System.out
+                            .println("Handle if data is null");
+                }
+
+            } catch (JsonException e) {
+                e.printStackTrace();
+            }
+
+            return;
+
+        } else {
+            // the response is not json
+            System.out.println("Not a JSON response, handle it");
+            sb.delete(0, sb.length());
+        }
+
+    }
+
+    // Accessors used by the tasks scheduled after a response
+    static StringBuffer getBuffer(CategoryResponseHandler handler) {
+        return handler.buffer;
+    }
+
+    static String getBaseUrl(CategoryResponseHandler handler) {
+        return handler.baseUrl;
+    }
+
+    static HomeScreen getOwner(CategoryResponseHandler handler) {
+        return handler.owner;
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+final class ExitAction extends Action2 {
+
+	ExitAction(HomeScreen parent, String atitle) {
+		super(atitle);
+		
+	}
+
+	public final void execute(Event caller) {
+		// Exits immediately, with no confirmation.
+		Dialog.exitApplication();
+	}
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+final class ExitActionListener extends Action2 {
+	ExitActionListener(final ScreenIds owner, String text) {
+		super(text);
+	}
+
+	/**
+	 * Any activation of this action exits through Dialog.exit.
+	 */
+	public final void execute(Event event) {
+		Dialog.exit();
+	}
+}

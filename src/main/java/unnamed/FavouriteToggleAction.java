@@ -1,0 +1,109 @@
+package unnamed;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Toggles a video's favourite state. It removes or stores the video's record and its entry in the
+ * key list, swaps the button icon, then notifies VideoManager.
+ */
+final class FavouriteToggleAction implements Action {
+   private final Screen screen;
+
+   private final boolean favourite;
+
+   private final VideoManager video;
+
+   FavouriteToggleAction(VideoManager video, Screen screen, boolean favourite) {
+      this.video = video;
+      this.screen = screen;
+      this.favourite = favourite;
+   }
+
+   /**
+    * The favourite flag holds the state before the tap. True removes the video and false adds it.
+    */
+   public final void onAction(Event event) {
+      event.consume();
+      this.screen.release();
+      String icon;
+      boolean newState;
+      if (this.favourite) {
+         icon = "star_off.png";
+         // Each record is stored under "key" plus the video key, so video key "abc" is stored as
+         // "keyabc".
+         ObjectStore.getInstance().delete(
+            (new StringBuffer()).append("key").append(
+               VideoManager.getVideoKey(this.video)).toString());
+         if (Storage.getInstance().exists("favourite")) {
+            Vector list = (Vector)ObjectStore.getInstance().load("favourite");
+            if (list != null) {
+               for (int i = 0; i < list.size(); i++) {
+                  String key = (String)list.elementAt(i);
+                  // Keys are compared without case, so "ABC" and "abc" count as the same entry.
+                  if (key.equalsIgnoreCase(VideoManager.getVideoKey(this.video))) {
+                     list.removeElementAt(i);
+                  }
+               }
+            }
+         }
+         newState = false;
+      } else {
+         icon = "star_on.png";
+         try {
+            String video_key = (new StringBuffer()).append("key").append(
+               VideoManager.getVideoKey(this.video)).toString();
+            // A video that is already stored is skipped. A second add neither rewrites the record
+            // nor appends a duplicate key.
+            if ( !Storage.getInstance().exists(video_key)) {
+               Storage.getInstance().openNamedOutput(
+                  (new StringBuffer()).append("key").append(
+                     VideoManager.getVideoKey(this.video)).toString());
+               Hashtable video_data = new Hashtable();
+               video_data.put("key", VideoManager.getVideoKey(this.video));
+               video_data.put("title", VideoManager.getTitle(this.video));
+               video_data.put("url", VideoManager.getVideoUrlField(this.video));
+               video_data.put("thumbnail", VideoManager.getImageBytes(this.video));
+               video_data.put("type", VideoManager.getVideoType(this.video));
+               video_data.put("tnUrl", VideoManager.getThumbnailUrl(this.video));
+               video_data.put("adurl", VideoManager.getExtraId(this.video));
+               video_data.put("adcmpurl", VideoManager.getFavouriteId(this.video));
+               video_data.put("adstarturl", VideoManager.getTrackingId(this.video));
+               video_data.put("videoid", VideoManager.getVideoId(this.video));
+               video_data.put("adid", VideoManager.getAdId(this.video));
+               ObjectStore.getInstance().save(
+                  (new StringBuffer()).append("key").append(
+                     VideoManager.getVideoKey(this.video)).toString(), video_data);
+               Vector channel_videos = (Vector)ObjectStore.getInstance().load(
+                  "favourite");
+               // A missing or empty list is replaced by a new Vector that grows one slot at a
+               // time.
+               if (channel_videos == null || channel_videos.size() <= 0) {
+                  channel_videos = new Vector(1, 1);
+               }
+               channel_videos.addElement(VideoManager.getVideoKey(this.video));
+               ObjectStore.getInstance().save("favourite", channel_videos);
+            }
+         } catch (Exception e) {
+            e.printStackTrace();
+         }
+         // The state counts as added even when saving failed above.
+         newState = true;
+      }
+      ((ActionButton)event.getSource()).setIcon(
+         ResourceManager.getInstance().getImage(icon));
+      try {
+         // The favourites list is refreshed only when that screen is on top. Any error there is
+         // logged and does not stop the steps below.
+         if (ScreenManager.getInstance().peek() instanceof FavouritesScreen) {
+            ((FavouritesScreen)ScreenManager.getInstance().peek()).refreshList(true);
+         }
+      } catch (Throwable e) {
+         System.out.println("Exception while updating favourites screen");
+      }
+      ScreenController.getInstance().startTimer();
+      // sendFavourite receives the video before reset is called on it.
+      VideoManager.sendFavourite(this.video, newState);
+      VideoManager.reset(this.video);
+   }
+}

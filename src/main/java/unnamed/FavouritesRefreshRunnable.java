@@ -1,0 +1,17 @@
+package unnamed;
+
+final class FavouritesRefreshRunnable implements Runnable {
+		   private final VideoResponse response;
+		
+
+		   FavouritesRefreshRunnable(VideoResponse handler) {
+			   this.response=handler;
+		   }
+
+		   /**
+		    * Refreshes the list after VideoResponse has saved new entries.
+		    */
+		   public final void run() {
+			   VideoResponse.getScreen(response).refreshList(false);
+		   }
+	}

@@ -1,0 +1,355 @@
+package unnamed;
+
+/**
+ * Paints the owner's sprite into a clip region and, through isReady(), drives the owner's
+ * preferred size from two tweens.
+ */
+class ImageLayer implements ActionHandler, ResultListener {
+
+	// ================================================================
+	// ATTRIBUTES
+    // ================================================================
+    
+    private Tween startPoint;
+	private Tween endPoint;
+
+	private PaintListener listener;
+	
+    private ResultListener parent;
+
+	// Performance cache
+	Image2 cachedImage;
+	/**
+	 * The parameters cachedImage was last built with. The image is reused while all of them still
+	 * match.
+	 */
+	private int lastSrcX;
+    private int lastSrcY;
+	private int lastWidth;
+	private int lastHeight;
+	private float lastAlpha;
+	private float lastRotation;
+	private float lastScale;
+	
+	private final Container owner;
+	
+    // ================================================================
+    // CONSTRUCTORS
+    // ================================================================
+    
+    
+	public ImageLayer(Container owner)  {
+        this.owner = owner;
+	}
+	
+	public ImageLayer(Container owner, ResultListener parent)  {
+        this.owner = owner;
+		this.parent = parent;
+	}
+	
+	// ================================================================
+	// ACCESSOR METHODS
+	// ================================================================
+
+	/**
+	 * Sets a listener to use use as the owner's sprite 
+	 * 
+	 * @param paintListener
+	 */
+	public final void setListener(PaintListener paintListener) {
+		listener = paintListener;
+	}
+
+	/**
+	 * Gets the listener that's set as the owner's sprite
+	 * 
+	 * @return PaintListener
+	 */
+	public final PaintListener getListener() {
+		return listener;
+	}
+    
+    // ================================================================
+    // IMPLEMENTATION METHODS
+    // ================================================================
+
+
+	/**
+	 * Renders a frame of animation/s for this window
+	 * 
+	 * @param g is the graphics object used for rendering
+	 * @param clip is the area to render into
+	 */
+	public final void paint(Event2 g, ClipRegion clip) {
+		// With a parent set, only the listener paints and the sprite is not drawn at all.
+		if (parent != null) {
+			if (listener != null) {
+				listener.paint(g);
+			}
+			return;
+		}
+		
+		Sprite sprite = owner.getSprite();
+        int absoluteX = clip.getX();
+        int absoluteY = clip.getY();
+        int drawWidth = clip.getSize().getWidth();
+        int drawHeight = clip.getSize().getHeight();
+        
+        // An empty or negative clip draws nothing.
+        if (drawWidth <= 0 || drawHeight <= 0) {
+            return;
+        }
+        
+        Image2 img = sprite.getImage();
+        if (img == null) {
+			// With no image, texture types 6 and above draw from texture data or fill. Lower types
+			// fall back to a plain color fill.
+			if (sprite.getTextureType() >= 6) {
+				int g_height = drawHeight;
+				int g_width = drawWidth;
+				int destY = absoluteY;
+				int destX = absoluteX;
+				Event2 gfx = g;
+				Sprite sprite1 = sprite;
+				ImageLayer this1 = this;
+				switch (sprite1.getTextureType()) {
+					case 6:
+					// Cases 6 and 7 differ only in the final drawTexture flag.
+					gfx.drawTexture(sprite1.getSrcX(), sprite1.getSrcY(), destX, destY, g_width, g_height, false);
+					break;
+					
+					case 7:
+					gfx.drawTexture(sprite1.getSrcX(), sprite1.getSrcY(), destX, destY, g_width, g_height, true);
+					break;
+
+					case 8:
+					// When the owner supports transforms, the transformed result is rendered once
+					// offscreen at 0,0 and blitted. Otherwise it is recomputed on every paint.
+					if (this1.owner.isTransformSupported()) {
+						// rebuild the cached image only when a drawing parameter changed
+						if (this1.cachedImage == null || this1.lastSrcX != sprite1.getSrcX() || this1.lastSrcY != sprite1.getSrcY()
+								|| this1.lastWidth != g_width || this1.lastHeight != g_height
+								|| this1.lastAlpha != sprite1.getAlpha() || this1.lastRotation != sprite1.getRotation()
+								|| this1.lastScale != sprite1.getScale()) {
+							this1.lastSrcX = sprite1.getSrcX();
+							this1.lastSrcY = sprite1.getSrcY();
+							this1.lastWidth = g_width;
+							this1.lastHeight = g_height;
+							this1.lastAlpha = sprite1.getAlpha();
+							this1.lastRotation = sprite1.getRotation();
+							this1.lastScale = sprite1.getScale();
+							// The cache is sized to the clip, so any change in clip size forces a
+							// rebuild.
+							this1.cachedImage = Image2.createImage(g_width, g_height, -1);
+							this1.cachedImage.getGraphics().drawTransformed(sprite1.getSrcX(), sprite1.getSrcY(), 0, 0, g_width, g_height, sprite1.getAlpha(), sprite1.getRotation(), sprite1.getScale());
+						}
+						gfx.drawImage(this1.cachedImage, destX, destY);
+						break;
+					}
+					gfx.drawTransformed(sprite1.getSrcX(), sprite1.getSrcY(), destX, destY, g_width, g_height, sprite1.getAlpha(), sprite1.getRotation(), sprite1.getScale());
+					break;
+					
+					// Types above 8 without an image get a color fill.
+					default:
+					gfx.setColor(sprite1.getColor());
+					gfx.fillRect(destX, destY, g_width, g_height, sprite1.getFillStyle());
+				}
+			} else {
+				g.setColor(sprite.getColor());
+				g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, sprite.getFillStyle());
+			}
+        }
+        else {
+        	// x and y start at 0. The single-axis loops in cases 3, 4 and 29 to 32 rely on that.
+        	int y = 0, x = 0;
+			int imageWidth = img.getWidth();
+	        int imageHeight = img.getHeight();
+			
+			switch (sprite.getTextureType()) {
+				case 1:
+
+					// if current image size != calculated image size, scale it & set as new image
+					if (imageWidth != drawWidth || imageHeight != drawHeight) {
+						// The scaled copy replaces the sprite's image, so later paints at the same
+						// size skip scaling.
+						sprite.setImage(img.scale(drawWidth, drawHeight), true);
+					}
+					
+					g.drawImage(sprite.getImage(), absoluteX, absoluteY);
+					break;
+					
+				case 2:
+					// Tiles in both directions. Because the test is <=, an image 100 wide on a 200
+					// wide area is drawn at x = 0, 100 and 200.
+					for(x = 0; x <= drawWidth; x += imageWidth) {
+						for(y = 0; y <= drawHeight; y += imageHeight) {
+							g.drawImage(sprite.getImage(), absoluteX + x, absoluteY + y);
+						}
+					}
+					break;
+					
+				case 3:
+					g.setColor(sprite.getColor());
+					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, sprite.getFillStyle());
+					// Fills first, then repeats the image down the left edge.
+					for(; y <= drawHeight; y += imageHeight) {
+						g.drawImage(sprite.getImage(), absoluteX, absoluteY + y);
+					}
+					break;
+
+				case 4:
+					g.setColor(sprite.getColor());
+					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, sprite.getFillStyle());
+					for(; x <= drawWidth; x += imageWidth) {
+						g.drawImage(sprite.getImage(), absoluteX + x, absoluteY);
+					}
+					break;
+					
+				case 5:
+					g.setColor(sprite.getColor());
+					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, sprite.getFillStyle());
+					// Alignment values not listed here leave only the fill.
+					switch (sprite.getAlignment()) {
+						case -95:
+							// If the image is wider than the area, the offset goes negative and
+							// the image starts left of the clip.
+							g.drawImage(sprite.getImage(), absoluteX + (drawWidth - imageWidth), absoluteY);
+							break;
+
+						case -94:
+							g.drawImage(sprite.getImage(), absoluteX + (drawWidth - imageWidth), absoluteY + (drawHeight - imageHeight));
+							break;
+
+						case -93:
+							// Halves are taken separately with integer division. For example,
+							// height 101 and image 20 give 50 - 10 = 40.
+							g.drawImage(sprite.getImage(), absoluteX, absoluteY + ((drawHeight / 2) - (imageHeight / 2)));
+							break;
+
+						case -92:
+							g.drawImage(sprite.getImage(), absoluteX + (drawWidth - imageWidth), absoluteY + ((drawHeight / 2) - (imageHeight / 2)));
+							break;
+
+						case -91:
+							g.drawImage(sprite.getImage(), absoluteX + ((drawWidth / 2) - (imageWidth / 2)), absoluteY + ((drawHeight / 2) - (imageHeight / 2)));
+							break;
+					}
+					break;
+					
+				// Cases 20 to 28 place one image at a fixed edge or center position over the fill.
+				case 20:
+					g.setColor(sprite.getColor());
+					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, sprite.getFillStyle());
+					g.drawImage(sprite.getImage(), absoluteX + ((drawWidth / 2) - (imageWidth / 2)) , absoluteY);
+					break;
+										
+				case 21:
+					g.setColor(sprite.getColor());
+					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, sprite.getFillStyle());
+					g.drawImage(sprite.getImage(), absoluteX + ((drawWidth / 2) - (imageWidth / 2)), absoluteY + (drawHeight - imageHeight));
+					break;
+					
+				case 22:
+					g.setColor(sprite.getColor());
+					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, sprite.getFillStyle());
+					g.drawImage(sprite.getImage(), absoluteX, absoluteY + ((drawHeight / 2) - (imageHeight / 2)));
+					break;
+					
+				case 23:
+					g.setColor(sprite.getColor());
+					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, sprite.getFillStyle());
+					g.drawImage(sprite.getImage(), absoluteX + (drawWidth - imageWidth), absoluteY + ((drawHeight / 2) - (imageHeight / 2)));
+					break;
+
+				case 24:
+					g.setColor(sprite.getColor());
+					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, sprite.getFillStyle());
+					g.drawImage(sprite.getImage(), absoluteX + ((drawWidth / 2) - (imageWidth / 2)), absoluteY + ((drawHeight / 2) - (imageHeight / 2)));
+					break;
+					
+				case 25:
+					g.setColor(sprite.getColor());
+					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, sprite.getFillStyle());
+					g.drawImage(sprite.getImage(), absoluteX, absoluteY);
+					break;
+				
+				case 26:
+					g.setColor(sprite.getColor());
+					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, sprite.getFillStyle());
+					g.drawImage(sprite.getImage(), absoluteX + (drawWidth - imageWidth), absoluteY);
+					break;
+					
+				case 27:
+					g.setColor(sprite.getColor());
+					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, sprite.getFillStyle());
+					g.drawImage(sprite.getImage(), absoluteX, absoluteY + (drawHeight - imageHeight));
+					break;
+					
+				case 28:
+					g.setColor(sprite.getColor());
+					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, sprite.getFillStyle());
+					g.drawImage(sprite.getImage(), absoluteX + (drawWidth - imageWidth), absoluteY + (drawHeight - imageHeight));
+					break;
+				
+				// Cases 29 to 32 repeat the image along one axis at a fixed offset on the other.
+				case 29:
+					g.setColor(sprite.getColor());
+					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, sprite.getFillStyle());
+					for(; x <= drawWidth; x += imageWidth) {
+						g.drawImage(sprite.getImage(), absoluteX + x, absoluteY + ((drawHeight / 2) - (imageHeight / 2)));
+					}
+					break;
+
+				case 30:
+					g.setColor(sprite.getColor());
+					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, sprite.getFillStyle());
+					for(; x <= drawWidth; x += imageWidth) {
+						g.drawImage(sprite.getImage(), absoluteX + x, absoluteY + (drawHeight - imageHeight));
+					}
+					break;
+					
+				case 31:
+					g.setColor(sprite.getColor());
+					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, sprite.getFillStyle());
+					for(; y <= drawHeight; y += imageHeight) {
+						g.drawImage(sprite.getImage(), absoluteX + ((drawWidth / 2) - (imageWidth / 2)), absoluteY + y);
+					}
+					break;
+
+				case 32:
+					g.setColor(sprite.getColor());
+					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, sprite.getFillStyle());
+					for(; y <= drawHeight; y += imageHeight) {
+						g.drawImage(sprite.getImage(), absoluteX + (drawWidth - imageWidth), absoluteY + y);
+					}
+					break;
+			}
+        }
+	}
+	
+    
+    /**
+     * Applies the current tween values to the owner's size; once both tweens
+     * have finished, the layer is removed and the owner's size is reset.
+     * 
+     * @return always false
+     */
+	public final boolean isReady() {
+		// Once both tweens finish, the layer unregisters itself and clears the preferred size so
+		// layout computes it again. Both paths return false.
+		if(startPoint.isFinished() && endPoint.isFinished()) {
+			owner.getForm().removeHandler(this);
+			owner.setPreferredSize((Dimension)null);
+			owner.getForm().revalidate();
+            return false;
+		}
+		// Width comes from startPoint and height from endPoint.
+		owner.setPreferredSize(new Dimension(startPoint.getValue(), endPoint.getValue()));
+		owner.getForm().revalidate();
+        return false;
+	}
+	
+	public final void render(Event2 g) {
+	}
+
+}

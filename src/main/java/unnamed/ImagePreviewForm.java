@@ -1,0 +1,74 @@
+package unnamed;
+
+/**
+ * Form that shows a video's title, a loading placeholder and its description. The image is
+ * requested each time the form is shown.
+ */
+final class ImagePreviewForm extends BaseForm {
+   private boolean loaded;
+
+   private String imageUrl;
+
+   private Action2 saveButton;
+
+   private final VideoManager video;
+
+   ImagePreviewForm(final VideoManager video, String url, int videoType,
+                    int width, String key, String moreUrl) {
+      super();
+      this.video = video;
+      this.loaded = false;
+      this.imageUrl = ".jpg";
+      this.saveButton = null;
+      this.setLayout(new BoxLayout(2));
+      this.setScrollable(true);
+      this.saveButton = new SavePhotoCommand(this, "Save");
+      this.addCommand(this.saveButton);
+      this.saveButton.hide(false);
+      // Back carries the key, width, moreUrl, type and url given to this constructor.
+      this.addCommand(
+         new RequestCommand(this, "Back", key, width, moreUrl, videoType, url));
+      // The resource file is switched to images.res and reloaded before the "loading" image is
+      // looked up.
+      ResourceManager.getInstance().setResourceName("images.res");
+      ResourceManager.getInstance().reload();
+      Image res2 = ResourceManager.getInstance().getImage("loading");
+      Label2 beingLoaded;
+      // Without a "loading" image, a text label is used instead.
+      if (res2 != null) {
+         beingLoaded = new Label2(res2);
+         beingLoaded.setStyleName("TransparentIcon");
+         beingLoaded.getStyle().setAlignment(4);
+      } else {
+         beingLoaded = new Label2("Loading......");
+         beingLoaded.getStyle().setMargin(0);
+      }
+
+      Label videoTitle = new Label(VideoManager.getTitle(this.video));
+      videoTitle.setStyleName("TransparentIcon");
+      videoTitle.setMultiline(false);
+      videoTitle.setFocusable(false);
+      Label videoDescription = new Label(VideoManager.getDescription(this.video));
+      videoDescription.setMultiline(true);
+      videoDescription.setFocusable(false);
+      this.addComponent(videoTitle);
+      this.addComponent(beingLoaded);
+      this.addComponent(videoDescription);
+   }
+
+   public final void onShow() {
+      System.out.println(
+         (new StringBuffer()).append("Image url ").append(
+            VideoManager.getVideoUrlField(this.video)).toString());
+      // The fetch is queued on every show, and its result goes to a SelectionHandler for this
+      // form.
+      ThumbnailTask task = new ThumbnailTask(
+         VideoManager.getVideoUrlField(this.video), new SelectionHandler(this));
+      Network.getInstance().send(task);
+   }
+
+   protected final void onHide() {
+      this.imageUrl = null;
+      VideoManager.reset(this.video);
+   }
+}

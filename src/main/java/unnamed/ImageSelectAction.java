@@ -1,0 +1,18 @@
+package unnamed;
+
+final class ImageSelectAction implements Action {
+
+	private final ActionButton button;
+
+	ImageSelectAction(HomeScreen homeScreen, ActionButton button) {
+		this.button = button;
+	}
+
+	public final void perform(Event caller) {
+		ItemEvent ie = (ItemEvent)caller;
+		Image2 img = (Image2)ie.getItem();
+		// The caller must be an ItemEvent carrying an Image2. The icon is scaled to a square of
+		// the dialog icon size.
+		button.setIcon(img.scale(Dialog.getIconSize(), Dialog.getIconSize()));
+	}
+}

@@ -1,0 +1,101 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Vector;
+
+/**
+ * Fetches the language list and saves it under the "language" key as a Vector of LanguageEntry,
+ * then posts a completion task.
+ */
+final class LanguageListLoader
+extends HttpRequest
+{
+    private final ScreenIds owner;
+
+    LanguageListLoader(ScreenIds screenIds) {
+        this.owner = screenIds;
+    }
+
+    @Override
+    protected final void onException(Exception e) {
+        // Access denial gets its own prompt; every other failure goes to the base handling.
+        if (e instanceof SecurityException) {
+            Dialog.show("Application was denied access,please restart the application", new AccessDeniedCommand(this, "Ok"), new Action2(""));
+            return;
+        }
+        super.onException(e);
+    }
+
+    @Override
+    protected final void parseResponse(InputStream inputStream) throws IOException {
+        int n;
+        StringBuffer stringBuffer = new StringBuffer();
+        // Each byte is widened to one char; no character decoding happens.
+        while ((n = inputStream.read()) != -1) {
+            stringBuffer.append((char)n);
+        }
+        inputStream.close();
+        // Only a body starting with an object is parsed; anything else is dropped and nothing is
+        // saved.
+        if (stringBuffer.charAt(0) != '{') {
+            System.out.println("Not a JSON response, handle it");
+            stringBuffer.delete(0, stringBuffer.length());
+            return;
+        }
+        try {
+            JsonObject jsonObject = new JsonObject(stringBuffer.toString());
+            stringBuffer.delete(0, stringBuffer.length());
+            JsonArray jsonArray;
+            try {
+                jsonArray = jsonObject.getObject("languages").getArray("language");
+            }
+            catch (JsonException jsonException) {
+                // a single language comes as an object instead of an array
+                JsonObject jsonObject2 = jsonObject.getObject("languages").getObject("language");
+                Storage.getInstance().openNamedOutput("language");
+                Vector vector = new Vector(1, 1);
+                String string = jsonObject2.getString("name");
+                String string2 = jsonObject2.getString("url");
+                vector.addElement(new LanguageEntry(string, string2));
+                String string3 = string + "categories";
+                if (Storage.getInstance().exists(string3)) {
+                    ObjectStore.getInstance().delete(string + "categories");
+                }
+                // A single language is still saved as a one-element Vector, so readers see the
+                // same shape as in the array case.
+                ObjectStore.getInstance().save("language", vector);
+                AppContext.getInstance().post(new SingleLanguageLoadedTask(this));
+                return;
+            }
+            if (jsonArray == null || jsonArray.size() < 0) {
+                System.out.println("Handle if data is null");
+                return;
+            }
+            Storage.getInstance().openNamedOutput("language");
+            Vector vector = new Vector(1, 1);
+            for (int i = 0; i < jsonArray.size(); ++i) {
+                String string = jsonArray.getItem(i).getString("name");
+                String string4 = jsonArray.getItem(i).getString("url");
+                vector.addElement(new LanguageEntry(string, string4));
+                // Cached categories stored under the language name plus "categories" are deleted
+                // for every listed language before the new list is saved.
+                String string5 = string + "categories";
+                if (!Storage.getInstance().exists(string5)) continue;
+                ObjectStore.getInstance().delete(string + "categories");
+            }
+            ObjectStore.getInstance().save("language", vector);
+            // The completion task is posted only after the list has been saved.
+            AppContext.getInstance().post(new LanguageListLoadedTask(this));
+            return;
+        }
+        catch (JsonException jsonException) {
+            jsonException.printStackTrace();
+            return;
+        }
+    }
+
+    static ScreenIds getOwner(LanguageListLoader languageListLoader) {
+        return languageListLoader.owner;
+    }
+}

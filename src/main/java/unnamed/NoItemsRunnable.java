@@ -1,0 +1,29 @@
+package unnamed;
+
+final class NoItemsRunnable implements Runnable {
+		   private final ItemListForm list;
+		
+		   NoItemsRunnable(ItemListForm list) {
+			   this.list=list;
+		   }
+		   /**
+			 * Display message if no items are found
+			 */
+			public final void run() {
+				Panel caption;
+				// Assumes the list and its center panel use Layout. The center is replaced with a
+				// non-focusable "No Items found" label, then selection ends.
+				caption = (Panel)((Layout)list.getLayout()).getCenter();
+				caption.remove(((Layout)caption.getLayout()).getCenter());
+				
+				Label2 noItems = new Label2("No Items found");
+				noItems.setStyleName("TransparentIcon");
+
+				noItems.setFocusable(false);
+
+				caption.add((Object)"Center", (Container)noItems);
+				
+				ScreenController.getInstance().onSelectionEnd();
+	
+			}
+	}

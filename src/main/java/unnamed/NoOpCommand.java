@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * A command with a label only; executing it does nothing.
+ */
+final class NoOpCommand extends Action2 {
+   NoOpCommand(String text) {
+      super(text);
+   }
+
+   public final void execute(Event event) {
+   }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+final class OkAction2 extends Action2 {
+	
+	OkAction2(CategoryResponseHandler x, String title) {
+		super(title);
+	}
+
+	/**
+	 * Button was pressed.  Trigger the operation.
+	 * @param event triggering event
+	 */
+	public final void execute(Event event) {
+		// Enables ads when Ok is pressed. The handler argument is ignored.
+		AppMidlet.getInstance().enableAds();
+	}	
+
+}

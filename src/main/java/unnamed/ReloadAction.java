@@ -1,0 +1,14 @@
+package unnamed;
+
+final class ReloadAction extends Action2 {
+	/**
+	 * The handler is not kept; executing only enables ads.
+	 */
+	ReloadAction(RegisterResponseHandler handler, String actionLabel) {
+		super(actionLabel);
+	}
+
+	public final void execute(Event evt) {
+		MainMidlet.getInstance().enableAds();
+	}
+}

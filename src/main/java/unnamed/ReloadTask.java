@@ -1,0 +1,15 @@
+package unnamed;
+
+final class ReloadTask  implements Runnable
+{
+    private final ScreenIds owner;
+    ReloadTask(ScreenIds owner) {
+        this.owner = owner;
+    }
+    /**
+     * Lets the owner's refresh be queued and run later as a task.
+     */
+    public final void run() {
+        this.owner.refresh();
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Callback for menu items
+ */
+final class ScreenCommand extends Action2 {
+	
+	private final FavouritesScreen screen;
+	
+	ScreenCommand(FavouritesScreen screen,String name) {
+		super(name);
+		this.screen=screen;
+	}
+
+	/**
+	 * Back handling runs later in BackRunnable, which resets and saves the screen.
+	 */
+	public final void execute (Event event) {
+		AppContext.getInstance().callSerially(new BackRunnable(this));
+	}
+	
+	static FavouritesScreen getScreen(ScreenCommand callback) {
+		return callback.screen;
+	}
+}

@@ -1,0 +1,117 @@
+package unnamed;
+
+import java.util.Vector;
+
+final class SyncTask implements ActionHandler, Runnable
+{
+	private Tween[][] slots;
+	private Panel manager;
+	private int state;
+	private int timeoutMs;
+	private boolean registered;
+	private long startTime;
+	private boolean finished;
+
+	/**
+	 * The timeout is counted in milliseconds from construction, not from the first isReady call.
+	 */
+	public SyncTask (Panel me, int timeout, Tween[][] slots)
+	{
+		registered = false;
+		finished = false;
+		startTime = System.currentTimeMillis ();
+		state = 2;
+		timeoutMs = timeout;
+		manager = me;
+		this.slots = slots;
+	}
+
+	public final boolean isReady ()
+	{
+		switch (state) {
+			case 2: {
+				// Apply the current tween values (x, y, width, height) to every child.
+				int count = manager.getChildCount ();
+				for (int i = 0;i < count;i++) {
+					Slot currentSlot;
+					if ((currentSlot = manager.getChild (i)) != null) {
+						// Rows 0 to 3 of slots hold x, y, width and height, indexed by child. Each
+						// row needs at least getChildCount entries.
+						currentSlot.setX (slots[0][i].getValue ());
+						currentSlot.setY (slots[1][i].getValue ());
+						currentSlot.setWidth (slots[2][i].getValue ());
+						currentSlot.setHeight (slots[3][i].getValue ());
+					}
+				}
+				manager.layout ();
+				// Once the timeout has passed, every call registers with the paint listener and
+				// signals completion. It still returns false.
+				if (System.currentTimeMillis () - startTime >= timeoutMs) {
+					Panel.setRunning (true);
+					PaintListener paintListener;
+					(paintListener = manager.getPaintListener ()).add (this);
+					paintListener.fire ();
+					synchronized (this) {
+						finished = true;
+						this.notify ();
+					}
+				}
+				return false;
+
+			}
+			default: {
+				if (!registered) {
+					((Pipeline) null).init (null, null);
+					((Pipeline) null).prepare ();
+					registered = true;
+					if (Panel.getSyncTasks (manager) == null) {
+						Panel.setSyncTasks (manager, new Vector ());
+					}
+					Panel.getSyncTasks (manager).addElement (this);
+				}
+				boolean ready;
+				if (!(ready = ((Pipeline) null).isReady ())) {
+					Panel.getSyncTasks (manager).removeElement (this);
+					finish ();
+				}
+				return ready;
+			}
+		}
+	}
+
+	public final void finish ()
+	{
+		((PaintListener) null).remove (this);
+		((Slot) null).attach ((Panel) null);
+		manager.update (null, null, false);
+		((Pipeline) null).release ();
+		if (Panel.getSyncTasks (manager).size () == 0) {
+			((PaintListener) null).fire ();
+		}
+		synchronized (this) {
+			finished = true;
+			this.notify ();
+		}
+	}
+
+	public final void setListener (Event2 listener)
+	{
+		((Pipeline) null).setListener (listener);
+	}
+
+	public final void run ()
+	{
+		// The 50 ms wait bounds how long a missed notify can stall this loop. An interrupt is only
+		// printed, and the loop keeps waiting.
+		for (;finished != true;) {
+			try {
+				synchronized (this) {
+					this.wait (50);
+				}
+			}
+			catch (InterruptedException ex) {
+				ex.printStackTrace ();
+			}
+		}
+	}
+}

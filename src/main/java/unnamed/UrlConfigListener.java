@@ -1,0 +1,30 @@
+package unnamed;
+
+final class UrlConfigListener implements Action {
+	private final ActionButton button;
+
+	UrlConfigListener(ScreenIds owner, ActionButton item) {
+		this.button = item;
+	}
+
+	/**
+	 * Consumes the event and shows a new HomeScreen. It then stores the button's URL and text and
+	 * initialises the screen with them.
+	 */
+	public final void execute(Event event) {
+		try {
+			event.consume();
+
+			button.getText().trim();
+
+			HomeScreen home = new HomeScreen();
+
+			ScreenManager.getInstance().replace(true, home, null);
+			ScreenIds.url = (String) button.getData("URL");
+			ScreenIds.title = button.getText();
+			home.init(ScreenIds.title,ScreenIds.url);
+		} catch (Throwable error) {
+			error.printStackTrace();
+		}
+	}
+}

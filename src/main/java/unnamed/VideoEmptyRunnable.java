@@ -1,0 +1,18 @@
+package unnamed;
+
+final class VideoEmptyRunnable implements Runnable {
+		   private final VideoResponse response;
+		
+
+		   VideoEmptyRunnable(VideoResponse handler) {
+			   this.response=handler;
+		   }
+		
+		   /**
+		    * Shows the empty message when the content has no "video" field.
+		    */
+		   public final void run() {
+			   FavouritesScreen.showEmptyMessage(VideoResponse
+						.getScreen(response));
+		   }
+	}

@@ -1,0 +1,18 @@
+package unnamed;
+
+final class VideoRefreshRunnable implements Runnable {
+		   private final VideoResponse response;
+		
+
+		   VideoRefreshRunnable(VideoResponse handler) {
+			   this.response=handler;
+		   }
+		
+		   /**
+		    * Shows the empty message when the item count is zero or less.
+		    */
+		   public final void run() {
+			   FavouritesScreen.showEmptyMessage(VideoResponse
+						.getScreen(response));
+		   }
+	}
