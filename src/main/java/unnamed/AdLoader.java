@@ -17,6 +17,7 @@ public final class AdLoader extends HttpRequest {
   private byte format;
   private byte adCount;
   private Vector ads = new Vector(1,1);
+  private boolean fellBack;
 
   // Constructor
   public AdLoader(final byte mode,final byte format,final byte adCount) {
@@ -40,6 +41,7 @@ public final class AdLoader extends HttpRequest {
 
   /**
    * Loops until adCount ads are queued. After five failed fetches it switches to the MIDlet store.
+   * A loader switches between server and MIDlet store only once, so five more failures end it.
    * The fetch status 1 counts as a failure. An ad with a null image counts neither as loaded nor
    * as failed.
    */
@@ -55,7 +57,10 @@ public final class AdLoader extends HttpRequest {
       // The failure count is never reset by a later success.
       if(failedIndex == 5) {
         System.out.println("failedIndex " + failedIndex);
-        requestAds(loadAdsFromMidlet());
+        if(!fellBack) {
+          fellBack = true;
+          requestAds(loadAdsFromMidlet());
+        }
          return null;
       }
       final AdFetch fetchAds = new AdFetch(publisherId,nextAdid);
@@ -90,7 +95,10 @@ public final class AdLoader extends HttpRequest {
     while(true) {
       if(failedIndex == 5) {
         System.out.println("failedIndex " + failedIndex);
-        requestAds(loadAdsFromServer());
+        if(!fellBack) {
+          fellBack = true;
+          requestAds(loadAdsFromServer());
+        }
          return null;
       }
       final DeviceIdentity deviceIdentity = (DeviceIdentity)AppContext.getInstance().getDeviceIdentity();
@@ -271,7 +279,7 @@ public final class AdLoader extends HttpRequest {
     }
   }
 
-  protected final void handleError(final int responseCode,final String message) {
+  protected final void onHttpError(final int responseCode,final String message) {
 
     // A vServ failure falls back to the server loader. A server failure switches to vServ. Any
     // other mode goes to the default handling.
@@ -330,7 +338,7 @@ public final class AdLoader extends HttpRequest {
       requestAds(vServRequest.toString());
       return;
     }
-    super.handleError(responseCode,message);
+    super.onHttpError(responseCode,message);
   }
 
   /**

@@ -2,17 +2,32 @@ package unnamed;
 
 import java.util.Timer;
 
+import javax.microedition.midlet.MIDlet;
+
 /**
- * Application entry whose Lifecycle callbacks below report ad events. Only the first start3 call
+ * The MIDlet, whose Lifecycle callbacks below report ad events. Only the first start3 call
  * sets the shared instance. getBaseUrl needs start3 to have run first.
  */
-public final class AppMidlet implements Lifecycle {
+public final class AppMidlet extends MIDlet implements Lifecycle {
 	
 	private static AppMidlet instance;
 	private String baseUrl = "taazame/";
 	private static Timer adTimer = null;
 	public boolean adLoaded = false;
 	
+	protected final void startApp() {
+		if (instance == null) {
+			AppContext.init(this);
+			start3();
+		}
+	}
+
+	protected final void pauseApp() {
+	}
+
+	protected final void destroyApp(boolean unconditional) {
+	}
+
 	public final void start3(){
 		if(instance == null )
 			instance = this;

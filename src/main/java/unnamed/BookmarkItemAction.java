@@ -10,7 +10,7 @@ final class BookmarkItemAction implements Action {
 		this.referrer = referrer;
 	}
 
-	public final void perform(Event caller) {
+	public final void execute(Event caller) {
 		try {
 			// Consumed so the event goes no further.
 			caller.consume();
@@ -33,7 +33,7 @@ final class BookmarkItemAction implements Action {
 				StringBuffer buffer = new StringBuffer();
 				// Requests the first page: offset 0, limit bf.pageSize.
 				buffer.append(bf.baseUrl).append("/sync?deviceid=")
-						.append(((DeviceInfo) AppContext.getInstance().getDeviceInfo()).getDeviceId())
+						.append(((DeviceIdentity) AppContext.getInstance().getDeviceIdentity()).getDeviceId())
 						.append("&offset=").append(0).append("&limit=").append(bf.pageSize);
 				HttpRequest request = new FavouritesSyncRequest(bf);
 				// Not cacheable, so every sync hits the server.
@@ -42,7 +42,7 @@ final class BookmarkItemAction implements Action {
 				request.setHeader("Accept", "application/json");
 				request.setHeader("Accept-Encoding", "gzip,deflate");
 				request.setUrl(buffer.toString());
-				RequestQueue.getInstance().enqueue(request);
+				Network.getInstance().submit(request);
 				// Safe to clear after setUrl, which received its own String.
 				buffer.delete(0, buffer.length());
 			} else {

@@ -14,7 +14,7 @@ final class CallbackAdapter implements Action
       this.item = item;
    }
 
-   public final void onAction(Event event)
+   public final void execute(Event event)
    {
       this.owner.showItem(this.item);
    }

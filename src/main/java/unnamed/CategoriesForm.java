@@ -23,11 +23,11 @@ public final class CategoriesForm extends BaseForm {
         this.setLayout(new Layout());
         this.setScrollable(true);
         this.setSmoothScrolling(true);
-        this.addCommand(new ExitCommand(this, "Exit"));
+        this.addCommand(new ExitAction(this, "Exit"));
         // The command is labelled "Continue" when showContinue is set and "Back" otherwise.
         this.addCommand(new ProceedCommand(this, this.showContinue ? new String("Continue") : new String("Back"), backButtonCommandTitle, backButtonCommandName, video_id));
         ResourceManager.getInstance().setResourceName("images.res");
-        ResourceManager.getInstance().load();
+        ResourceManager.getInstance().reload();
         final Image2 img;
         Label2 progress;
         // Margins centre the indicator by splitting the remaining space. A 40-pixel image on a
@@ -44,9 +44,9 @@ public final class CategoriesForm extends BaseForm {
         vidContainer.setPreferredHeight(progress.getPreferredHeight());
         final Label2 titleForm = new Label2("My Taaza Categories");
         titleForm.setUIID("SubTitle");
-        vidContainer.addComponent((Object) "Center", (Component)progress);
-        this.addComponent((Object) "Center", (Component)vidContainer);
-        this.addComponent((Object) "North", (Component)titleForm);
+        vidContainer.addComponent((Object) "Center", (Container)progress);
+        this.addComponent((Object) "Center", (Container)vidContainer);
+        this.addComponent((Object) "North", (Container)titleForm);
         this.show();
     }
 
@@ -140,11 +140,11 @@ public final class CategoriesForm extends BaseForm {
                 startButtonCommand.getPressedStyle().setMargins(fontWidth / 2, fontWidth / 2, 0, 0);
                 startButtonCommand.getDisabledStyle().setMargins(fontWidth / 2, fontWidth / 2, 0, 0);
             }
-            listItemPanel.addComponent((Object) "Center", (Component)startButtonCommand);
-            listItemPanel.addComponent((Object) "East", (Component)checkboxCommand);
+            listItemPanel.addComponent((Object) "Center", (Container)startButtonCommand);
+            listItemPanel.addComponent((Object) "East", (Container)checkboxCommand);
             categoryPnl.add(listItemPanel);
         }
-        borderPnl.addComponent((Object) "Center", (Component)categoryPnl);
+        borderPnl.addComponent((Object) "Center", (Container)categoryPnl);
         ScreenController.getInstance().updateSelection();
         // The hint is shown only in the Continue flow.
         if (this.showContinue) {
@@ -171,7 +171,7 @@ public final class CategoriesForm extends BaseForm {
         try {
             final HomeScreen addNewEntryCommand = new HomeScreen();
             ScreenManager.getInstance().push(addNewEntryCommand);
-            addNewEntryCommand.load(ScreenIds.secondaryId, ScreenIds.primaryId);
+            addNewEntryCommand.init(ScreenIds.title, ScreenIds.url);
         } catch (final Throwable t) {
             t.printStackTrace();
         }

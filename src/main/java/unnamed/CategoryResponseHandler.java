@@ -29,7 +29,7 @@ final class CategoryResponseHandler extends HttpRequest {
         super.onError(caller);
     }
 
-    protected final void onResponse(InputStream in) throws IOException {
+    protected final void parseResponse(InputStream in) throws IOException {
         System.out.println("Response received...............");
         StringBuffer sb = new StringBuffer();
         int ch;
@@ -79,9 +79,8 @@ final class CategoryResponseHandler extends HttpRequest {
                     // persist the list
                     ObjectStore.getInstance().save(
                         buffer.toString().trim(), products);
-                    // The single-item path schedules SingleCategoryTask. The array path schedules
-                    // RefreshListTask.
-                    AppContext.getInstance().callSerially(new SingleCategoryTask(this));
+                    // Both paths schedule CategoryResponseRunnable.
+                    AppContext.getInstance().callSerially(new CategoryResponseRunnable(this));
                     return;
                 }
                 // An empty array still saves an empty list and schedules a refresh.
@@ -120,7 +119,7 @@ final class CategoryResponseHandler extends HttpRequest {
                     // persist the list
                     ObjectStore.getInstance().save(
                         buffer.toString().trim(), products);
-                    AppContext.getInstance().callSerially(new RefreshListTask(this));
+                    AppContext.getInstance().callSerially(new CategoryResponseRunnable(this));
                 } else {
                     System.out
                             .println("Handle if data is null");

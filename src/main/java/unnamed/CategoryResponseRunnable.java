@@ -11,6 +11,6 @@ final class CategoryResponseRunnable implements Runnable {
 			 * Hands the handler's buffer and base URL to its listener.
 			 */
 			public final void run() {
-				CategoryResponseHandler.getListener(owner).onResponse(CategoryResponseHandler.getBuffer(owner),CategoryResponseHandler.getBaseUrl(owner));
+				CategoryResponseHandler.getOwner(owner).onResponse(CategoryResponseHandler.getBuffer(owner),CategoryResponseHandler.getBaseUrl(owner));
 			}
 	}

@@ -14,7 +14,7 @@ final class CloseAction implements Action {
     * Releases the screen, restarts the timer, then resets the video, in the same order as the
     * favourite toggle.
     */
-   public final void onAction(Event event) {
+   public final void execute(Event event) {
       event.consume();
       this.screen.release();
       ScreenController.getInstance().startTimer();

@@ -14,8 +14,8 @@ final class ConnectionErrorHandler extends HttpRequest {
       super.onHttpError(code, msg);
    }
 
-   protected final void onException(Exception e) {
-      super.onException(e);
+   protected final void onError(Exception e) {
+      super.onError(e);
    }
 
    protected final void onIoError(IOException e) {

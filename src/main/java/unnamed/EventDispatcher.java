@@ -212,7 +212,7 @@ public final class EventDispatcher
          // Once a listener consumes the event, the remaining listeners are skipped.
          if(!event.isConsumed())
          {
-            targets[i].onAction(event);
+            targets[i].execute(event);
          }
       }
 

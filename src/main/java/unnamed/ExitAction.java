@@ -2,7 +2,7 @@ package unnamed;
 
 final class ExitAction extends Action2 {
 
-	ExitAction(HomeScreen parent, String atitle) {
+	ExitAction(BaseForm parent, String atitle) {
 		super(atitle);
 		
 	}

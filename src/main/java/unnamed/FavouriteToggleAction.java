@@ -23,7 +23,7 @@ final class FavouriteToggleAction implements Action {
    /**
     * The favourite flag holds the state before the tap. True removes the video and false adds it.
     */
-   public final void onAction(Event event) {
+   public final void execute(Event event) {
       event.consume();
       this.screen.release();
       String icon;

@@ -165,7 +165,7 @@ public final class FavouritesScreen extends BaseForm {
 		// The centre panel built in the constructor still holds the loading label; the grid goes
 		// into its centre here.
 		Panel panel = (Panel) ((Layout) getLayout()).getCenter();
-		Component panelContent = ((Layout) panel.getLayout()).getCenter();
+		Container panelContent = ((Layout) panel.getLayout()).getCenter();
 		panel.setContent(panelContent);
 		panel.addComponent("Center", centerListPanel);
 		ScreenController.getInstance().onSelectionEnd();
@@ -178,8 +178,7 @@ public final class FavouritesScreen extends BaseForm {
 
 	/**
 	 * Requests the next page from the server, e.g. baseUrl +
-	 * "/sync?deviceid=<id>&offset=10&limit=10". The URL is passed through setBody, and the request
-	 * is sent as a non-POST.
+	 * "/sync?deviceid=<id>&offset=10&limit=10", sent as a non-POST.
 	 */
 	public final void syncFavourites() {
 
@@ -194,12 +193,12 @@ public final class FavouritesScreen extends BaseForm {
 		syncURL.append("&");
 		syncURL.append("limit=").append(pageSize);
 
-		XmlHttpRequest sync = new VideoResponse(this);
+		HttpRequest sync = new VideoResponse(this);
 		sync.setPost(false);
 		sync.setHeader("Content-Type", "application/json");
 		sync.setHeader("Accept", "application/json");
 		sync.setHeader("Accept-Encoding", "gzip,deflate");
-		sync.setBody(syncURL.toString());
+		sync.setUrl(syncURL.toString());
 		Network.getInstance().submit(sync);
 		syncURL.delete(0, syncURL.length());
 	}
@@ -251,7 +250,7 @@ public final class FavouritesScreen extends BaseForm {
 		try {
 			HomeScreen home = new HomeScreen();
 			ScreenManager.getInstance().replace(true, home, null);
-			home.navigateTo(ScreenIds.startSection, ScreenIds.startScreen);
+			home.init(ScreenIds.title, ScreenIds.url);
 		} catch (Throwable exception) {
 			exception.printStackTrace();
 		}

@@ -349,7 +349,7 @@ class ImageLayer implements ActionHandler, ResultListener {
         return false;
 	}
 	
-	public final void render(Event2 g) {
+	public final void setListener(Event2 g) {
 	}
 
 }

@@ -32,7 +32,7 @@ final class ImagePreviewForm extends BaseForm {
       // looked up.
       ResourceManager.getInstance().setResourceName("images.res");
       ResourceManager.getInstance().reload();
-      Image res2 = ResourceManager.getInstance().getImage("loading");
+      Image2 res2 = ResourceManager.getInstance().getImage("loading");
       Label2 beingLoaded;
       // Without a "loading" image, a text label is used instead.
       if (res2 != null) {
@@ -70,5 +70,29 @@ final class ImagePreviewForm extends BaseForm {
    protected final void onHide() {
       this.imageUrl = null;
       VideoManager.reset(this.video);
+   }
+
+   /**
+    * Accessors for SelectionHandler and SavePhotoCommand. As in VideoManager, the setters return
+    * the value they assign.
+    */
+   static VideoManager getVideo(ImagePreviewForm form) {
+      return form.video;
+   }
+
+   static boolean isLoaded(ImagePreviewForm form) {
+      return form.loaded;
+   }
+
+   static boolean markLoaded(ImagePreviewForm form, boolean loaded) {
+      return form.loaded = loaded;
+   }
+
+   static String getImageUrl(ImagePreviewForm form) {
+      return form.imageUrl;
+   }
+
+   static String clearImageUrl(ImagePreviewForm form, String imageUrl) {
+      return form.imageUrl = imageUrl;
    }
 }

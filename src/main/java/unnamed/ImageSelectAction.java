@@ -8,7 +8,7 @@ final class ImageSelectAction implements Action {
 		this.button = button;
 	}
 
-	public final void perform(Event caller) {
+	public final void execute(Event caller) {
 		ItemEvent ie = (ItemEvent)caller;
 		Image2 img = (Image2)ie.getItem();
 		// The caller must be an ItemEvent carrying an Image2. The icon is scaled to a square of

@@ -50,12 +50,12 @@ public class ItemList {
         listeners.removeListener(listener);
     }
 
-    public void addDataListener(DataChangeListener listener) {
-        changeListeners.addDataListener(listener);
+    public void addDataListener(RangeListener listener) {
+        changeListeners.addListener(listener);
     }
 
-    public void removeDataListener(DataChangeListener listener) {
-        changeListeners.removeDataListener(listener);
+    public void removeDataListener(RangeListener listener) {
+        changeListeners.removeListener(listener);
     }
 
     public ItemList() {

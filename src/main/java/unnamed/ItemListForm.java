@@ -22,7 +22,7 @@ public final class ItemListForm extends BaseForm {
     this.title = title;
     setLayout(new Layout());
     setTitleVisible(true);
-    addCommand(new ExitCommand(this,"Exit"));
+    addCommand(new ExitAction(this,"Exit"));
     addCommand(new ButtonCommand(this,"Back"));
     // The "Add" command appears only when the title contains the marker string checked here.
     if(this.title.indexOf("My Taaza") >= 0)
@@ -385,7 +385,7 @@ public final class ItemListForm extends BaseForm {
         currentForm.title = null;
       final HomeScreen screen = new HomeScreen();
       ScreenManager.getInstance().replace(true,screen,null);
-      screen.open(ScreenIds.FIRST,ScreenIds.SECOND);
+      screen.init(ScreenIds.title,ScreenIds.url);
     }
     catch(Throwable t) {
       t.printStackTrace();

@@ -18,13 +18,13 @@ extends HttpRequest
     }
 
     @Override
-    protected final void onException(Exception e) {
+    protected final void onError(Exception e) {
         // Access denial gets its own prompt; every other failure goes to the base handling.
         if (e instanceof SecurityException) {
             Dialog.show("Application was denied access,please restart the application", new AccessDeniedCommand(this, "Ok"), new Action2(""));
             return;
         }
-        super.onException(e);
+        super.onError(e);
     }
 
     @Override
@@ -65,7 +65,7 @@ extends HttpRequest
                 // A single language is still saved as a one-element Vector, so readers see the
                 // same shape as in the array case.
                 ObjectStore.getInstance().save("language", vector);
-                AppContext.getInstance().post(new SingleLanguageLoadedTask(this));
+                AppContext.getInstance().post(new ReloadTask(getOwner(this)));
                 return;
             }
             if (jsonArray == null || jsonArray.size() < 0) {
@@ -86,7 +86,7 @@ extends HttpRequest
             }
             ObjectStore.getInstance().save("language", vector);
             // The completion task is posted only after the list has been saved.
-            AppContext.getInstance().post(new LanguageListLoadedTask(this));
+            AppContext.getInstance().post(new ReloadTask(getOwner(this)));
             return;
         }
         catch (JsonException jsonException) {

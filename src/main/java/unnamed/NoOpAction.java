@@ -7,6 +7,6 @@ final class NoOpAction implements Action {
    NoOpAction(VideoManager video) {
    }
 
-   public final void onAction(Event event) {
+   public final void execute(Event event) {
    }
 }

@@ -57,7 +57,7 @@ final class RecordStoreOutputStream extends OutputStream {
 				buffer.reset();
 			} catch (RecordStoreException e) {
 				e.printStackTrace();
-				owner.release(recordStore);
+				owner.close2(recordStore);
 				throw new IOException(e.toString());
 			}
 		}

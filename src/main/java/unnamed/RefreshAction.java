@@ -11,10 +11,10 @@ final class RefreshAction implements Action {
    }
 
    /**
-    * This only posts a RefreshTask. Unlike CloseAction, it does not release the screen.
+    * This only posts a ContentPlaybackTask. Unlike CloseAction, it does not release the screen.
     */
-   public final void onAction(Event event) {
+   public final void execute(Event event) {
       event.consume();
-      AppContext.getInstance().post(new RefreshTask(this));
+      AppContext.getInstance().post(new ContentPlaybackTask(this.video));
    }
 }

@@ -23,7 +23,7 @@ final class RegisterResponseHandler extends HttpRequest {
 		else super.onError(exception);
 	}
 
-	protected final void onResponse(InputStream inputStream) throws IOException {
+	protected final void parseResponse(InputStream inputStream) throws IOException {
 		if(inputStream != null) {
 			int readChar;
 			StringBuffer jsonBuffer = new StringBuffer();

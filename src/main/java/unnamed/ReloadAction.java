@@ -9,6 +9,6 @@ final class ReloadAction extends Action2 {
 	}
 
 	public final void execute(Event evt) {
-		MainMidlet.getInstance().enableAds();
+		AppMidlet.getInstance().enableAds();
 	}
 }

@@ -5,5 +5,5 @@ package unnamed;
  */
 public abstract interface ResultListener
 {
-   public abstract void onResult(Event2 event, ClipRegion region);
+   public abstract void paint(Event2 event, ClipRegion region);
 }

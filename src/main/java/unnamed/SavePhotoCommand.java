@@ -24,7 +24,7 @@ final class SavePhotoCommand extends Action2 {
                 } else {
                     buf.append(FileUtil.listRoots()[0]);
                 }
-                buf.append(TaazaMidlet.getBaseUrl());
+                buf.append(AppMidlet.getBaseUrl());
                 // The folder is created if missing, and the file is written only if the folder
                 // exists afterwards.
                 if (!FileUtil.exists(buf.toString())) {

@@ -10,7 +10,7 @@ public final class ScreenController extends BaseScreen
 						implements InputListener {
 
 	/**
-	 * Set by the constructor. It stays null until ensureInstance succeeds.
+	 * Set by the constructor. It stays null until init succeeds.
 	 */
 	private static ScreenController instance;
 
@@ -60,7 +60,7 @@ public final class ScreenController extends BaseScreen
 	/**
 	 * A Throwable during construction is swallowed, which leaves instance null.
 	 */
-	static void ensureInstance() {
+	static void init() {
 		try {
 			if (instance == null) {
 				instance = new ScreenController();
@@ -100,7 +100,7 @@ public final class ScreenController extends BaseScreen
 	public final void onActivate() {
 		super.onActivate();
 		try {
-			Form screen;
+			BaseForm screen;
 
 			if ((screen = ScreenManager.getInstance().peek()) != null) {
 				screen.onShow();
@@ -188,7 +188,7 @@ public final class ScreenController extends BaseScreen
 			}
 			try {
 				try {
-					Form screen = ScreenManager.getInstance().peek();
+					BaseForm screen = ScreenManager.getInstance().peek();
 					boolean doesSelect = false;
 
 					// Looks for a selectable component up to three nesting levels deep. Deeper
@@ -340,7 +340,7 @@ public final class ScreenController extends BaseScreen
 	}
 
 	/**
-	 * Returns null before ensureInstance has succeeded.
+	 * Returns null before init has succeeded.
 	 */
 	public static ScreenController getInstance() {
 		return instance;
@@ -348,7 +348,7 @@ public final class ScreenController extends BaseScreen
 
 	public final void onScreenVisibilityChanged(boolean visible) {
 		try {
-			Form screen;
+			BaseForm screen;
 			if ((screen = ScreenManager.getInstance().peek()) != null) {
 				screen.onScreenVisibilityChanged(visible);
 			}
@@ -365,7 +365,7 @@ public final class ScreenController extends BaseScreen
 	 * Moves the form's layout, items and commands into this screen. lock() is taken after the null
 	 * check, so a null screen leaves the counter unchanged.
 	 */
-	final void showScreen(Form screen) {
+	final void showScreen(BaseForm screen) {
 
 		if (screen == null) {
 			throw new NullPointerException("Unable to set null screen.");
@@ -477,11 +477,11 @@ public final class ScreenController extends BaseScreen
 		// shows the current item as the top button of the main panel and keeps the rotation timer running
 		if (instance.items != null && instance.items.length > 0 && active) {
 			// Rotation runs only while the ad is not loaded.
-			if (!MainMidlet.getInstance().adLoaded) {
+			if (!AppMidlet.getInstance().adLoaded) {
 				try {
 					try {
 						
-						Form current 
+						BaseForm current 
 							= AppContext.getInstance().getCurrentDisplay();
 						
 						if (!(current instanceof Screen)) {
@@ -627,19 +627,19 @@ public final class ScreenController extends BaseScreen
 		return instance;
 	}
 
-	static Object[] itemsOf(ScreenController controller) {
+	static Object[] getItems(ScreenController controller) {
 		return controller.items;
 	}
 
-	static boolean isActiveOf(ScreenController controller) {
+	static boolean isRunning(ScreenController controller) {
 		return controller.active;
 	}
 
-	static PlaylistTimerTask timerTaskOf(ScreenController controller) {
+	static PlaylistTimerTask getTimer(ScreenController controller) {
 		return controller.timerTask;
 	}
 
-	static PlaylistTimerTask clearTimerOf(ScreenController controller,
+	static PlaylistTimerTask setTimerTask(ScreenController controller,
 			PlaylistTimerTask task) {
 		// Always returns null. The task argument is not used.
 		return controller.timerTask = null;

@@ -33,7 +33,7 @@ final class SyncTask implements ActionHandler, Runnable
 				// Apply the current tween values (x, y, width, height) to every child.
 				int count = manager.getChildCount ();
 				for (int i = 0;i < count;i++) {
-					Slot currentSlot;
+					Container currentSlot;
 					if ((currentSlot = manager.getChild (i)) != null) {
 						// Rows 0 to 3 of slots hold x, y, width and height, indexed by child. Each
 						// row needs at least getChildCount entries.
@@ -82,7 +82,7 @@ final class SyncTask implements ActionHandler, Runnable
 	public final void finish ()
 	{
 		((PaintListener) null).remove (this);
-		((Slot) null).attach ((Panel) null);
+		((Container) null).attach ((Panel) null);
 		manager.update (null, null, false);
 		((Pipeline) null).release ();
 		if (Panel.getSyncTasks (manager).size () == 0) {

@@ -25,6 +25,7 @@ public final class ThumbnailTask extends HttpRequest {
 	   // The image is decoded and prepared before the ItemEvent carrying it fires. It also stays
 	   // in template.
 	   template = ThumbnailImage.fromStream(in);
+	   template.url = url;
 	   
 	   template.prepare();
 	   

@@ -11,12 +11,12 @@ final class ThumbnailUpdateAction implements Action {
    }
 
    /**
-    * Does nothing without a screen. The event must be an ItemEvent whose data is ImageData.
+    * Does nothing without a screen. The event must be an ItemEvent whose data is a ThumbnailImage.
     */
-   public final void onAction(Event event) {
+   public final void execute(Event event) {
       if (this.screen != null) {
          ItemEvent imageResponse = (ItemEvent) event;
-         ImageData imgData = (ImageData) imageResponse.getData();
+         ThumbnailImage imgData = (ThumbnailImage) imageResponse.getData();
          // The bytes are stored before any layout check, so they are kept even when no icon is
          // updated.
          VideoManager.setImageBytes(this.video, imgData.getBytes());
@@ -36,7 +36,7 @@ final class ThumbnailUpdateAction implements Action {
                }
 
                // The decoded image is scaled to a square of Dialog.getDefaultSize() on each side.
-               Image thumb = Image.createImage(
+               Image2 thumb = Image2.createImage(
                   VideoManager.getImageBytes(this.video), 0,
                   VideoManager.getImageBytes(this.video).length).scale(
                   Dialog.getDefaultSize(), Dialog.getDefaultSize());

@@ -85,9 +85,9 @@ public final class VideoManager {
                 label2.getStyle().setPadding(4);
                 object = label2;
             }
-            this.dialog.setLayout(new BorderLayout());
+            this.dialog.setLayout(new Layout());
             this.dialog.getStyle().setStyleName("TransparentIcon");
-            this.dialog.add("Center", (Component) object);
+            this.dialog.add("Center", (Container) object);
             this.dialog.show();
             final String url = itemData.getUrl();
             // No request is sent when the item has no url.
@@ -141,7 +141,7 @@ public final class VideoManager {
         else {
             this.title = itemData.getTitle();
             this.videoUrl = itemData.getUrl();
-            Form form = null;
+            BaseForm form = null;
             String section = null;
             int offset = -1;
             int totalCount = -1;
@@ -197,7 +197,7 @@ public final class VideoManager {
         final ActionButton actionButton = new ActionButton(image);
         actionButton.setStyleName("TransparentIcon");
         actionButton.setAction(new CloseAction(this, dialog));
-        final Panel panel = new Panel(new BorderLayout());
+        final Panel panel = new Panel(new Layout());
         final Label label = new Label(this.title);
         label.setFocusable(false);
         label.setEditable(false);
@@ -205,8 +205,8 @@ public final class VideoManager {
         label.getStyle().setPadding(30, 0, 2, 2);
         final Label2 label2 = new Label2(ResourceManager.getInstance().getImage("icon.png").scale(Dialog.getScreenSize(), Dialog.getScreenSize()));
         label2.setStyleName("TransparentIcon");
-        panel.add("West", (Component)label2);
-        panel.add("Center", (Component)label);
+        panel.add("West", (Container)label2);
+        panel.add("Center", (Container)label);
         final Panel panel2 = new Panel(new GridLayout(1, 3));
         final Image2 image2 = ResourceManager.getInstance().getImage("play.png");
         final ActionButton actionButton2 = new ActionButton(image2);
@@ -375,7 +375,7 @@ public final class VideoManager {
      * the device id in the query.
      */
     static void sendFavourite(final VideoManager videoManager, final boolean b) {
-        final DefaultRequest defaultRequest = new DefaultRequest(videoManager);
+        final ConnectionErrorHandler defaultRequest = new ConnectionErrorHandler(videoManager);
         final StringBuffer sb = new StringBuffer();
         final DeviceIdentity deviceIdentity = (DeviceIdentity)AppContext.getInstance().getIdentity();
         if (b) {

@@ -31,6 +31,14 @@ public class cw implements PlayerListener {
     private static Class ownerClass;
 
     /**
+     * Manages the given <code>Player</code> and listens to its events.
+     */
+    public cw(Player player) {
+        this.player = player;
+        player.addPlayerListener(this);
+    }
+
+    /**
      * Starts the <code>Player</code> that is managed by this listener.
      * Once playback is complete,
      * {@link #playerUpdate(Player, String, Object)} will be invoked.

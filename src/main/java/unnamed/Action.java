@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * What a button, command or request runs.
+ */
+public interface Action {
+    void execute(Event event);
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+final class AddCommand extends Action2 {
+  private final ItemListForm list;
+
+  AddCommand(final ItemListForm list,final String name) {
+    super(name);
+    this.list = list;
+  }
+
+  /**
+   * Reopens the My Taaza category choice, with the stored categories ticked. The list's url
+   * carries "?categories=..."; the choice is fetched from the url before it.
+   */
+  public final void execute(final Event event) {
+    final int query = list.getUrl().indexOf('?');
+    final String url = query < 0 ? list.getUrl() : list.getUrl().substring(0,query);
+    final CategoriesForm form = new CategoriesForm(false,url,list.getTitle(),list.getSection());
+    ScreenManager.getInstance().replace(true,form,null);
+    form.fetchCategories(url);
+  }
+}

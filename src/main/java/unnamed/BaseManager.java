@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the managers that keep app-wide state (ScreenManager).
+ */
+public class BaseManager {
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+final class CleanupOkAction extends Action2 {
+	CleanupOkAction(CategoryKeyCleanup cleanup, String title) {
+		super(title);
+	}
+
+	/**
+	 * Enables ads when Ok is pressed. The cleanup argument is not kept.
+	 */
+	public final void execute(Event event) {
+		AppMidlet.getInstance().enableAds();
+	}
+}

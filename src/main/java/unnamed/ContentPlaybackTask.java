@@ -1,0 +1,55 @@
+package unnamed;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+
+/**
+ * Plays the current item: first the pre-roll ad (adurl) when the video XML gave one, with
+ * ScreenController.debugEnabled set, then the video stream with testMode set. When a player ends
+ * or fails the task is posted again and hands on to VideoManager.togglePlayback, which queues the
+ * video after the ad, and restarts the ad timer after the video.
+ */
+final class ContentPlaybackTask implements Runnable, PlayerListener {
+   private final VideoManager video;
+
+   private String event;
+
+   ContentPlaybackTask(VideoManager video) {
+      this.video = video;
+   }
+
+   public final void run() {
+      if (this.event != null) {
+         // The ad's complete url and the adcallback go out only when the ad played to its end.
+         if (ScreenController.debugEnabled && PlayerListener.END_OF_MEDIA.equals(this.event)) {
+            VideoManager.sendCallback(this.video, VideoManager.getFavouriteId(this.video), true);
+         }
+         this.video.togglePlayback();
+         return;
+      }
+      boolean ad = !ScreenController.testMode && VideoManager.getExtraId(this.video) != null;
+      ScreenController.debugEnabled = ad;
+      ScreenController.testMode = !ad;
+      try {
+         Player player = Manager.createPlayer(ad ? VideoManager.getExtraId(this.video)
+            : VideoManager.getVideoUrlField(this.video));
+         player.addPlayerListener(this);
+         new cw(player).start();
+         if (ad) {
+            VideoManager.sendCallback(this.video, VideoManager.getTrackingId(this.video), false);
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+         playerUpdate(null, PlayerListener.ERROR, null);
+      }
+   }
+
+   public final void playerUpdate(Player player, String event, Object data) {
+      if (this.event == null
+         && (PlayerListener.END_OF_MEDIA.equals(event) || PlayerListener.ERROR.equals(event))) {
+         this.event = event;
+         AppContext.getInstance().post(this);
+      }
+   }
+}

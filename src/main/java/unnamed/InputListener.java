@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks the screen that receives the key and pointer input (its handlers are BaseScreen's).
+ */
+public interface InputListener {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the resource manager.
+ */
+public abstract class ManagerBase {
+}

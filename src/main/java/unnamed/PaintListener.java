@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Paints for an ImageLayer, and keeps the running layout animations (SyncTasks) of a Panel.
+ */
+interface PaintListener {
+	void paint(Event2 g);
+
+	void add(Object animation);
+
+	void remove(Object animation);
+
+	void fire();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+interface PointListener {
+	void onPoint(int x, int y);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Registered with an ItemList.
+ */
+interface SelectionListener {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+interface StringListener {
+	void onString(String text, Sprite style);
+}

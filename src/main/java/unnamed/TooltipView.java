@@ -1,0 +1,5 @@
+package unnamed;
+
+interface TooltipView {
+	void show(String text);
+}
