@@ -1,0 +1,80 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+
+/**
+ * Issue 7's jobs, in the order a user meets them: start, language screen, home screen, exit.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class StartToHomeTest {
+
+    @BeforeClass
+    public static void startApp() throws Exception {
+        AppDriver.start();
+    }
+
+    @Test
+    public void a_startShowsSplashThenLanguageScreen() throws Exception {
+        AppDriver.waitFor(() -> ScreenManager.getInstance() != null && ScreenManager.getInstance().peek() != null,
+            10000, "a first screen");
+        assertTrue(AppDriver.top() instanceof SplashScreen);
+        long shown = System.currentTimeMillis();
+        AppDriver.startToLanguages();
+        assertTrue("splash stays about 5 s", System.currentTimeMillis() - shown > 3500);
+        assertEquals("Exit;", AppDriver.commandLabels());
+    }
+
+    @Test
+    public void b_languageScreenListsLanguagesAndRegisters() throws Exception {
+        String shown = AppDriver.screenText();
+        assertTrue(shown, shown.contains("English|") && shown.contains("Hindi|"));
+        assertEquals(1, AppDriver.hits("GET /tf/1/v1/languages"));
+        AppDriver.waitFor(() -> ObjectStore.getInstance().load("imei") != null, 5000, "the stored device id");
+        String id = (String) ObjectStore.getInstance().load("imei");
+        assertTrue(id, AppDriver.hits("GET /tf/1/v1/register") == 1);
+        assertEquals(id, ((DeviceIdentity) AppContext.getInstance().getDeviceIdentity()).getDeviceId());
+        Vector<?> languages = (Vector<?>) ObjectStore.getInstance().load("language");
+        assertEquals(2, languages.size());
+        assertEquals("English", ((LanguageEntry) languages.elementAt(0)).name);
+    }
+
+    @Test
+    public void c_languageOpensHomeWithCategories() throws Exception {
+        AppDriver.openEnglishHome();
+        String shown = AppDriver.screenText();
+        assertTrue(shown, shown.contains("Sports|") && shown.contains("My Favs|"));
+        assertFalse("SEARCH entries are skipped: " + shown, shown.toUpperCase().contains("SEARCH"));
+        ActionButton news = AppDriver.onUi(() -> (ActionButton) AppDriver.find("News", true));
+        assertEquals("News", news.getProperty("TITLE"));
+        assertTrue((String) news.getProperty("URL"), ((String) news.getProperty("URL")).endsWith("/lang/en/cat/News"));
+        assertNotNull(ObjectStore.getInstance().load("Englishcategories"));
+        assertEquals(1, AppDriver.hits("/lang/en/categories"));
+        AppDriver.waitFor(() -> AppDriver.hits("GET /tf/1/v1/img/en-h") >= 3, 5000, "the category icons");
+    }
+
+    @Test
+    public void d_settingsGoesBackToLanguages() throws Exception {
+        AppDriver.command("Settings");
+        AppDriver.waitForText("Hindi", 5000);
+        assertTrue(AppDriver.top() instanceof ScreenIds);
+        assertEquals("a stored list needs no new request", 1, AppDriver.hits("GET /tf/1/v1/languages"));
+    }
+
+    @Test
+    public void e_exitQuits() throws Exception {
+        Object midlet = MIDletBridge.getCurrentMIDlet();
+        AppDriver.command("Exit");
+        AppDriver.waitFor(() -> MIDletBridge.getCurrentMIDlet() != midlet, 5000, "the MIDlet to end");
+    }
+}
