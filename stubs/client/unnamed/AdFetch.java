@@ -11,7 +11,9 @@ import javax.microedition.lcdui.Image;
 /**
  * Stand-in for the ad network SDK's synchronous banner fetch; the real SDK is outside this
  * project. It asks the stand-in server, GET B+"adfetch?pub=<publisherId>&last=<lastAdId>", for one
- * ad: the PNG body is the image and the X-Ad-Id header its id. getStatus() is 1 on any failure.
+ * ad: the PNG body is the image and the X-Ad-Link header its text, the ad's click-through link. The
+ * app hands that text back as the last ad; the server names an ad by the link's last segment, its
+ * id. getStatus() is 1 on any failure.
  */
 final class AdFetch {
 
@@ -27,7 +29,7 @@ final class AdFetch {
 		try {
 			connection = (HttpConnection) Connector.open(AppProperties.getConnectionUrl()
 					+ AppProperties.getSource() + "/" + AppProperties.getVersionSuffix()
-					+ "/adfetch?pub=" + publisherId + "&last=" + lastAdId);
+					+ "/adfetch?pub=" + publisherId + "&last=" + lastAdId.substring(lastAdId.lastIndexOf('/') + 1));
 			if (connection.getResponseCode() == HttpConnection.HTTP_OK) {
 				in = connection.openInputStream();
 				ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -37,7 +39,7 @@ final class AdFetch {
 				}
 				byte[] data = body.toByteArray();
 				image = Image.createImage(data, 0, data.length);
-				text = connection.getHeaderField("X-Ad-Id");
+				text = connection.getHeaderField("X-Ad-Link");
 				status = 0;
 			}
 		} catch (Exception e) {

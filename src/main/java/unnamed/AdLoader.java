@@ -66,6 +66,7 @@ public final class AdLoader extends HttpRequest {
       final AdFetch fetchAds = new AdFetch(publisherId,nextAdid);
       if(fetchAds.getStatus() != 1) {
         final String adId = fetchAds.getText();
+        nextAdid = adId;
         Image img = fetchAds.getImage();
         if(img != null) {
           Image2 imageObj = Image2.wrap(img);

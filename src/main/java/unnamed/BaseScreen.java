@@ -245,14 +245,16 @@ public abstract class BaseScreen extends Panel implements Resettable {
     }
 
     /**
-     * Lays out, keeps the focus or, when the focused component is gone, focuses the first one,
-     * and repaints.
+     * Lays out, keeps the focus or, when the focused component is gone, focuses the first one
+     * unless that is the ad row (only the arrows go there), and repaints.
      */
     public void updateSelection() {
         validate();
         Vector focusables = focusables();
-        if (getCurrentComponent() == null && !focusables.isEmpty()) {
-            focus(null, (Container) focusables.firstElement());
+        Container first;
+        if (getCurrentComponent() == null && !focusables.isEmpty()
+                && (first = (Container) focusables.firstElement()).getParent() != mainPanel) {
+            focus(null, first);
         }
         repaint();
     }
@@ -272,12 +274,13 @@ public abstract class BaseScreen extends Panel implements Resettable {
     }
 
     /**
-     * The focusable component after (ascending) or before from, or null.
+     * The focusable component after (ascending) or before from (the first after a null from), or
+     * null.
      */
     public Container findComponent(Container from, Container to, BaseScreen screen, boolean ascending) {
         Vector focusables = screen.focusables();
         int i = focusables.indexOf(from) + (ascending ? 1 : -1);
-        return from != null && i >= 0 && i < focusables.size() ? (Container) focusables.elementAt(i) : null;
+        return i >= 0 && i < focusables.size() ? (Container) focusables.elementAt(i) : null;
     }
 
     public Resettable debugEnabled() {

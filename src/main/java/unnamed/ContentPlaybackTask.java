@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.io.Connector;
+import javax.microedition.io.ContentConnection;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -32,8 +34,10 @@ final class ContentPlaybackTask implements Runnable, PlayerListener {
       ScreenController.debugEnabled = ad;
       ScreenController.testMode = !ad;
       try {
-         Player player = Manager.createPlayer(ad ? VideoManager.getExtraId(this.video)
-            : VideoManager.getVideoUrlField(this.video));
+         // The stream is opened here and handed to the player with the type the server gave.
+         ContentConnection stream = (ContentConnection) Connector.open(
+            ad ? VideoManager.getExtraId(this.video) : VideoManager.getVideoUrlField(this.video));
+         Player player = Manager.createPlayer(stream.openInputStream(), stream.getType());
          player.addPlayerListener(this);
          new cw(player).start();
          if (ad) {

@@ -142,7 +142,6 @@ public final class FavouritesScreen extends BaseForm {
 				listItemButton.setSelectable(true);
 				listItemButton.setAlignment(2);
 				listItemButton.setStyle("TransparentIcon");
-				listItemButton.setIcon((Image2) null);
 				listItemButton.setPressedIcon((Image2) null);
 				// These properties carry the entry's fields on the button itself.
 				listItemButton.setProperty("CONTENTURL", contentEntity

@@ -10,7 +10,7 @@ public final class ItemListForm extends BaseForm {
 
   private int offset = 0;
   String url = null, title = null, section = null;
-  private String categoryIds = null;
+  String categoryIds = null;
   private int categoryCount;
   /**
    * Page size comes from the quantum property. The same value is sent as "limit" in fetchPage.

@@ -8,12 +8,12 @@ final class PrevPageAction implements Action {
    }
 
    /**
-    * Fetches the page one limit before the current offset, as the Back of the image preview
-    * does: without category ids.
+    * Fetches the page one limit before the current offset, with the list's category ids, so
+    * each choice of personal categories keeps its own stored pages.
     */
    public final void execute(Event event) {
       event.consume();
       this.list.fetchPage(this.list.getUrl(), ItemListForm.readOffset(this.list) - this.list.limit,
-                          this.list.getSection(), null);
+                          this.list.getSection(), this.list.categoryIds);
    }
 }

@@ -162,11 +162,13 @@ public final class ScreenController extends BaseScreen
 	}
 
 	/**
-	 * Key action 8 on a selectable first child opens the current item's detail. Other keys refresh
-	 * the form's items when nothing is selectable, then pass the key on.
+	 * Key action 8 on a selectable first child opens the current item's detail, unless a dialog
+	 * is up (it takes the keys). Other keys refresh the form's items when nothing is selectable,
+	 * then pass the key on.
 	 */
 	public final void handleKey(int keyCode) {
-		if (this.getMainPanel().getChild(0).isSelectable()
+		if (!(AppContext.getInstance().getCurrentDisplay() instanceof Screen)
+				&& this.getMainPanel().getChild(0).isSelectable()
 				&& AppContext.getInstance().getKeyAction(keyCode) == 8) {
 			if (selectedIndex < 0) {
 				return;
@@ -558,6 +560,8 @@ public final class ScreenController extends BaseScreen
 									button.setLevel(4);
 									
 									button.setSelected(true);
+									// The new ad keeps the focus the replaced one had.
+									button.setFocus(titleLabel.hasFocus());
 
 									mainPanel.addChild(button);
 									// The button goes North and the image label goes Center.

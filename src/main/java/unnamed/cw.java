@@ -59,7 +59,7 @@ public class cw implements PlayerListener {
             if (ownerClass == null) {
                 // The lock is the Class object looked up by name. A failed lookup surfaces as
                 // NoClassDefFoundError.
-                ownerClass = classForName("cw");
+                ownerClass = classForName("unnamed.cw");
             }
 
             synchronized (ownerClass) {
@@ -101,7 +101,7 @@ public class cw implements PlayerListener {
                 
                 try {
                     if (ownerClass == null) {
-                        ownerClass = classForName("cw");
+                        ownerClass = classForName("unnamed.cw");
                     }
                     
                     synchronized (ownerClass) {

@@ -71,7 +71,7 @@ final class AppDriver {
     static void key(int keyCode) throws Exception {
         display().keyPressed(keyCode);
         display().keyReleased(keyCode);
-        onUi(() -> null);
+        settle();
     }
 
     /** Presses the soft-key command with this label on the current screen. */
@@ -82,7 +82,7 @@ final class AppDriver {
             Command command = ((CommandUI) ui).getCommand();
             if (command.getLabel().equals(label)) {
                 display().commandAction(command, display().getCurrent());
-                onUi(() -> null);
+                settle();
                 return;
             }
         }
@@ -108,7 +108,7 @@ final class AppDriver {
         }
         display().pointerPressed(at[0], at[1]);
         display().pointerReleased(at[0], at[1]);
-        onUi(() -> null);
+        settle();
     }
 
     /** The texts shown: the screen's, then the dialogs', separated by '|'. */
@@ -227,5 +227,42 @@ final class AppDriver {
     static void openEnglishHome() throws Exception {
         tap("English");
         waitForText("News", 10000);
+    }
+
+    /** Taps the top dialog's n-th button (0 first, in tree order), e.g. one that shows only an icon. */
+    static ActionButton tapDialogButton(int n) throws Exception {
+        Object[] hit = onUi(() -> {
+            Vector<Object> buttons = new Vector<>();
+            ((Screen) AppContext.getInstance().dialogs.lastElement()).getContainer().collectFocusables(buttons);
+            Container c = (Container) buttons.get(n);
+            return new Object[] {c, c.getAbsoluteX() + c.getWidth() / 2, c.getAbsoluteY() + c.getHeight() / 2};
+        });
+        display().pointerPressed((Integer) hit[1], (Integer) hit[2]);
+        display().pointerReleased((Integer) hit[1], (Integer) hit[2]);
+        settle();
+        return (ActionButton) hit[0];
+    }
+
+    /**
+     * Waits until the emulator has handed the app the events sent so far (its event thread runs
+     * them in order after key(), tap() and command() return) and the UI thread has run them.
+     */
+    static void settle() throws Exception {
+        DisplayAccess access = display();
+        Object midlet = MIDletBridge.getCurrentMIDlet();
+        CountDownLatch passed = new CountDownLatch(1);
+        if (access != null) {
+            access.getDisplay().callSerially(passed::countDown);
+        }
+        long end = System.currentTimeMillis() + 10000;
+        while (access != null && !passed.await(100, TimeUnit.MILLISECONDS)) {
+            if (MIDletBridge.getCurrentMIDlet() != midlet) {
+                return; // the MIDlet has ended
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("emulator busy");
+            }
+        }
+        onUi(() -> null);
     }
 }

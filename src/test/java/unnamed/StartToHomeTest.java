@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
@@ -30,9 +29,17 @@ public class StartToHomeTest {
             10000, "a first screen");
         assertTrue(AppDriver.top() instanceof SplashScreen);
         long shown = System.currentTimeMillis();
+        String[] old = {"Oldcategories", UrlConstants.REQUEST_KEY + "a", UrlConstants.PAGE_KEY + "a", UrlConstants.CONTENT_KEY + "a"};
+        for (String name : old) {
+            ObjectStore.getInstance().save(name, "old");
+        }
         AppDriver.startToLanguages();
         assertTrue("splash stays about 5 s", System.currentTimeMillis() - shown > 3500);
         assertEquals("Exit;", AppDriver.commandLabels());
+        for (int i = 0; i < 3; i++) {
+            assertFalse(old[i] + " deleted at start", Storage.getInstance().exists(old[i]));
+        }
+        assertTrue("content pages are kept", Storage.getInstance().exists(old[3]));
     }
 
     @Test
@@ -58,9 +65,14 @@ public class StartToHomeTest {
         ActionButton news = AppDriver.onUi(() -> (ActionButton) AppDriver.find("News", true));
         assertEquals("News", news.getProperty("TITLE"));
         assertTrue((String) news.getProperty("URL"), ((String) news.getProperty("URL")).endsWith("/lang/en/cat/News"));
-        assertNotNull(ObjectStore.getInstance().load("Englishcategories"));
+        Vector<?> stored = (Vector<?>) ObjectStore.getInstance().load("Englishcategories");
+        assertEquals("News Sports Tech My Taaza My Favs without Search", 5, stored.size());
+        assertEquals("News", ((CategoryItem) stored.elementAt(0)).title);
         assertEquals(1, AppDriver.hits("/lang/en/categories"));
-        AppDriver.waitFor(() -> AppDriver.hits("GET /tf/1/v1/img/en-h") >= 3, 5000, "the category icons");
+        assertEquals("Exit;Settings;", AppDriver.commandLabels());
+        AppDriver.waitFor(() -> AppDriver.onUi(() -> news.currentIcon()) != null, 5000, "the News icon");
+        assertEquals(Dialog.getIconSize(), news.currentIcon().getWidth());
+        assertTrue(AppDriver.hits("GET /tf/1/v1/img/en-h") >= 3);
     }
 
     @Test
