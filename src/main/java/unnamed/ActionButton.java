@@ -50,10 +50,6 @@ public class ActionButton extends Label2 {
         return getProperty(key);
     }
 
-    public Action getAction() {
-        return action;
-    }
-
     public void setAction(Action action) {
         this.action = action;
     }

@@ -170,10 +170,6 @@ public final class AppContext implements Runnable {
         return identity;
     }
 
-    public Object getDeviceInfo() {
-        return identity;
-    }
-
     /**
      * A handle that leaves the object to the garbage collector; loadObject then gives null.
      */
