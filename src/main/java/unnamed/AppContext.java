@@ -303,6 +303,8 @@ public final class AppContext implements Runnable {
             g.setColor(0xffffff);
             g.fillRect(0, 0, width, height);
             Event2 graphics = new Event2(g);
+            // Laid out first, so an icon or text that arrived since shows at its size.
+            ScreenController.getInstance().validate();
             ScreenController.getInstance().getRootPanel().paint(graphics);
             for (int i = 0; i < dialogs.size(); i++) {
                 ((Screen) dialogs.elementAt(i)).getContainer().paint(graphics);
