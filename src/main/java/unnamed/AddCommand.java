@@ -9,7 +9,7 @@ final class AddCommand extends Action2 {
   }
 
   /**
-   * Reopens the My Taaza category choice, with the stored categories ticked. The list's url
+   * Reopens the personal-category choice, with the stored categories ticked. The list's url
    * carries "?categories=..."; the choice is fetched from the url before it.
    */
   public final void execute(final Event event) {

@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.util.Vector;
 
 /**
- * Fetches the My Taaza category list, {"categories":{"category":[{"title":..,"url":..,
+ * Fetches the personal-category list, {"categories":{"category":[{"title":..,"url":..,
  * "icon":{"link":..}},..]}}, and shows it in the form.
  */
 final class CategoriesRequest extends HttpRequest implements Runnable {

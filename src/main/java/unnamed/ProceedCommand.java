@@ -18,8 +18,8 @@ final class ProceedCommand extends Action2 {
 
     /**
      * Stores the checked categories (the form's Object[] entries) under STORAGE_KEY and opens the
-     * My Taaza items for them. "Continue" and "Back" (the way back from Add) do the same. Nothing
-     * happens before the list is shown or while no box is checked.
+     * items of those personal categories. "Continue" and "Back" (the way back from Add) do the
+     * same. Nothing happens before the list is shown or while no box is checked.
      */
     @Override
     public final void execute(final Event event) {

@@ -65,7 +65,7 @@ public class ContentPagesTest {
     }
 
     @Test
-    public void b_myTaazaChoiceIsStoredAndOpensItsItems() throws Exception {
+    public void b_personalCategoryChoiceIsStoredAndOpensItsItems() throws Exception {
         tap("My Taaza");
         AppDriver.waitForText("going to Menu --> Add", 10000);
         AppDriver.command("Ok");
