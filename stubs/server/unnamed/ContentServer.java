@@ -239,7 +239,6 @@ public class ContentServer {
                     return;
                 }
                 String[] a = d.ads.get((findAd(d, p.get("last")) + 1) % d.ads.size());
-                ex.getResponseHeaders().set("X-Ad-Id", a[0]);
                 ex.getResponseHeaders().set("X-Ad-Link", base + "click/" + a[0]);
                 send(ex, 200, "image/png", image("ad-" + a[0], 120, 30, "png"));
                 return;

@@ -49,12 +49,6 @@ public abstract class BaseScreen extends Panel implements Resettable {
     protected void updateSize() {
     }
 
-    /**
-     * Hook: the display's size changed.
-     */
-    protected void onSizeChanged(int width, int height) {
-    }
-
     public void onActivate() {
         repaint();
     }

@@ -22,14 +22,6 @@ public final class Event2 {
         g.translate(x, y);
     }
 
-    public int getTranslateX() {
-        return g.getTranslateX();
-    }
-
-    public int getTranslateY() {
-        return g.getTranslateY();
-    }
-
     public int getClipX() {
         return g.getClipX();
     }

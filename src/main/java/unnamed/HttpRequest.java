@@ -11,8 +11,8 @@ import javax.microedition.io.HttpConnection;
 
 /**
  * One HTTP request, queued with Network and executed by a RequestWorker. Subclasses read the body
- * in parseResponse; the error hooks onHttpError, onIoError and onError show a dialog with Retry
- * unless enableExternalRequests(false).
+ * in parseResponse; the error hooks onHttpError and onIoError (which onError hands IOExceptions
+ * to) show a dialog with Retry unless enableExternalRequests(false).
  */
 public class HttpRequest {
     String url;
@@ -23,10 +23,7 @@ public class HttpRequest {
     private boolean cacheable = true;
     private boolean retryOffered = true;
     private Action action;
-    private int contentLength = -1;
-
-    public HttpRequest() {
-    }
+    private int contentLength;
 
     /** POST when true, else GET (the default). */
     public void setPost(boolean post) {
@@ -96,9 +93,8 @@ public class HttpRequest {
         Network.getInstance().submit(this);
     }
 
-    /** Called under the queue lock before each run. */
+    /** Called under the queue lock before each run: nothing to prepare. */
     public void prepare() {
-        contentLength = -1;
     }
 
     /** A request without an address is dropped. */
@@ -183,10 +179,15 @@ public class HttpRequest {
         fail("Network error: " + e.getMessage());
     }
 
-    private void fail(String message) {
+    /** The dialog is shown on the UI thread: a worker calls this. */
+    private void fail(final String message) {
         System.out.println(message + " (" + url + ")");
         if (retryOffered) {
-            Dialog.show(message, new RetryAction(this, "Retry"), new Action2("Cancel"));
+            AppContext.getInstance().callSerially(new Runnable() {
+                public void run() {
+                    Dialog.show(message, new RetryAction(HttpRequest.this, "Retry"), new Action2("Cancel"));
+                }
+            });
         }
     }
 }

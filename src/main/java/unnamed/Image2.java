@@ -10,7 +10,6 @@ import javax.microedition.lcdui.Image;
  */
 public class Image2 {
     Image image;
-    private boolean opaque;
     private Hashtable scaledCopies;
 
     public Image2(Object nativeImage) {
@@ -126,11 +125,9 @@ public class Image2 {
         ((Graphics) g).drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
+    /**
+     * Images are drawn with their own alpha, so the flag changes nothing.
+     */
     public void setOpaque(boolean opaque) {
-        this.opaque = opaque;
-    }
-
-    public boolean isAnimated() {
-        return false;
     }
 }

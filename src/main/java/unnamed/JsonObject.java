@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * A JSON object (over org.json).
  */
 public final class JsonObject {
-    final JSONObject json;
+    private final JSONObject json;
 
     public JsonObject() {
         json = new JSONObject();

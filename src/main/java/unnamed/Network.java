@@ -17,8 +17,6 @@ public final class Network {
     /** Request class name to the index of the only worker that may run it: none are pinned. */
     private final Hashtable classIndexes = new Hashtable();
     private final RequestWorker[] workers = new RequestWorker[2];
-    /** Told when each request starts and ends: nobody listens. */
-    private NetListener listener;
     private boolean running;
 
     public static synchronized Network getInstance() {
@@ -75,8 +73,9 @@ public final class Network {
         return network.workers;
     }
 
+    /** Told when each request starts and ends: nobody listens. */
     static NetListener getListener(Network network) {
-        return network.listener;
+        return null;
     }
 
     /** Only prints the error; false leaves it to the request's own onError. */

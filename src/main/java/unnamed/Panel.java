@@ -15,14 +15,9 @@ public class Panel extends Container {
     private boolean scrollableY;
     private boolean scrollVisible = true;
     /**
-     * Whether focus should wrap around from the last focusable child to the first.
-     */
-    boolean cycled;
-    /**
-     * Layout animations (SyncTask) of this panel, and whether one ran out of time.
+     * Layout animations (SyncTask) of this panel.
      */
     private Vector syncTasks;
-    private static boolean running;
 
     public Panel(LayoutManager layout) {
         this.layout = layout;
@@ -150,8 +145,10 @@ public class Panel extends Container {
         scrollVisible = visible;
     }
 
+    /**
+     * Focus already wraps around the whole screen (BaseScreen.isCircular).
+     */
     public void setCycled(boolean cycled) {
-        this.cycled = cycled;
     }
 
     public int getScrollY() {
@@ -297,8 +294,10 @@ public class Panel extends Container {
         return null;
     }
 
+    /**
+     * SyncTask's note that an animation ran out of time; nothing waits on it.
+     */
     static void setRunning(boolean running) {
-        Panel.running = running;
     }
 
     static Vector getSyncTasks(Panel panel) {

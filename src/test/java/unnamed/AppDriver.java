@@ -97,17 +97,28 @@ final class AppDriver {
         return labels.toString();
     }
 
-    /** Taps the middle of the first shown button whose text is this. */
+    /**
+     * Taps the middle of the first shown button whose text is this, scrolled into view, once it
+     * stands still (icons and the ad row arrive after a screen shows and move the buttons).
+     */
     static void tap(String text) throws Exception {
-        int[] at = onUi(() -> {
+        Callable<int[]> middle = () -> onUi(() -> {
             Container c = find(text, true);
-            return c == null ? null : new int[] {c.getAbsoluteX() + c.getWidth() / 2, c.getAbsoluteY() + c.getHeight() / 2};
+            if (c == null) {
+                return null;
+            }
+            c.getParent().scrollComponentToVisible(c); // as the arrow keys scroll to it
+            return new int[] {c.getAbsoluteX() + c.getWidth() / 2, c.getAbsoluteY() + c.getHeight() / 2};
         });
-        if (at == null) {
-            throw new AssertionError("no button " + text + " in " + screenText());
-        }
-        display().pointerPressed(at[0], at[1]);
-        display().pointerReleased(at[0], at[1]);
+        int[][] at = {middle.call(), null};
+        waitFor(() -> {
+            Thread.sleep(200);
+            at[1] = at[0];
+            at[0] = middle.call();
+            return at[0] != null && java.util.Arrays.equals(at[0], at[1]);
+        }, 10000, "the button " + text + " in place, in " + screenText());
+        display().pointerPressed(at[0][0], at[0][1]);
+        display().pointerReleased(at[0][0], at[0][1]);
         settle();
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static unnamed.AppDriver.tap;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -200,21 +201,6 @@ public class ContentPagesTest {
     }
 
     /** Taps the button once its place stops moving (icons and the ad row arrive after a screen shows). */
-    static void tap(String text) throws Exception {
-        String[] last = {""};
-        AppDriver.waitFor(() -> {
-            String now = AppDriver.onUi(() -> {
-                Container c = AppDriver.find(text, true);
-                return c == null ? "" : c.getAbsoluteY() + "," + c.getHeight();
-            });
-            boolean same = now.length() > 0 && now.equals(last[0]);
-            last[0] = now;
-            Thread.sleep(400);
-            return same;
-        }, 10000, text + " in place");
-        AppDriver.tap(text);
-    }
-
     static void openImage(String title) throws Exception {
         tap(title);
         AppDriver.waitFor(() -> AppDriver.top() instanceof ImagePreviewForm
