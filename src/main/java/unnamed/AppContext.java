@@ -35,7 +35,12 @@ public final class AppContext implements Runnable {
     /**
      * The native commands now on the Canvas.
      */
-    private final Vector shownCommands = new Vector();
+    private Vector shownCommands = new Vector();
+    /**
+     * The commands updateCommands chose, until the event thread puts them on the Canvas.
+     */
+    private Vector pendingCommands;
+    private final Runnable nativeUpdate = new Native();
     private boolean touch = true;
     private int slots = 1;
 
@@ -251,17 +256,13 @@ public final class AppContext implements Runnable {
      * Puts the commands of the top dialog, else the screen's, on the Canvas as native Commands.
      */
     synchronized void updateCommands() {
-        for (int i = 0; i < shownCommands.size(); i++) {
-            canvas.removeCommand((Command) shownCommands.elementAt(i));
-        }
-        shownCommands.removeAllElements();
         BaseForm top = dialogs.isEmpty() ? null : (BaseForm) dialogs.lastElement();
         Vector actions = top == null ? ScreenController.getInstance().commands : top.commands;
+        pendingCommands = new Vector();
         for (int i = 0; i < actions.size(); i++) {
-            Command command = new CommandItem(top, (Action2) actions.elementAt(i), i);
-            canvas.addCommand(command);
-            shownCommands.addElement(command);
+            pendingCommands.addElement(new CommandItem(top, (Action2) actions.elementAt(i), i));
         }
+        Display.getDisplay(midlet).callSerially(nativeUpdate);
     }
 
     /**
@@ -309,7 +310,7 @@ public final class AppContext implements Runnable {
             for (int i = 0; i < dialogs.size(); i++) {
                 ((Screen) dialogs.elementAt(i)).getContainer().paint(graphics);
             }
-            repaint();
+            Display.getDisplay(midlet).callSerially(nativeUpdate);
         }
 
         protected void paint(Graphics g) {
@@ -346,6 +347,28 @@ public final class AppContext implements Runnable {
 
         public void commandAction(Command command, Displayable displayable) {
             callSerially(new Input(5, 0, 0, ((CommandItem) command).action));
+        }
+    }
+
+    /**
+     * Changes the Canvas (its commands, a repaint) on the device's event thread, where lcdui calls
+     * do not race the device's own event loop.
+     */
+    private final class Native implements Runnable {
+        public void run() {
+            synchronized (AppContext.this) {
+                if (pendingCommands != null) {
+                    for (int i = 0; i < shownCommands.size(); i++) {
+                        canvas.removeCommand((Command) shownCommands.elementAt(i));
+                    }
+                    for (int i = 0; i < pendingCommands.size(); i++) {
+                        canvas.addCommand((Command) pendingCommands.elementAt(i));
+                    }
+                    shownCommands = pendingCommands;
+                    pendingCommands = null;
+                }
+            }
+            canvas.repaint();
         }
     }
 

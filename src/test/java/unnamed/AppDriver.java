@@ -76,7 +76,7 @@ final class AppDriver {
 
     /** Presses the soft-key command with this label on the current screen. */
     static void command(String label) throws Exception {
-        onUi(() -> null);
+        settle();
         Vector<?> commands = display().getCurrentUI().getCommandsUI();
         for (Object ui : commands) {
             Command command = ((CommandUI) ui).getCommand();
@@ -89,7 +89,8 @@ final class AppDriver {
         throw new AssertionError("no command " + label + " in " + commandLabels());
     }
 
-    static String commandLabels() {
+    static String commandLabels() throws Exception {
+        settle();
         StringBuilder labels = new StringBuilder();
         for (Object ui : display().getCurrentUI().getCommandsUI()) {
             labels.append(((CommandUI) ui).getCommand().getLabel()).append(';');
@@ -259,6 +260,7 @@ final class AppDriver {
      * them in order after key(), tap() and command() return) and the UI thread has run them.
      */
     static void settle() throws Exception {
+        onUi(() -> null); // what the UI thread hands the emulator (commands, repaints) is queued
         DisplayAccess access = display();
         Object midlet = MIDletBridge.getCurrentMIDlet();
         CountDownLatch passed = new CountDownLatch(1);
