@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's content server, which is not available: a small JDK-only HTTP server that
- * answers the app's requests (URL space: PROTOCOL.md section C, B = http://HOST/tf/<source>/<version>/)
+ * answers the app's requests (under http://127.0.0.1:8480/tf/1/v1/, i.e. http://HOST/tf/<source>/<version>/)
  * from the plain text data file beside it (content.txt, format described at its top). Every answer is
  * computed from that data and from what the client sent; every request is recorded.
  * Start: java stubs/server/unnamed/ContentServer.java [dataFile]  (listens on 127.0.0.1:8480)

@@ -17,7 +17,7 @@ import org.junit.runners.MethodSorters;
 import org.microemu.app.ui.Message;
 
 /**
- * Issue 10's jobs: ads loaded at the language screen, their rotation in the ad row, FIRE on the ad
+ * The ads: loaded at the language screen, their rotation in the ad row, FIRE on the ad
  * row opening the ad's link; then the vServ fallback, the round's wrap and failing fetches. The
  * start with no interstitial ad going to the splash is StartToHomeTest.a_.
  */

@@ -24,7 +24,7 @@ import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
 /**
- * Issue 8's jobs (category pages, personal categories, image preview and save), then the error
+ * The content jobs (category pages, personal categories, image preview and save), then the error
  * paths they rest on, all from one app start in the English home.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

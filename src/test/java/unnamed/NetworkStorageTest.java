@@ -27,7 +27,7 @@ import org.junit.runners.MethodSorters;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Issue 5: Serializer and StartupTask under ObjectStore, the decoders, and how HttpRequest's
+ * Network and storage: Serializer and StartupTask under ObjectStore, the decoders, and how HttpRequest's
  * answers reach its hooks when Network's workers run it (against a server of its own on 8481).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

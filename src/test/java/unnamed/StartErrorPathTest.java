@@ -18,7 +18,7 @@ import org.microemu.MIDletBridge;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Issue 7's error paths: bad answers to the language, register and category requests (sent by the
+ * The start's error paths: bad answers to the language, register and category requests (sent by the
  * app's own request classes to a server that answers what the test says), and a refused connection.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

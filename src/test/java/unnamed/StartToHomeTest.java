@@ -13,7 +13,7 @@ import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
 /**
- * Issue 7's jobs, in the order a user meets them: start, language screen, home screen, exit.
+ * The start's jobs, in the order a user meets them: start, language screen, home screen, exit.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartToHomeTest {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Issues 3 and 4 on the home screen: focus keys and scrolling, a dialog over the form, the input
+ * The UI toolkit's rules on the home screen: focus keys and scrolling, a dialog over the form, the input
  * lock while a form is rebuilt, the layouts.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Issue 9's jobs: a video item's dialog, Play, the favourite star and the favourites screen, then
+ * The video jobs: a video item's dialog, Play, the favourite star and the favourites screen, then
  * their error paths, in the order a user meets them (one app start).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
