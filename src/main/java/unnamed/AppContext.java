@@ -48,8 +48,8 @@ public final class AppContext implements Runnable {
         this.midlet = midlet;
         identity = new DeviceIdentity(midlet);
         canvas.setCommandListener(canvas);
-        // Full screen on displays larger than 240x320 (the vga screens); smaller ones keep the
-        // device's soft-key bar, which shows the commands.
+        // Measured in full-screen mode: full screen stays on displays larger than 240x320 (the vga
+        // screens); smaller ones keep the device's soft-key bar, which shows the commands.
         canvas.setFullScreenMode(true);
         canvas.setFullScreenMode(canvas.getWidth() > 240 && canvas.getHeight() > 320);
         Display.getDisplay(midlet).setCurrent(canvas);

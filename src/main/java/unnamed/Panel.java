@@ -151,10 +151,6 @@ public class Panel extends Container {
     public void setCycled(boolean cycled) {
     }
 
-    public int getScrollY() {
-        return scrollY;
-    }
-
     /**
      * Kept between 0 and the content height less the height.
      */

@@ -68,7 +68,7 @@ public class ToolkitRulesTest {
             order.append(AppDriver.textOf(focused())).append(';');
         }
         assertEquals("Sports;Tech;My Taaza;My Favs;", order.toString());
-        assertTrue(AppDriver.onUi(() -> ScreenController.getInstance().getScrollY()) > 0);
+        assertTrue(AppDriver.onUi(() -> ScreenController.getInstance().scrollY) > 0);
         assertTrue(focusInView());
         press(Canvas.DOWN);
         assertTrue("the ad row comes next", focused().getParent() == ScreenController.getInstance().getMainPanel());
