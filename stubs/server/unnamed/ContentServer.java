@@ -396,11 +396,11 @@ public class ContentServer {
         return -1;
     }
 
-    /** The query split on both & and ? (the client sends "?categories=a,b?&..."), values kept raw. */
+    /** The query split on &, values kept raw. */
     static Map<String, String> params(String query) {
         Map<String, String> p = new HashMap<>();
         if (query != null)
-            for (String kv : query.split("[&?]"))
+            for (String kv : query.split("&"))
                 if (!kv.isEmpty()) {
                     int eq = kv.indexOf('=');
                     p.put(eq < 0 ? kv : kv.substring(0, eq), eq < 0 ? null : kv.substring(eq + 1));

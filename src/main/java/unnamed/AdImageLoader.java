@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
@@ -58,10 +59,10 @@ final class AdImageLoader extends Thread
                      InputStream stream = connection.openInputStream();
                      long length = connection.getLength();
                      // The item is stored only when the server reports a positive length.
-                     // Otherwise it is dropped. The data comes from a single read call.
+                     // Otherwise it is dropped.
                      if(length>0){
                         byte[] data = new byte[(int) length];
-                        stream.read(data);
+                        new DataInputStream(stream).readFully(data);
                         holderClone.currentItem.setIcon(Image2.decode(data, 0,
                                 data.length));
                         objects[(++holderClone.count)] = holderClone.currentItem;

@@ -42,8 +42,7 @@ public final class AdLoader extends HttpRequest {
   /**
    * Loops until adCount ads are queued. After five failed fetches it switches to the MIDlet store.
    * A loader switches between server and MIDlet store only once, so five more failures end it.
-   * The fetch status 1 counts as a failure. An ad with a null image counts neither as loaded nor
-   * as failed.
+   * The fetch status 1 counts as a failure, and so does an ad with a null image.
    */
   private String loadAdsFromServer() {
     mode = 1;
@@ -73,6 +72,9 @@ public final class AdLoader extends HttpRequest {
           MenuItem content = new MenuItem(imageObj,null,adId);
           AdQueue.getInstance().add(content);
           adsLoaded++;
+        }
+        else {
+          failedIndex++;
         }
       }
       else {

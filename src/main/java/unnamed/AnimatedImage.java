@@ -153,8 +153,8 @@ public final class AnimatedImage extends IndexedImage implements ActionHandler {
         rowBuffer = new int[width];
       }
 
-      final int clipTop = gfx.getClipX();
-      final int clipBottom = clipTop + gfx.getClipWidth();
+      final int clipTop = gfx.getClipY();
+      final int clipBottom = clipTop + gfx.getClipHeight();
 
       int localClipTop = 0;
       int localClipBottom = getHeight();

@@ -79,7 +79,7 @@ public final class AppMidlet extends MIDlet implements Lifecycle {
 			// The favourite store is opened only when none exists yet.
 			if(!Storage.getInstance().exists("favourite"))
 			{
-				Storage.getInstance().openNamedOutput("favourite");
+				Storage.getInstance().close2(Storage.getInstance().openNamedOutput("favourite"));
 			}
 			
 		} catch(SecurityException e) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.Vector;
 
 /**
@@ -22,7 +23,8 @@ final class CategoriesRequest extends HttpRequest implements Runnable {
    protected final void parseResponse(InputStream in) throws IOException {
       StringBuffer sb = new StringBuffer();
       int ch;
-      while ((ch = in.read()) != -1) {
+      final InputStreamReader reader = new InputStreamReader(in, "UTF-8");
+      while ((ch = reader.read()) != -1) {
          sb.append((char) ch);
       }
       if (sb.length() == 0 || sb.charAt(0) != '{') {

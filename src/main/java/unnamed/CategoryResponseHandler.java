@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.Vector;
 
 /**
@@ -33,11 +34,12 @@ final class CategoryResponseHandler extends HttpRequest {
         System.out.println("Response received...............");
         StringBuffer sb = new StringBuffer();
         int ch;
-        while ((ch = in.read()) != -1) {
+        final InputStreamReader reader = new InputStreamReader(in, "UTF-8");
+        while ((ch = reader.read()) != -1) {
             sb.append((char) ch);
         }
         // check if this is json
-        if (sb.charAt(0) == '{') {
+        if (sb.length() > 0 && sb.charAt(0) == '{') {
             // process json
             try {
                 JsonObject jsonresp = new JsonObject(sb.toString());
@@ -61,7 +63,7 @@ final class CategoryResponseHandler extends HttpRequest {
                     // tasks read through getBuffer().
                     buffer.append(baseUrl).append("categories");
                     String key = buffer.toString().trim();
-                    Storage.getInstance().openNamedOutput(key);
+                    Storage.getInstance().close2(Storage.getInstance().openNamedOutput(key));
                     // store the items of the group linked. to the key
                     Vector products = new Vector(1, 1);
                     String title = category.getString("title");
@@ -100,7 +102,7 @@ final class CategoryResponseHandler extends HttpRequest {
 
                     String key = buffer.toString().trim();
 
-                    Storage.getInstance().openNamedOutput(key);
+                    Storage.getInstance().close2(Storage.getInstance().openNamedOutput(key));
 
                     // store the items of the group linked. to the key
                     Vector products = new Vector(1, 1);

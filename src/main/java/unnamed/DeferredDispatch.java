@@ -31,10 +31,13 @@ final class DeferredDispatch implements Runnable
 
       // While dispatching, the pending fields are read at run time instead, so the task delivers
       // whatever was set last.
-      if(this.dispatcher.dispatching)
+      synchronized(this.dispatcher)
       {
-         this.payload = this.dispatcher.pendingArg;
-         this.arguments = this.dispatcher.pending;
+         if(this.dispatcher.dispatching)
+         {
+            this.payload = this.dispatcher.pendingArg;
+            this.arguments = this.dispatcher.pending;
+         }
       }
 
       if(this.arguments instanceof Action[])

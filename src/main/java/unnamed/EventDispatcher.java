@@ -14,7 +14,7 @@ public final class EventDispatcher
    Object pendingArg;
    private static boolean sharedFlag = false;
    /**
-    * Used only in the cancel path while dispatching is set.
+    * Queued again by each dispatch off the main thread while dispatching is set.
     */
    final Runnable dispatchTask = new DeferredDispatch(this);
 
@@ -68,20 +68,25 @@ public final class EventDispatcher
             return;
          }
 
-         // Off the main thread, the listeners and arguments go through the pending fields. A new
-         // DeferredDispatch copies them in its constructor, which lets them be cleared right after
-         // scheduling. While dispatching is set, the shared task is cancelled instead.
-         pending = targets;
-         pendingArg = new int[]{
-                 second, first
-         };
-         if (this.dispatching) {
-            AppContext.getInstance().cancel(this.dispatchTask);
-         } else {
-            AppContext.getInstance().schedule(new DeferredDispatch(this));
+         // Off the main thread, the listeners and arguments go through the pending fields, under
+         // the lock. A new DeferredDispatch copies them in its constructor, which lets them be
+         // cleared right after scheduling. While dispatching is set, the shared task is queued
+         // again instead and reads them when it runs.
+         synchronized(this)
+         {
+            pending = targets;
+            pendingArg = new int[]{
+                    second, first
+            };
+            if (this.dispatching) {
+               AppContext.getInstance().cancel(this.dispatchTask);
+               AppContext.getInstance().schedule(this.dispatchTask);
+            } else {
+               AppContext.getInstance().schedule(new DeferredDispatch(this));
+               pending = null;
+               pendingArg = null;
+            }
          }
-         pending = null;
-         pendingArg = null;
       }
    }
 
@@ -100,11 +105,27 @@ public final class EventDispatcher
             }
          }
 
-         // Strings are delivered only when called on the main thread. From any other thread,
-         // nothing is sent.
+         // From any other thread, strings are delivered later on the main thread.
          if(AppContext.getInstance().isMainThread())
          {
             notifyString(targets, text, sprite);
+            return;
+         }
+
+         synchronized(this)
+         {
+            pending = targets;
+            pendingArg = new Object[]{
+                    text, sprite
+            };
+            if (this.dispatching) {
+               AppContext.getInstance().cancel(this.dispatchTask);
+               AppContext.getInstance().schedule(this.dispatchTask);
+            } else {
+               AppContext.getInstance().schedule(new DeferredDispatch(this));
+               pending = null;
+               pendingArg = null;
+            }
          }
 
       }
@@ -159,15 +180,19 @@ public final class EventDispatcher
             return;
          }
 
-         pending = targets;
-         pendingArg = event;
-         if (this.dispatching) {
-            AppContext.getInstance().cancel(this.dispatchTask);
-         } else {
-            AppContext.getInstance().schedule(new DeferredDispatch(this));
+         synchronized(this)
+         {
+            pending = targets;
+            pendingArg = event;
+            if (this.dispatching) {
+               AppContext.getInstance().cancel(this.dispatchTask);
+               AppContext.getInstance().schedule(this.dispatchTask);
+            } else {
+               AppContext.getInstance().schedule(new DeferredDispatch(this));
+               pending = null;
+               pendingArg = null;
+            }
          }
-         pending = null;
-         pendingArg = null;
       }
    }
 
@@ -191,17 +216,21 @@ public final class EventDispatcher
             return;
          }
 
-         pending = targets;
-         pendingArg = new int[]{
-                 first, second
-         };
-         if (this.dispatching) {
-            AppContext.getInstance().cancel(this.dispatchTask);
-         } else {
-            AppContext.getInstance().schedule(new DeferredDispatch(this));
+         synchronized(this)
+         {
+            pending = targets;
+            pendingArg = new int[]{
+                    first, second
+            };
+            if (this.dispatching) {
+               AppContext.getInstance().cancel(this.dispatchTask);
+               AppContext.getInstance().schedule(this.dispatchTask);
+            } else {
+               AppContext.getInstance().schedule(new DeferredDispatch(this));
+               pending = null;
+               pendingArg = null;
+            }
          }
-         pending = null;
-         pendingArg = null;
       }
    }
 
@@ -238,15 +267,19 @@ public final class EventDispatcher
             return;
          }
 
-         pending = targets;
-         pendingArg = response;
-         if (this.dispatching) {
-            AppContext.getInstance().cancel(this.dispatchTask);
-         } else {
-            AppContext.getInstance().schedule(new DeferredDispatch(this));
+         synchronized(this)
+         {
+            pending = targets;
+            pendingArg = response;
+            if (this.dispatching) {
+               AppContext.getInstance().cancel(this.dispatchTask);
+               AppContext.getInstance().schedule(this.dispatchTask);
+            } else {
+               AppContext.getInstance().schedule(new DeferredDispatch(this));
+               pending = null;
+               pendingArg = null;
+            }
          }
-         pending = null;
-         pendingArg = null;
       }
    }
 
@@ -273,6 +306,6 @@ public final class EventDispatcher
 
    public final void setDispatching(boolean dispatching)
    {
-      this.dispatching = false;
+      this.dispatching = dispatching;
    }
 }

@@ -42,9 +42,10 @@ final class FavouriteToggleAction implements Action {
                   String key = (String)list.elementAt(i);
                   // Keys are compared without case, so "ABC" and "abc" count as the same entry.
                   if (key.equalsIgnoreCase(VideoManager.getVideoKey(this.video))) {
-                     list.removeElementAt(i);
+                     list.removeElementAt(i--);
                   }
                }
+               ObjectStore.getInstance().save("favourite", list);
             }
          }
          newState = false;
@@ -56,9 +57,9 @@ final class FavouriteToggleAction implements Action {
             // A video that is already stored is skipped. A second add neither rewrites the record
             // nor appends a duplicate key.
             if ( !Storage.getInstance().exists(video_key)) {
-               Storage.getInstance().openNamedOutput(
+               Storage.getInstance().close2(Storage.getInstance().openNamedOutput(
                   (new StringBuffer()).append("key").append(
-                     VideoManager.getVideoKey(this.video)).toString());
+                     VideoManager.getVideoKey(this.video)).toString()));
                Hashtable video_data = new Hashtable();
                video_data.put("key", VideoManager.getVideoKey(this.video));
                video_data.put("title", VideoManager.getTitle(this.video));

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 
 /**
  * Compares the server's favourites total with the local count. When they match it only refreshes;
@@ -35,8 +36,9 @@ final class FavouritesResponse extends HttpRequest {
 		   	 
 			   int i = -1;
 		   	  
-		   	   // Each byte is taken as one char, with no charset decoding.
-		   	   while ((i = in.read()) != -1) {
+		   	   // The body is read as UTF-8.
+		   	   final InputStreamReader reader = new InputStreamReader(in, "UTF-8");
+		   	   while ((i = reader.read()) != -1) {
 		   		   buffer.append((char)i);
 		   	   }
 		   	   

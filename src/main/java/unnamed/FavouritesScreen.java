@@ -136,8 +136,9 @@ public final class FavouritesScreen extends BaseForm {
 					}
 				}
 				// Reset so an entry with no usable thumbnail does not reuse the previous entry's
-				// icon.
+				// icon or download.
 				imageIcon = null;
+				remoteImage = false;
 				listItemButton.setText((String) contentEntity.get("title"));
 				listItemButton.setSelectable(true);
 				listItemButton.setAlignment(2);

@@ -34,11 +34,13 @@ public class ItemList {
     }
 
     /**
-     * There is no range check. Data listeners get the old and new index even when they are equal.
+     * There is no range check. Selection and data listeners get the old and new index even when
+     * they are equal.
      */
     public void setSelectedIndex(int index) {
         int oldIndex = selectedIndex;
         selectedIndex = index;
+        listeners.dispatchIntPair(oldIndex, selectedIndex);
         changeListeners.dispatchIntPair(oldIndex, selectedIndex);
     }
     

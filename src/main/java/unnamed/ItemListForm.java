@@ -331,6 +331,7 @@ public final class ItemListForm extends BaseForm {
           ObjectStore.getInstance().delete(timeKey.toString());
           System.out.println("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~> Timeout.. Fetching from server ");
           fetchPage(this.url,offset,section,categoryIds);
+          return;
         }
 
       }
@@ -348,9 +349,9 @@ public final class ItemListForm extends BaseForm {
     final HttpRequest task = new ContentFetch(this,this.section,offset,key);
     String newUrl = null;
     System.out.println("CALCULATED ICON SIZE : " + Dialog.getIconSize());
-    // With exactly one counted category, the parameters are appended with "&". Otherwise "?&" is
-    // used.
-    if(categoryCount == 1)
+    // With counted categories the url has its query already, and the parameters are appended
+    // with "&". Otherwise "?&" is used.
+    if(categoryCount >= 1)
       newUrl = url + "&iconlarge=64&iconsmall=48";
     else
       newUrl = url + "?" + "&iconlarge=64&iconsmall=48";

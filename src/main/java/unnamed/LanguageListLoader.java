@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.Vector;
 
 /**
@@ -31,14 +32,15 @@ extends HttpRequest
     protected final void parseResponse(InputStream inputStream) throws IOException {
         int n;
         StringBuffer stringBuffer = new StringBuffer();
-        // Each byte is widened to one char; no character decoding happens.
-        while ((n = inputStream.read()) != -1) {
+        // The body is read as UTF-8.
+        final InputStreamReader reader = new InputStreamReader(inputStream, "UTF-8");
+        while ((n = reader.read()) != -1) {
             stringBuffer.append((char)n);
         }
         inputStream.close();
         // Only a body starting with an object is parsed; anything else is dropped and nothing is
         // saved.
-        if (stringBuffer.charAt(0) != '{') {
+        if (stringBuffer.length() == 0 || stringBuffer.charAt(0) != '{') {
             System.out.println("Not a JSON response, handle it");
             stringBuffer.delete(0, stringBuffer.length());
             return;
@@ -53,7 +55,7 @@ extends HttpRequest
             catch (JsonException jsonException) {
                 // a single language comes as an object instead of an array
                 JsonObject jsonObject2 = jsonObject.getObject("languages").getObject("language");
-                Storage.getInstance().openNamedOutput("language");
+                Storage.getInstance().close2(Storage.getInstance().openNamedOutput("language"));
                 Vector vector = new Vector(1, 1);
                 String string = jsonObject2.getString("name");
                 String string2 = jsonObject2.getString("url");
@@ -72,7 +74,7 @@ extends HttpRequest
                 System.out.println("Handle if data is null");
                 return;
             }
-            Storage.getInstance().openNamedOutput("language");
+            Storage.getInstance().close2(Storage.getInstance().openNamedOutput("language"));
             Vector vector = new Vector(1, 1);
             for (int i = 0; i < jsonArray.size(); ++i) {
                 String string = jsonArray.getItem(i).getString("name");

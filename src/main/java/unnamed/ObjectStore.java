@@ -116,6 +116,7 @@ public final class ObjectStore {
 			result = Serializer.read(str);
 			// Only a successful read is cached. A missing or unreadable store yields null.
 			store.put(file, result);
+			Storage.getInstance().close2(str);
 		} catch (Exception ex) {
 			Storage.getInstance().close2(str);
 			return null;

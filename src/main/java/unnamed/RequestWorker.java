@@ -84,7 +84,8 @@ final class RequestWorker implements Runnable
                Integer index;
                // A task whose class maps to a different worker index is put back. With other tasks
                // queued it goes in at position 1, behind the head. With an empty queue it is
-               // appended, one waiter is woken, and this worker waits up to 30 ms.
+               // appended, one waiter is woken, and this worker waits up to 30 ms. Either way the task
+               // is left to its own worker.
                if((index = (Integer)Network.getClassIndexes(this.queue).get(className = this.currentTask.getClass().getName())) != null && Network.getWorkers(this.queue)[index.intValue()] != this)
                {
                   synchronized(Network.getLock())
@@ -106,6 +107,7 @@ final class RequestWorker implements Runnable
                      {
                         e.printStackTrace();
                      }
+                     continue;
                   }
                }
             }

@@ -61,8 +61,8 @@ public final class ResourceManager extends ManagerBase {
 	}
 
 	/**
-	 * Tries baseUrl + name directly first. Only on IOException does it use the loader, which stays
-	 * null until a reload has run.
+	 * Tries baseUrl + name directly first. Only on IOException does it use the loader; before a
+	 * reload has set one, the image is null.
 	 */
 	public final Image2 getImage(String imageName) {
 		Image2 image = null;
@@ -71,7 +71,7 @@ public final class ResourceManager extends ManagerBase {
 		try {
 			image = Image2.load(baseUrl + imageName);
 		} catch (IOException e) {
-			image = resourceLoader.loadImage(imageName);
+			image = resourceLoader == null ? null : resourceLoader.loadImage(imageName);
 		}
 		return image;
 	}

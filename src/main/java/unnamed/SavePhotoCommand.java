@@ -16,6 +16,7 @@ final class SavePhotoCommand extends Action2 {
     public final void execute(final Event event) {
         final StringBuffer buf = new StringBuffer();
         Label2 ll = null;
+        boolean saved = false;
         try {
             if (ImagePreviewForm.isLoaded(this.owner)) {
                 final String photoFolder;
@@ -41,6 +42,8 @@ final class SavePhotoCommand extends Action2 {
                     try {
                         if ((os = FileUtil.openOutputStream(buf.toString())) != null) {
                             os.write(VideoManager.getImageBytes(ImagePreviewForm.getVideo(this.owner)));
+                            os.close();
+                            saved = true;
                         }
                     } catch (final IOException e) {
                         e.printStackTrace();
@@ -49,10 +52,11 @@ final class SavePhotoCommand extends Action2 {
                         ImagePreviewForm.clearImageUrl(this.owner, null);
                     }
                 }
-                ll = new Label2("Image saved");
-                ll.getStyle().setPaddings(20, 20, 20, 20);
-                ll.setUIID("TransparentIcon");
             }
+            // An image not loaded yet, a missing folder or a failed write is not saved.
+            ll = new Label2(saved ? "Image saved" : "Image could not be saved");
+            ll.getStyle().setPaddings(20, 20, 20, 20);
+            ll.setUIID("TransparentIcon");
         } catch (final SecurityException e2) {
             ll = new Label2("Image could not be saved");
             ll.setUIID("TransparentIcon");

@@ -256,7 +256,7 @@ public final class ScreenController extends BaseScreen
 															.getItem(i))
 															.getChild(j))
 															.getChild(k)
-															.isSelectable()) {
+															.needsRefresh()) {
 												((Panel) ((Panel) screen
 														.getItem(i)).getChild(j))
 														.getChild(k).refresh();
@@ -511,8 +511,11 @@ public final class ScreenController extends BaseScreen
 								// A negative selection shows item 0.
 								int index = selectedIndex < 0 ? 0 : selectedIndex;
 								MenuItem item;
-								// A null entry adds no button and schedules a fresh timer task.
+								// A null entry adds no button and replaces the timer task with a fresh one.
 								if ((item = (MenuItem) instance.items[index]) == null) {
+									if (timerTask != null) {
+										timerTask.cancel();
+									}
 									timerTask = null;
 									timerTask = new PlaylistTimerTask(this);
 									timer.schedule(timerTask, 0, AppProperties

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Registered with an ItemList.
+ * Registered with an ItemList; gets the old and new selected index.
  */
-interface SelectionListener {
+interface SelectionListener extends RangeListener {
 }

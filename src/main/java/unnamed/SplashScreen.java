@@ -24,9 +24,8 @@ public final class SplashScreen extends BaseForm {
 		Label2 bd = null;
 		Image2 img = ResourceManager.getInstance().getImage("splashscreen.jpg");
 		if (img != null) {
-			// Scales only when both dimensions differ. An image matching one screen dimension is
-			// kept as is.
-			if (img.getWidth() != AppContext.getInstance().getScreenWidth() && img.getHeight() != AppContext.getInstance().getScreenHeight()) {
+			// Scales when either dimension differs from the screen's.
+			if (img.getWidth() != AppContext.getInstance().getScreenWidth() || img.getHeight() != AppContext.getInstance().getScreenHeight()) {
 				img = img.scale(AppContext.getInstance().getScreenWidth(), AppContext.getInstance().getScreenHeight());
 			}
 			bd = new Label2(img);

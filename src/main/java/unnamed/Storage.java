@@ -77,11 +77,12 @@ public abstract class Storage {
             }
         }
         if (this.categoryIndex != null && this.categoryIndex.size() > 0) {
-            final String host = extractHost(resourcename);
+            final String host = extractHost(resourcename), name = host.indexOf(':') < 0 ? host : host.substring(0, host.indexOf(':'));
             final Enumeration categories = this.categoryIndex.keys();
             while (categories.hasMoreElements()) {
                 final String category = (String) categories.nextElement();
-                if (host.indexOf(category) < 0) {
+                // The cookie's domain is the host itself or one of its parent domains.
+                if (!name.equals(category) && !name.endsWith(category.startsWith(".") ? category : "." + category)) {
                     continue;
                 }
                 Hashtable cookies;

@@ -29,8 +29,8 @@ final class TooltipLayer implements ResultListener {
 	// ================================================================
 
     public final void updatePosition(ActionButton button) {
-        // Same text means no move and no repaint.
-        if(tooltip.getText().equals(button.getText())){
+        // Same text on a shown tooltip means no move and no repaint.
+        if(this.visible && tooltip.getText().equals(button.getText())){
             return;
         }
         // Repaint the old area, update the text and position above the

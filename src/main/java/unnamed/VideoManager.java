@@ -115,7 +115,8 @@ public final class VideoManager {
                         sb.append("=").append(videoFormat);
                     }
                     if (decode.indexOf("protocol=") >= 0) {
-                        sb.append("&protocol=").append(protocol);
+                        // Without a format parameter, the address runs up to the protocol's value.
+                        sb.append(sb.length() > 0 ? "&protocol=" : decode.substring(0, decode.indexOf("protocol=") + 9)).append(protocol);
                     }
                 }
                 final VideoResponseHandler videoResponseHandler = new VideoResponseHandler(this);

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -23,7 +24,8 @@ final class VideoResponse extends HttpRequest {
 		   	 
 			   int i=-1;
 		   	  
-		   	   while((i=in.read())!=-1)
+		   	   final InputStreamReader reader = new InputStreamReader(in, "UTF-8");
+		   	   while((i=reader.read())!=-1)
 		   		   x.append((char)i);
 		   	   
 		   	   JsonObject obj;
@@ -67,7 +69,7 @@ final class VideoResponse extends HttpRequest {
 		   			} 
 		   		}	
 
-		   		if ((videos == null || videos.length() < 0) && video == null) {
+		   		if ((videos == null || videos.length() == 0) && video == null) {
 		   			System.out.println("Handle if data is null");
 		   			AppContext.getInstance().callSerially(new VideoReloadRunnable(this));
 		   			return;		   				
@@ -89,19 +91,20 @@ final class VideoResponse extends HttpRequest {
 					// Each entry gets its own store named "key" plus the videokey, for example
 					// key42. FavouritesResponse deletes stores by that prefix.
 					String key = "key" + value;
-					Storage.getInstance().openNamedOutput(key);
+					Storage.getInstance().close2(Storage.getInstance().openNamedOutput(key));
 					
 					ObjectStore.getInstance().save("key"+ value,
 							entry);
 
 					Vector keys = (Vector) ObjectStore.getInstance()
 					.load("favourite");
-					// A missing or empty list starts a new Vector. Keys are appended without a
-					// check, so a repeated videokey is listed twice.
+					// A missing or empty list starts a new Vector. A key already listed is not
+					// added again.
 					if (keys == null || keys.size() <= 0)
 						keys = new Vector(1,1);
 				
-					keys.addElement(value);
+					if (!keys.contains(value))
+						keys.addElement(value);
 					
 				// Update global favourites list counter
 					screen.favouriteCount=keys.size();
@@ -127,11 +130,12 @@ final class VideoResponse extends HttpRequest {
 		   				entry.put("tnUrl", UrlDecoder.decode(videoItem.getJsonObject("icon").getString("link")));
 		   				String key = "key" + value;
 		   				
-		   				Storage.getInstance().openNamedOutput(key);
+		   				Storage.getInstance().close2(Storage.getInstance().openNamedOutput(key));
 		   				
 		   				ObjectStore.getInstance().save("key"+ value, entry);
 					
-		   				keys.addElement(value);
+		   				if (!keys.contains(value))
+		   					keys.addElement(value);
 		   			}
 		   			// The count is the full list size, including keys saved before this response.
 		   			screen.favouriteCount = keys.size();

@@ -43,7 +43,7 @@ final class VideoResponseHandler extends HttpRequest {
                      if (status != null && !status.isEmpty()) {
                         for (int j = 0; j < status.size(); j++) {
                            String status_text = ((XmlElement)status.
-                              elementAt(i)).getChild(0).getText();
+                              elementAt(j)).getChild(0).getText();
                            // "video not found" is matched without case. It closes the dialog,
                            // shows a message and returns, which skips the ad section and the final
                            // showDialog.
@@ -66,7 +66,7 @@ final class VideoResponseHandler extends HttpRequest {
                            // are stored as received.
                            VideoManager.setVideoUrl(this.video,
                               UrlDecoder.decode(
-                                 ( (XmlElement) videoUrl.elementAt(i)).
+                                 ( (XmlElement) videoUrl.elementAt(j)).
                                  getChild(0).getText()));
                         }
                      }
@@ -79,7 +79,7 @@ final class VideoResponseHandler extends HttpRequest {
                         for (int j = 0; j < videoThumbUrl.size(); j++) {
                            VideoManager.setThumbnailUrl(this.video,
                               UrlDecoder.decode(
-                                 ( (XmlElement) videoThumbUrl.elementAt(i)).
+                                 ( (XmlElement) videoThumbUrl.elementAt(j)).
                                  getChild(0).getText()));
                         }
                      }
@@ -91,7 +91,7 @@ final class VideoResponseHandler extends HttpRequest {
                      if (videoTitle != null && !videoTitle.isEmpty()) {
                         for (int j = 0; j < videoTitle.size(); j++) {
                            VideoManager.setTitle(this.video,
-                              ( (XmlElement) videoTitle.elementAt(i)).getChild(0).
+                              ( (XmlElement) videoTitle.elementAt(j)).getChild(0).
                               getText());
                         }
                      }
@@ -102,7 +102,7 @@ final class VideoResponseHandler extends HttpRequest {
                      if (videoId != null && !videoId.isEmpty()) {
                         for (int j = 0; j < videoId.size(); j++) {
                            VideoManager.setVideoIdField(this.video,
-                              ( (XmlElement) videoId.elementAt(i)).getChild(0).
+                              ( (XmlElement) videoId.elementAt(j)).getChild(0).
                               getText());
                         }
                      }
@@ -113,7 +113,7 @@ final class VideoResponseHandler extends HttpRequest {
                      if (videoKey != null && !videoKey.isEmpty()) {
                         for (int j = 0; j < videoKey.size(); j++) {
                            VideoManager.setVideoKey(this.video,
-                              ( (XmlElement) videoKey.elementAt(i)).getChild(0).
+                              ( (XmlElement) videoKey.elementAt(j)).getChild(0).
                               getText());
                         }
                      }
@@ -126,7 +126,7 @@ final class VideoResponseHandler extends HttpRequest {
                      if (videoId != null && !videoId.isEmpty()) {
                         for (int j = 0; j < videoId.size(); j++) {
                            VideoManager.setVideoKey(this.video,
-                              ( (XmlElement) videoId.elementAt(i)).getChild(0).
+                              ( (XmlElement) videoId.elementAt(j)).getChild(0).
                               getText());
                         }
                      }
@@ -139,10 +139,10 @@ final class VideoResponseHandler extends HttpRequest {
                         for (int j = 0; j < videoStartUrl.size(); j++) {
                            // Start and complete URLs are decoded only when the element has a
                            // child.
-                           if ( ( (XmlElement) videoStartUrl.elementAt(i)).
+                           if ( ( (XmlElement) videoStartUrl.elementAt(j)).
                                getChildCount() > 0) {
                               String videostart = UrlDecoder.decode(
-                                 ( (XmlElement) videoStartUrl.elementAt(i)).
+                                 ( (XmlElement) videoStartUrl.elementAt(j)).
                                  getChild(0).getText());
                            }
                         }
@@ -154,10 +154,10 @@ final class VideoResponseHandler extends HttpRequest {
                         "videocompleteurl");
                      if (videoCompleteUrl != null && !videoCompleteUrl.isEmpty()) {
                         for (int j = 0; j < videoCompleteUrl.size(); j++) {
-                           if ( ( (XmlElement) videoCompleteUrl.elementAt(i)).
+                           if ( ( (XmlElement) videoCompleteUrl.elementAt(j)).
                                getChildCount() > 0) {
                               String videocomplete = UrlDecoder.decode(
-                                 ( (XmlElement) videoCompleteUrl.elementAt(i)).
+                                 ( (XmlElement) videoCompleteUrl.elementAt(j)).
                                  getChild(0).getText());
                            }
                         }
@@ -178,7 +178,7 @@ final class VideoResponseHandler extends HttpRequest {
                      if (status != null && !status.isEmpty()) {
                         for (int j = 0; j < status.size(); j++) {
                            String status_text = ((XmlElement)status.
-                              elementAt(i)).getChild(0).getText();
+                              elementAt(j)).getChild(0).getText();
                            // This match ignores case, so "AD NOT FOUND" also sets the flag.
                            if (status_text.equalsIgnoreCase("Ad not found")) {
                               adNotFound = true;
@@ -224,7 +224,7 @@ final class VideoResponseHandler extends HttpRequest {
                                           VideoManager.setAdIdField(this.video,
                                              UrlDecoder.decode(
                                              ( (XmlElement) adDetail.
-                                              elementAt(i)).getChild(0).
+                                              elementAt(k)).getChild(0).
                                              getText()));
                                        }
                                     }
@@ -238,7 +238,7 @@ final class VideoResponseHandler extends HttpRequest {
                                           VideoManager.setExtraIdField(this.video,
                                              UrlDecoder.decode(
                                              ( (XmlElement) adDetail.
-                                              elementAt(i)).getChild(0).
+                                              elementAt(k)).getChild(0).
                                              getText()));
                                           System.out.println(
                                              (new StringBuffer()).
@@ -258,7 +258,7 @@ final class VideoResponseHandler extends HttpRequest {
                                              this.video,
                                              UrlDecoder.decode(
                                              ( (XmlElement) adDetail.
-                                              elementAt(i)).getChild(0).
+                                              elementAt(k)).getChild(0).
                                              getText()));
                                        }
                                     }
@@ -273,7 +273,7 @@ final class VideoResponseHandler extends HttpRequest {
                                              this.video,
                                              UrlDecoder.decode(
                                              ( (XmlElement) adDetail.
-                                              elementAt(i)).getChild(0).
+                                              elementAt(k)).getChild(0).
                                              getText()));
                                        }
                                     }

@@ -91,9 +91,8 @@ public final class XmlParser {
         boolean hadWhitespace = false;
         char curChar = (char) reader.read();
         String entity = null;
-        // read() returns -1, which as a char is 0xFFFF and as a byte is -1. Any character whose
-        // low byte is 0xFF also ends the loop.
-        for (; (byte) curChar != -1; curChar = (char) reader.read()) {
+        // read() returns -1, which as a char is 0xFFFF.
+        for (; curChar != (char) -1; curChar = (char) reader.read()) {
             if (curChar == '<') {
                 XmlElement elem;
                 if (string != null) {
@@ -117,7 +116,7 @@ public final class XmlParser {
                 // match the parent is skipped and parsing continues.
                 if ((elem = parseTag(reader)) == ENTITY_PLACEHOLDER_TOKEN) {
                     String currentTag = "";
-                    for (char tc = (char) reader.read(); tc != '>'; tc = (char) reader.read()) {
+                    for (char tc = (char) reader.read(); tc != '>' && tc != (char) -1; tc = (char) reader.read()) {
                         currentTag = currentTag + tc;
                     }
                     if (parent != null) {
@@ -202,7 +201,7 @@ public final class XmlParser {
             while (isWhitespace(dataChar)) {
                 dataChar = (char) in.read();
             }
-            while (!isWhitespace(dataChar) && dataChar != '>' && dataChar != '/') {
+            while (!isWhitespace(dataChar) && dataChar != '>' && dataChar != '/' && dataChar != (char) -1) {
                 tagName = tagName + dataChar;
                 dataChar = (char) in.read();
             }
@@ -222,11 +221,15 @@ public final class XmlParser {
                     return element;
                 }
             }
-            // The attribute name's first character is already in dataChar.
+            // The attribute name's first character is already in dataChar. Input that ends inside
+            // the tag ends the element there.
             while (true) {
+                if (dataChar == (char) -1) {
+                    return element;
+                }
                 String attrName = "" + dataChar;
                 dataChar = (char) in.read();
-                while (!isWhitespace(dataChar) && dataChar != '=' && dataChar != '>') {
+                while (!isWhitespace(dataChar) && dataChar != '=' && dataChar != '>' && dataChar != (char) -1) {
                     attrName = attrName + dataChar;
                     dataChar = (char) in.read();
                 }
@@ -261,7 +264,7 @@ public final class XmlParser {
                     boolean done = false;
                     while (!done) {
                         dataChar = (char) in.read();
-                        if (dataChar == quoteChar) {
+                        if (dataChar == quoteChar || dataChar == (char) -1) {
                             done = true;
                             dataChar = (char) in.read();
                         } else if (hasQuotationMark || (dataChar != '/' && dataChar != '>' && !isWhitespace(dataChar))) {
@@ -316,7 +319,8 @@ public final class XmlParser {
 
     /**
      * Collects text up to the terminator, which is excluded. A partial match that fails is put
-     * back into the text. With "]]>", the input "a]b]]>" gives "a]b".
+     * back into the text. With "]]>", the input "a]b]]>" gives "a]b" and "a]]]>" gives "a]".
+     * Input that ends first ends the text there.
      */
     private XmlElement readUntil(Reader in, String str) throws IOException {
         String buf;
@@ -325,11 +329,17 @@ public final class XmlParser {
         boolean done = false;
         while (!done) {
             char dataChar = (char) in.read();
+            if (dataChar == (char) -1) {
+                break;
+            }
             if (dataChar == str.charAt(pos)) {
                 pos++;
                 if (pos == str.length()) {
                     done = true;
                 }
+            } else if (pos != 0 && str.startsWith(str.substring(1, pos) + dataChar)) {
+                // The match moves on by one: its first character becomes text.
+                content = content + str.charAt(0);
             } else if (pos != 0) {
                 content = content + str.substring(0, pos);
                 pos = 0;

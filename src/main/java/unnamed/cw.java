@@ -71,8 +71,11 @@ public class cw implements PlayerListener {
             player.start();
         } catch (MediaException ex) {
             ex.printStackTrace();
-            // The checked MediaException is rethrown unchecked. The listener stays in
+            // The checked MediaException is rethrown unchecked, and the listener leaves
             // activePlayers.
+            synchronized (ownerClass) {
+                activePlayers.removeElement(this);
+            }
             throw new RuntimeException(ex.toString());
         }
     }

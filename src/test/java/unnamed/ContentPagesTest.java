@@ -78,7 +78,7 @@ public class ContentPagesTest {
         Vector<?> stored = (Vector<?>) ObjectStore.getInstance().load(CategoriesForm.STORAGE_KEY);
         assertEquals(2, stored.size());
         assertEquals("Tech", ((Object[]) stored.elementAt(1))[0]);
-        assertEquals(1, AppDriver.hits("/mytaaza?categories=News,Tech?&iconlarge=64&iconsmall=48&offset=0&limit=6"));
+        assertEquals(1, AppDriver.hits("/mytaaza?categories=News,Tech&iconlarge=64&iconsmall=48&offset=0&limit=6"));
         tap(">>");
         AppDriver.waitForText("Phone review", 10000);
 
@@ -171,6 +171,13 @@ public class ContentPagesTest {
         tap("News");
         AppDriver.waitForText("Schools reopen", 10000);
         openImage("Flood waters recede");
+        // a folder under the photo's name: the write fails
+        File taken = new File(photo("Flood waters recede"), "kept");
+        assertTrue(taken.mkdirs());
+        AppDriver.command("Save");
+        AppDriver.waitForText("Image could not be saved", 5000);
+        AppDriver.command("Ok");
+        assertTrue(taken.delete() && taken.getParentFile().delete());
         // JSR-75 reports a folder the MIDlet may not write with a SecurityException: deny writes in
         // the emulator's photo folder while saving.
         System.setSecurityManager(new SecurityManager() {

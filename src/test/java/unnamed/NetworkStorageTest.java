@@ -132,6 +132,16 @@ public class NetworkStorageTest {
             shown.append(root.getChild(i).getText());
         }
         assertEquals("<>&\"'AB&nbsp;", shown.toString());
+        // a cookie goes only to its own domain and the domain's hosts
+        Cookie cookie = new Cookie();
+        cookie.setName("sid");
+        cookie.setDomain("example.com");
+        AppDriver.onUi(() -> {
+            Storage.getInstance().register(new Cookie[] {cookie});
+            return null;
+        });
+        assertEquals(1, AppDriver.onUi(() -> Storage.getInstance().lookup("http://www.example.com:8080/a")).size());
+        assertNull(AppDriver.onUi(() -> Storage.getInstance().lookup("http://notexample.com/a")));
         try {
             EntityDecoder.decode("nbsp", false, null);
             throw new AssertionError("unknown entity accepted");
@@ -139,8 +149,46 @@ public class NetworkStorageTest {
         }
     }
 
+    /** XmlParser reads every character and ends with its input, wherever that input stops. */
+    @Test(timeout = 20000)
+    public void f_xmlReadsAllTextAndEndsWithItsInput() throws Exception {
+        assertEquals("x\u00ffy", new XmlParser().parse(new StringReader("<a>x\u00ffy</a>")).getChild(0).getText());
+        assertEquals("x]", new XmlParser().parse(new StringReader("<a><![CDATA[x]]]></a>")).getChild(0).getText());
+        for (String cut : new String[] {"<a>x</a", "<a><!-- x", "<a><b", "<a b='x"}) {
+            assertEquals(cut, "a", new XmlParser().parse(new StringReader(cut)).getTagName());
+        }
+    }
+
+    /** A request class pinned to the second worker runs there only, and once. */
+    static final class Pinned extends Probe {
+        static final Vector<String> threads = new Vector<>();
+
+        Pinned() {
+            super("http://127.0.0.1:8481/ok");
+        }
+
+        protected void parseResponse(InputStream in) throws IOException {
+            threads.addElement(Thread.currentThread().getName());
+            super.parseResponse(in);
+        }
+    }
+
+    @Test
+    public void g_aPinnedRequestRunsOnItsOwnWorkerOnce() throws Exception {
+        Network.getClassIndexes(Network.getInstance()).put(Pinned.class.getName(), Integer.valueOf(1));
+        try {
+            for (int i = 0; i < 4; i++) {
+                new Pinned().answer();
+            }
+            Thread.sleep(300);
+            assertEquals("[Network1, Network1, Network1, Network1]", Pinned.threads.toString());
+        } finally {
+            Network.getClassIndexes(Network.getInstance()).remove(Pinned.class.getName());
+        }
+    }
+
     /** Tells which hook the answer reached (and whether its event came on the UI thread). */
-    static final class Probe extends HttpRequest {
+    static class Probe extends HttpRequest {
         final CompletableFuture<String> hook = new CompletableFuture<>();
 
         Probe(String url) {

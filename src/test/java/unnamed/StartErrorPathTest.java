@@ -32,7 +32,7 @@ public class StartErrorPathTest {
     public static void startApp() throws Exception {
         HttpServer bad = HttpServer.create(new InetSocketAddress("127.0.0.1", 8481), 0);
         bad.createContext("/", ex -> {
-            byte[] b = body.getBytes(StandardCharsets.ISO_8859_1);
+            byte[] b = body.getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
             ex.getResponseBody().write(b);
             ex.close();
@@ -88,27 +88,27 @@ public class StartErrorPathTest {
         AppDriver.openEnglishHome();
         HomeScreen home = (HomeScreen) AppDriver.top();
         answer(new CategoryResponseHandler(home, new StringBuffer(), "Solo"), "{\"categories\":{\"category\":"
-            + "{\"title\":\"Solo\",\"url\":\"" + B + "lang/en/cat/Tech\",\"icon\":{\"link\":\"" + B + "img/en-h3_64.png\"}}}}");
+            + "{\"title\":\"S\u00f3lo\",\"url\":\"" + B + "lang/en/cat/Tech\",\"icon\":{\"link\":\"" + B + "img/en-h3_64.png\"}}}}");
         Vector<?> categories = (Vector<?>) stored("Solocategories");
         assertEquals(1, categories.size());
-        assertEquals("Solo", ((CategoryItem) categories.elementAt(0)).title);
-        AppDriver.waitForText("Solo|", 2000);
+        assertEquals("S\u00f3lo", ((CategoryItem) categories.elementAt(0)).title);
+        AppDriver.waitForText("S\u00f3lo|", 2000);
 
         AppDriver.command("Settings");
         ScreenIds screen = (ScreenIds) AppDriver.top();
-        ObjectStore.getInstance().save("Hindicategories", new Vector<Object>());
-        answer(new LanguageListLoader(screen), "{\"languages\":{\"language\":{\"name\":\"Hindi\",\"url\":\"" + B + "lang/hi\"}}}");
+        ObjectStore.getInstance().save("Hind\u00edcategories", new Vector<Object>());
+        answer(new LanguageListLoader(screen), "{\"languages\":{\"language\":{\"name\":\"Hind\u00ed\",\"url\":\"" + B + "lang/hi\"}}}");
         Vector<?> languages = (Vector<?>) stored("language");
         assertEquals(1, languages.size());
         assertEquals(B + "lang/hi", ((LanguageEntry) languages.elementAt(0)).url);
-        assertFalse("the language's old categories are dropped", Storage.getInstance().exists("Hindicategories"));
-        assertEquals("Hindi|", AppDriver.screenText());
+        assertFalse("the language's old categories are dropped", Storage.getInstance().exists("Hind\u00edcategories"));
+        assertEquals("Hind\u00ed|", AppDriver.screenText());
     }
 
     @Test
     public void c_refusedConnectionOffersRetry() throws Exception {
         AppDriver.server.stop();
-        AppDriver.tap("Hindi");
+        AppDriver.tap("Hind\u00ed");
         AppDriver.waitForText("Network error", 5000);
         AppDriver.server = ContentServer.start(8480, "stubs/server/unnamed/content.txt");
         AppDriver.command("Retry");

@@ -196,4 +196,46 @@ public class ToolkitRulesTest {
         press(Canvas.FIRE);
         assertEquals(1, presses.get());
     }
+
+    @Test
+    public void e_eventsFromOtherThreadsReachTheirListenersOnTheUiThread() throws Exception {
+        Vector<String> got = new Vector<>();
+        EventDispatcher strings = new EventDispatcher();
+        strings.addListener((StringListener) (text, sprite) -> got.addElement(text));
+        strings.dispatchString("s", null);
+        ItemList list = new ItemList();
+        list.addListener((SelectionListener) (from, to) -> got.addElement("selected " + from + ">" + to));
+        list.setSelectedIndex(2);
+        // two threads dispatching at once lose nothing
+        AtomicInteger pairs = new AtomicInteger();
+        EventDispatcher shared = new EventDispatcher();
+        shared.addListener((RangeListener) (a, b) -> pairs.addAndGet(a == b ? 1 : 1000));
+        Runnable burst = () -> {
+            for (int i = 0; i < 20000; i++) {
+                shared.dispatchIntPair(i, i);
+            }
+        };
+        Thread other = new Thread(burst);
+        other.start();
+        burst.run();
+        other.join();
+        // while dispatching is set, dispatches not yet delivered give way to the last one
+        EventDispatcher last = new EventDispatcher();
+        last.setDispatching(true);
+        last.addListener((RangeListener) (a, b) -> got.addElement("last " + a + "," + b));
+        CountDownLatch held = new CountDownLatch(1);
+        AppContext.getInstance().callSerially(() -> {
+            try {
+                held.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        last.dispatchIntPair(1, 2);
+        last.dispatchIntPair(3, 4);
+        held.countDown();
+        AppDriver.settle();
+        assertEquals("[s, selected 0>2, last 3,4]", got.toString());
+        assertEquals(40000, pairs.get());
+    }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -24,6 +25,8 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * The video jobs: a video item's dialog, Play, the favourite star and the favourites screen, then
@@ -67,10 +70,11 @@ public class VideoFavouritesTest {
     public void b_videoNotFoundShowsItsMessage() throws Exception {
         AppDriver.onUi(() -> {
             VM.loadVideo(new ItemData("video", "gone", "Gone", "", "", "http://127.0.0.1:8480" + B
-                + "video/gone?videoFileFormat=3gp&protocol=http", "", ""));
+                + "video/gone?protocol=http", "", ""));
             return null;
         });
         AppDriver.waitForText("The Video could not be found", 5000);
+        assertEquals(1, AppDriver.hits("GET " + B + "video/gone?protocol=" + Dialog.getProtocol()));
         assertEquals(1, (int) AppDriver.onUi(() -> AppContext.getInstance().dialogs.size()));
         AppDriver.command("Ok");
         assertNull(dialog());
@@ -135,6 +139,10 @@ public class VideoFavouritesTest {
         assertEquals(rgb(image("star_off.png")), rgb(star.currentIcon()));
         assertFalse(Storage.getInstance().exists("keyn1"));
         assertEquals("[]", ObjectStore.getInstance().load("favourite").toString());
+        assertEquals("the stored list too", "[]", AppDriver.onUi(() -> {
+            ObjectStore.init(null);
+            return ObjectStore.getInstance().load("favourite").toString();
+        }));
         AppDriver.waitFor(() -> AppDriver.hits("POST " + B + "myfavourites/remove?deviceid=" + id + " {") == 1, 3000, "the removal");
         assertEquals(2, AppDriver.hits("\"videoKey\":\"n1\""));
     }
@@ -193,6 +201,34 @@ public class VideoFavouritesTest {
         AppDriver.command("Back");
         AppDriver.waitForText("My Favs", 5000);
         assertTrue(AppDriver.top() instanceof HomeScreen);
+    }
+
+    @Test
+    public void j_aReplyWithSeveralVideosAndAdBlocksIsReadWhole() throws Exception {
+        String h = "http://127.0.0.1:8480" + B;
+        byte[] reply = ("<response><video><status>OK</status><videotitle>First</videotitle><key>k1</key></video>"
+            + "<video><status>OK</status><videourl>" + h + "stream/n1.wav</videourl><videothumb>" + h + "img/n1_64.png"
+            + "</videothumb><videotitle>Second</videotitle><videoid>2</videoid><key>k2</key></video>"
+            + "<ads><status>OK</status><ad><adType>banner</adType><adid>x1</adid></ad></ads><ads><status>OK</status>"
+            + "<ad><adType>pre-roll</adType><adid>a2</adid><adurl>" + h + "stream/ad-a2.wav</adurl></ad></ads></response>").getBytes();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8483), 0);
+        server.createContext("/", x -> {
+            x.sendResponseHeaders(200, reply.length);
+            x.getResponseBody().write(reply);
+            x.close();
+        });
+        server.start();
+        try {
+            AppDriver.onUi(() -> {
+                VM.loadVideo(new ItemData("video", "k", "Several", "", "", "http://127.0.0.1:8483/v?videoFileFormat=3gp&protocol=http", "", ""));
+                return null;
+            });
+            AppDriver.waitForText("Second", 5000);
+            assertEquals("k2 2 a2", VideoManager.getVideoKey(VM) + " " + VideoManager.getVideoId(VM) + " " + VideoManager.getAdId(VM));
+            AppDriver.tapDialogButton(2);
+        } finally {
+            server.stop(0);
+        }
     }
 
     static String sync(int offset) {
