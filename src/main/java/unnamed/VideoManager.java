@@ -116,7 +116,7 @@ public final class VideoManager {
                     }
                     if (decode.indexOf("protocol=") >= 0) {
                         // Without a format parameter, the address runs up to the protocol's value.
-                        sb.append(sb.length() > 0 ? "&protocol=" : decode.substring(0, decode.indexOf("protocol=") + 9)).append(protocol);
+                        sb.append(sb.length() > 0 ? "&protocol=" : decode.substring(0, decode.indexOf("protocol=") + "protocol=".length())).append(protocol);
                     }
                 }
                 final VideoResponseHandler videoResponseHandler = new VideoResponseHandler(this);
