@@ -1,6 +1,6 @@
 package unnamed;
 
-final class AccessDeniedCommand extends Action2 {
+final class AccessDeniedCommand extends Command {
 	AccessDeniedCommand(LanguageListLoader loader, String title) {
 		super(title);
 	}

@@ -6,12 +6,12 @@ import java.util.Hashtable;
  * A focusable label that runs its Action when pressed. It carries named properties, and may show
  * other icons while focused (rollover), selected or pressed.
  */
-public class ActionButton extends Label2 {
+public class ActionButton extends Label {
     private Action action;
     private final Hashtable properties = new Hashtable();
-    private Image2 pressedIcon;
-    private Image2 rolloverIcon;
-    private Image2 selectedIcon;
+    private Image pressedIcon;
+    private Image rolloverIcon;
+    private Image selectedIcon;
     private boolean selected;
     private boolean pressed;
     private final ImageSet normalImages = new ImageSet();
@@ -28,7 +28,7 @@ public class ActionButton extends Label2 {
         setFocusable(true);
     }
 
-    public ActionButton(Image2 icon) {
+    public ActionButton(Image icon) {
         super(icon);
         setUIID("Button");
         setFocusable(true);
@@ -77,33 +77,33 @@ public class ActionButton extends Label2 {
         repaint();
     }
 
-    public void setPressedIcon(Image2 icon) {
+    public void setPressedIcon(Image icon) {
         pressedIcon = icon;
     }
 
-    public void setRolloverIcon(Image2 icon) {
+    public void setRolloverIcon(Image icon) {
         rolloverIcon = icon;
     }
 
-    public void setSelectedIcon(Image2 icon) {
+    public void setSelectedIcon(Image icon) {
         selectedIcon = icon;
     }
 
     /**
      * The icon shown while focused.
      */
-    public void setLabel(Image2 icon) {
+    public void setLabel(Image icon) {
         setRolloverIcon(icon);
     }
 
     /**
      * The icon shown while pressed.
      */
-    public void setHint(Image2 icon) {
+    public void setHint(Image icon) {
         setPressedIcon(icon);
     }
 
-    Image2 currentIcon() {
+    Image currentIcon() {
         if (pressed && pressedIcon != null) {
             return pressedIcon;
         }
@@ -145,7 +145,7 @@ public class ActionButton extends Label2 {
         return pressedImages;
     }
 
-    void paintContent(Event2 g) {
+    void paintContent(Graphics g) {
         ImageSet images = pressed ? pressedImages : hasFocus() ? focusImages : normalImages;
         images.paint(g, x + getStyle().getMargin(false, 1), y + getStyle().getMargin(false, 0), (selected ? 1 : 0) + (isEnabled() ? 0 : 2));
         super.paintContent(g);

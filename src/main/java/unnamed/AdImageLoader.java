@@ -63,7 +63,7 @@ final class AdImageLoader extends Thread
                      if(length>0){
                         byte[] data = new byte[(int) length];
                         new DataInputStream(stream).readFully(data);
-                        holderClone.currentItem.setIcon(Image2.decode(data, 0,
+                        holderClone.currentItem.setIcon(Image.decode(data, 0,
                                 data.length));
                         objects[(++holderClone.count)] = holderClone.currentItem;
                         if(connection !=null){

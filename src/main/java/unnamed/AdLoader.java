@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -66,9 +65,9 @@ public final class AdLoader extends HttpRequest {
       if(fetchAds.getStatus() != 1) {
         final String adId = fetchAds.getText();
         nextAdid = adId;
-        Image img = fetchAds.getImage();
+        javax.microedition.lcdui.Image img = fetchAds.getImage();
         if(img != null) {
-          Image2 imageObj = Image2.wrap(img);
+          Image imageObj = Image.wrap(img);
           MenuItem content = new MenuItem(imageObj,null,adId);
           AdQueue.getInstance().add(content);
           adsLoaded++;
@@ -110,10 +109,10 @@ public final class AdLoader extends HttpRequest {
       final Vector currentAd = AdStore.readAds(midlet);
       // Element 0 must be an Image and element 1 the ad id String.
       if(currentAd != null && !currentAd.isEmpty()) {
-        final Image localAd = (Image)currentAd.elementAt(0);
+        final javax.microedition.lcdui.Image localAd = (javax.microedition.lcdui.Image)currentAd.elementAt(0);
         final String adId = (String)currentAd.elementAt(1);
         if(localAd != null) {
-          Image2 imageObj = Image2.wrap(localAd);
+          Image imageObj = Image.wrap(localAd);
           MenuItem content = new MenuItem(imageObj,null,adId);
           AdQueue.getInstance().add(content);
           adsLoaded++;

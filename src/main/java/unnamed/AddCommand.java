@@ -1,6 +1,6 @@
 package unnamed;
 
-final class AddCommand extends Action2 {
+final class AddCommand extends Command {
   private final ItemListForm list;
 
   AddCommand(final ItemListForm list,final String name) {

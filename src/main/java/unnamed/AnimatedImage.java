@@ -8,7 +8,7 @@ import java.util.Vector;
  * A palette-indexed animation. The first frame is the base image; later frames are full frames or
  * changed rows.
  */
-public final class AnimatedImage extends IndexedImage implements ActionHandler {
+public final class AnimatedImage extends IndexedImage implements Animation {
 
   private AnimFrame[] frames;
 
@@ -43,7 +43,7 @@ public final class AnimatedImage extends IndexedImage implements ActionHandler {
 
     final int frameCount = dis.readByte() & 0xff;
 
-    // period is clamped to at least 1 because isReady takes time modulo period.
+    // period is clamped to at least 1 because animate takes time modulo period.
     final int period = Math.max(1,dis.readInt());
 
     final boolean looping = dis.readBoolean();
@@ -104,7 +104,7 @@ public final class AnimatedImage extends IndexedImage implements ActionHandler {
     return a;
   }
 
-  public final boolean isReady() {
+  public final boolean animate() {
     // The first call only starts the clock and draws nothing new.
     if(startTime == 0) {
       startTime = System.currentTimeMillis();
@@ -139,11 +139,11 @@ public final class AnimatedImage extends IndexedImage implements ActionHandler {
     return false;
   }
 
-  public final void setListener(final Event2 listener) {
-    paint(listener,listener.getTarget(),0,0);
+  public final void paint(final Graphics g) {
+    paint(g,g.getTarget(),0,0);
   }
 
-  protected final void paint(final Event2 gfx,final Object caller,final int x0,final int y0) {
+  protected final void paint(final Graphics gfx,final Object caller,final int x0,final int y0) {
     if(frameIndex == 0) {
       super.paint(gfx,caller,x0,y0);
     }
@@ -200,7 +200,7 @@ public final class AnimatedImage extends IndexedImage implements ActionHandler {
     this.frames = scaledImage.frames;
   }
 
-  public final Image2 scaled(final int width,final int height) {
+  public final Image scaled(final int width,final int height) {
     final int oldWidth = getWidth();
     final int oldHeight = getHeight();
     // The same size returns this instance, not a copy.
@@ -246,7 +246,7 @@ public final class AnimatedImage extends IndexedImage implements ActionHandler {
   /**
    * Returns null while the base image is shown.
    */
-  final ClipRegion currentFrameClip() {
+  final Rectangle currentFrameClip() {
     int frameIndex = this.frameIndex;
     if(frameIndex == 0) {
       return null;
@@ -255,7 +255,7 @@ public final class AnimatedImage extends IndexedImage implements ActionHandler {
     if(frameIndex == frames.length) {
       frameIndex = 0;
     }
-    return new ClipRegion(0,frames[frameIndex].startOffset,new Dimension(getWidth(), frames[frameIndex].endOffset - frames[frameIndex].startOffset));
+    return new Rectangle(0,frames[frameIndex].startOffset,new Dimension(getWidth(), frames[frameIndex].endOffset - frames[frameIndex].startOffset));
   }
 
 }

@@ -5,11 +5,9 @@ import java.util.Vector;
 
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
@@ -260,7 +258,7 @@ public final class AppContext implements Runnable {
         Vector actions = top == null ? ScreenController.getInstance().commands : top.commands;
         pendingCommands = new Vector();
         for (int i = 0; i < actions.size(); i++) {
-            pendingCommands.addElement(new CommandItem(top, (Action2) actions.elementAt(i), i));
+            pendingCommands.addElement(new CommandItem(top, (Command) actions.elementAt(i), i));
         }
         Display.getDisplay(midlet).callSerially(nativeUpdate);
     }
@@ -300,10 +298,10 @@ public final class AppContext implements Runnable {
             if (buffer == null || buffer.getWidth() != width || buffer.getHeight() != height) {
                 buffer = Image.createImage(width, height);
             }
-            Graphics g = buffer.getGraphics();
+            javax.microedition.lcdui.Graphics g = buffer.getGraphics();
             g.setColor(0xffffff);
             g.fillRect(0, 0, width, height);
-            Event2 graphics = new Event2(g);
+            Graphics graphics = new Graphics(g);
             // Laid out first, so an icon or text that arrived since shows at its size.
             ScreenController.getInstance().validate();
             ScreenController.getInstance().getRootPanel().paint(graphics);
@@ -313,9 +311,9 @@ public final class AppContext implements Runnable {
             Display.getDisplay(midlet).callSerially(nativeUpdate);
         }
 
-        protected void paint(Graphics g) {
+        protected void paint(javax.microedition.lcdui.Graphics g) {
             if (buffer != null) {
-                g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(buffer, 0, 0, javax.microedition.lcdui.Graphics.TOP | javax.microedition.lcdui.Graphics.LEFT);
             }
         }
 
@@ -345,7 +343,7 @@ public final class AppContext implements Runnable {
             callSerially(new Input(4, 0, 0, null));
         }
 
-        public void commandAction(Command command, Displayable displayable) {
+        public void commandAction(javax.microedition.lcdui.Command command, Displayable displayable) {
             callSerially(new Input(5, 0, 0, ((CommandItem) command).action));
         }
     }
@@ -359,10 +357,10 @@ public final class AppContext implements Runnable {
             synchronized (AppContext.this) {
                 if (pendingCommands != null) {
                     for (int i = 0; i < shownCommands.size(); i++) {
-                        canvas.removeCommand((Command) shownCommands.elementAt(i));
+                        canvas.removeCommand((javax.microedition.lcdui.Command) shownCommands.elementAt(i));
                     }
                     for (int i = 0; i < pendingCommands.size(); i++) {
-                        canvas.addCommand((Command) pendingCommands.elementAt(i));
+                        canvas.addCommand((javax.microedition.lcdui.Command) pendingCommands.elementAt(i));
                     }
                     shownCommands = pendingCommands;
                     pendingCommands = null;
@@ -380,9 +378,9 @@ public final class AppContext implements Runnable {
         private final int kind;
         private final int x;
         private final int y;
-        private final Action2 action;
+        private final Command action;
 
-        Input(int kind, int x, int y, Action2 action) {
+        Input(int kind, int x, int y, Command action) {
             this.kind = kind;
             this.x = x;
             this.y = y;

@@ -5,8 +5,8 @@ import java.util.Timer;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * The MIDlet, whose Lifecycle callbacks below report ad events. Only the first start3 call
- * sets the shared instance. getBaseUrl needs start3 to have run first.
+ * The MIDlet, whose Lifecycle callbacks below report ad events. Only the first startApplication call
+ * sets the shared instance. getBaseUrl needs startApplication to have run first.
  */
 public final class AppMidlet extends MIDlet implements Lifecycle {
 	
@@ -18,7 +18,7 @@ public final class AppMidlet extends MIDlet implements Lifecycle {
 	protected final void startApp() {
 		if (instance == null) {
 			AppContext.init(this);
-			start3();
+			startApplication();
 		}
 	}
 
@@ -28,7 +28,7 @@ public final class AppMidlet extends MIDlet implements Lifecycle {
 	protected final void destroyApp(boolean unconditional) {
 	}
 
-	public final void start3(){
+	public final void startApplication(){
 		if(instance == null )
 			instance = this;
 		
@@ -79,7 +79,7 @@ public final class AppMidlet extends MIDlet implements Lifecycle {
 			// The favourite store is opened only when none exists yet.
 			if(!Storage.getInstance().exists("favourite"))
 			{
-				Storage.getInstance().close2(Storage.getInstance().openNamedOutput("favourite"));
+				Storage.getInstance().close(Storage.getInstance().openNamedOutput("favourite"));
 			}
 			
 		} catch(SecurityException e) {
@@ -128,7 +128,7 @@ public final class AppMidlet extends MIDlet implements Lifecycle {
 			AppContext.getInstance().callSerially(new FlushRunnable(this));
 		} else {
 			System.out.println("Failed to receive Ad--------");
-			AppContext.getInstance().callSerially(new AdCancelRunnable2(this));
+			AppContext.getInstance().callSerially(new AdCancelRunnable(this));
 		}
 	}
 

@@ -65,7 +65,7 @@ public class BaseForm {
         return null;
     }
 
-    public void addCommand(Action2 command) {
+    public void addCommand(Command command) {
         commands.addElement(command);
     }
 
@@ -73,8 +73,8 @@ public class BaseForm {
         return commands.size();
     }
 
-    public Action2 getCommand(int index) {
-        return (Action2) commands.elementAt(index);
+    public Command getCommand(int index) {
+        return (Command) commands.elementAt(index);
     }
 
     /**
@@ -112,7 +112,7 @@ public class BaseForm {
         return ScreenController.getInstance().getHeight();
     }
 
-    public Sprite getSprite() {
+    public Style getCurrentStyle() {
         return panel.getStyle();
     }
 

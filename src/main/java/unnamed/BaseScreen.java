@@ -22,7 +22,7 @@ public abstract class BaseScreen extends Panel implements Resettable {
     private final Panel mainPanel = new Panel(new Layout());
     private final Panel toolbar = new Panel(new Layout());
     private final ActionButton softButton = new ActionButton();
-    private final Label2 title = new Label2();
+    private final Label title = new Label();
 
     BaseScreen(String name) {
         super(null);
@@ -30,7 +30,7 @@ public abstract class BaseScreen extends Panel implements Resettable {
         setScrollableY(true);
         // Placeholders the ad rotation replaces (North) and reuses (Center); no room until then.
         ActionButton ad = new ActionButton();
-        Label2 label = new Label2();
+        Label label = new Label();
         ad.setFocusable(false);
         ad.setPreferredHeight(0);
         label.setPreferredHeight(0);
@@ -137,7 +137,7 @@ public abstract class BaseScreen extends Panel implements Resettable {
     /**
      * Forms are shown without transitions.
      */
-    public void setPipelines(Pipeline in, Pipeline out) {
+    public void setTransitions(Transition in, Transition out) {
     }
 
     /**
@@ -146,14 +146,14 @@ public abstract class BaseScreen extends Panel implements Resettable {
     public void setCallback(Callback state) {
     }
 
-    public Sprite getBackground() {
+    public Style getBackground() {
         return getStyle();
     }
 
     /**
      * Backgrounds are painted from the styles; no other painter is installed.
      */
-    public void setResultListener(ResultListener painter) {
+    public void setPainter(Painter painter) {
     }
 
     public void setScrollbarVisible(boolean visible) {
@@ -168,14 +168,14 @@ public abstract class BaseScreen extends Panel implements Resettable {
         title.setText(text);
     }
 
-    public Sprite createSprite() {
+    public Style createSprite() {
         return title.getStyle();
     }
 
     /**
      * Shows the text title (the sprite is its style) when there is text.
      */
-    public void addSprite(Sprite sprite) {
+    public void addSprite(Style sprite) {
         if (title.getText().length() > 0) {
             titleArea.addChild("Center", title);
         }
@@ -184,7 +184,7 @@ public abstract class BaseScreen extends Panel implements Resettable {
     /**
      * Shows the given title bar instead of a text title.
      */
-    public void addTitle(Label2 bar) {
+    public void addTitle(Label bar) {
         titleArea.removeAll();
         titleArea.addChild("Center", bar);
     }
@@ -220,7 +220,7 @@ public abstract class BaseScreen extends Panel implements Resettable {
         revalidate();
     }
 
-    public void addCommand(Action2 command) {
+    public void addCommand(Command command) {
         commands.addElement(command);
         AppContext.getInstance().updateCommands();
     }
@@ -292,7 +292,7 @@ public abstract class BaseScreen extends Panel implements Resettable {
     /**
      * No animations are registered with the screen.
      */
-    public void removeHandler(ActionHandler animation) {
+    public void removeAnimation(Animation animation) {
     }
 
     /**

@@ -7,7 +7,7 @@ final class Bootstrap {
 
 	public Bootstrap() {
 		// Only constructs the startup task. No reference is kept.
-		new StartupTask();
+		new RecordStorage();
 	}
 	
 }

@@ -10,7 +10,7 @@ public final class Border {
         this.color = color;
     }
 
-    void paint(Event2 g, int x, int y, int width, int height) {
+    void paint(Graphics g, int x, int y, int width, int height) {
         g.setColor(color);
         g.drawRect(x, y, width - 1, height - 1);
     }

@@ -31,7 +31,7 @@ public final class BoxLayout extends LayoutManager {
       int startX = x;
       for (int index = 0; index < count; index++) {
          Container child = parent.getComponentAt(index);
-         Sprite style = child.getStyle();
+         Style style = child.getStyle();
          // orientation 2 stacks the children along the Y axis
          if (this.orientation == 2) {
             int height = child.getHeight();
@@ -93,7 +93,7 @@ public final class BoxLayout extends LayoutManager {
 
       for (int index = 0; index < count; index++) {
          Container child = parent.getComponentAt(index);
-         Sprite style = child.getStyle();
+         Style style = child.getStyle();
          if (this.orientation == 2) {
             height = height + child.getHeight() +
                style.getPadding(false, 0) +

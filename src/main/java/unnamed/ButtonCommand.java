@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ButtonCommand extends Action2 {
+final class ButtonCommand extends Command {
    private final ItemListForm target;
 
    ButtonCommand(ItemListForm target, String text) {

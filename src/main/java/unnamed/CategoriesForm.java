@@ -28,21 +28,21 @@ public final class CategoriesForm extends BaseForm {
         this.addCommand(new ProceedCommand(this, this.showContinue ? new String("Continue") : new String("Back"), backButtonCommandTitle, backButtonCommandName, video_id));
         ResourceManager.getInstance().setResourceName("images.res");
         ResourceManager.getInstance().reload();
-        final Image2 img;
-        Label2 progress;
+        final Image img;
+        Label progress;
         // Margins centre the indicator by splitting the remaining space. A 40-pixel image on a
         // 240-pixel display gets a margin of 100. A text label is used when no image exists.
         if ((img = ResourceManager.getInstance().getImage("loading")) != null) {
-            (progress = new Label2(img)).getStyle().setMargin(1, (AppContext.getInstance().getDisplayWidth() - img.getWidth()) / 2);
+            (progress = new Label(img)).getStyle().setMargin(1, (AppContext.getInstance().getDisplayWidth() - img.getWidth()) / 2);
             progress.getStyle().setMargin(0, (AppContext.getInstance().getDisplayHeight() - 20 - img.getHeight()) / 2);
         } else {
-            (progress = new Label2("Loading......")).getStyle().setMargin(1, (AppContext.getInstance().getDisplayWidth() - AppFont.getDefault().stringWidth(progress.getText())) / 2);
+            (progress = new Label("Loading......")).getStyle().setMargin(1, (AppContext.getInstance().getDisplayWidth() - AppFont.getDefault().stringWidth(progress.getText())) / 2);
             progress.getStyle().setMargin(0, (AppContext.getInstance().getDisplayHeight() - AppFont.getDefault().getHeight()) / 2);
         }
         final Panel vidContainer;
         (vidContainer = new Panel(new Layout())).setPreferredWidth(progress.getPreferredWidth());
         vidContainer.setPreferredHeight(progress.getPreferredHeight());
-        final Label2 titleForm = new Label2("My Taaza Categories");
+        final Label titleForm = new Label("My Taaza Categories");
         titleForm.setUIID("SubTitle");
         vidContainer.addComponent((Object) "Center", (Container)progress);
         this.addComponent((Object) "Center", (Container)vidContainer);
@@ -148,7 +148,7 @@ public final class CategoriesForm extends BaseForm {
         ScreenController.getInstance().updateSelection();
         // The hint is shown only in the Continue flow.
         if (this.showContinue) {
-            Dialog.showMessage("Hi ,you can add or edit \"My taaza categories\" by going to Menu --> Add ", new Action2("Ok"), new Action2(""));
+            Dialog.showMessage("Hi ,you can add or edit \"My taaza categories\" by going to Menu --> Add ", new Command("Ok"), new Command(""));
         }
     }
 
@@ -171,7 +171,7 @@ public final class CategoriesForm extends BaseForm {
         try {
             final HomeScreen addNewEntryCommand = new HomeScreen();
             ScreenManager.getInstance().push(addNewEntryCommand);
-            addNewEntryCommand.init(ScreenIds.title, ScreenIds.url);
+            addNewEntryCommand.init(LanguageScreen.title, LanguageScreen.url);
         } catch (final Throwable t) {
             t.printStackTrace();
         }

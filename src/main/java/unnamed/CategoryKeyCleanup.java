@@ -25,13 +25,13 @@ final class CategoryKeyCleanup implements Runnable
 
 			}
 		
-		// Once cleanup is done, a new ScreenIds replaces the current screen and is refreshed.
-		ScreenIds list = new ScreenIds();
+		// Once cleanup is done, a new LanguageScreen replaces the current screen and is refreshed.
+		LanguageScreen list = new LanguageScreen();
 		ScreenManager.getInstance().replace(true, list, null);
 		list.refresh();
 		}catch (SecurityException e) {
 			// A SecurityException shows a restart dialog. Other errors are only printed.
-			Dialog.show("Application was denied access,please restart the application", new CleanupOkAction(this,"Ok"), new Action2(""));
+			Dialog.show("Application was denied access,please restart the application", new CleanupOkAction(this,"Ok"), new Command(""));
 			
 			} catch (Throwable t) {
 				t.printStackTrace();

@@ -24,7 +24,7 @@ final class CategoryResponseHandler extends HttpRequest {
     protected final void onError(Exception caller) {
         if (caller instanceof SecurityException) {
             Dialog.show("Application was denied access," + "please restart the application",
-                    new OkAction2(this, "Ok"), new Action2(""));
+                    new CategoryOkAction(this, "Ok"), new Command(""));
         }
         // The dialog is an addition: super.onError still runs for every error.
         super.onError(caller);
@@ -63,7 +63,7 @@ final class CategoryResponseHandler extends HttpRequest {
                     // tasks read through getBuffer().
                     buffer.append(baseUrl).append("categories");
                     String key = buffer.toString().trim();
-                    Storage.getInstance().close2(Storage.getInstance().openNamedOutput(key));
+                    Storage.getInstance().close(Storage.getInstance().openNamedOutput(key));
                     // store the items of the group linked. to the key
                     Vector products = new Vector(1, 1);
                     String title = category.getString("title");
@@ -102,7 +102,7 @@ final class CategoryResponseHandler extends HttpRequest {
 
                     String key = buffer.toString().trim();
 
-                    Storage.getInstance().close2(Storage.getInstance().openNamedOutput(key));
+                    Storage.getInstance().close(Storage.getInstance().openNamedOutput(key));
 
                     // store the items of the group linked. to the key
                     Vector products = new Vector(1, 1);

@@ -21,11 +21,11 @@ public final class CheckBox extends ActionButton {
         return new Dimension(size + inset(1) + inset(3), size + inset(0) + inset(2));
     }
 
-    void paintContent(Event2 g) {
+    void paintContent(Graphics g) {
         int size = getStyle().font.getHeight();
         int bx = x + inset(1) + (width - inset(1) - inset(3) - size) / 2;
         int by = y + inset(0) + (height - inset(0) - inset(2) - size) / 2;
-        g.setColor(isEnabled() ? getSprite().fg : 0x808080);
+        g.setColor(isEnabled() ? getCurrentStyle().fg : 0x808080);
         g.drawRect(bx, by, size - 1, size - 1);
         if (isSelected()) {
             for (int i = 0; i < 2; i++) {

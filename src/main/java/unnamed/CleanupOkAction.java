@@ -1,6 +1,6 @@
 package unnamed;
 
-final class CleanupOkAction extends Action2 {
+final class CleanupOkAction extends Command {
 	CleanupOkAction(CategoryKeyCleanup cleanup, String title) {
 		super(title);
 	}

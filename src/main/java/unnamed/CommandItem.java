@@ -1,21 +1,20 @@
 package unnamed;
 
-import javax.microedition.lcdui.Command;
 
 /**
- * An lcdui Command showing its Action2's label. The form argument is not stored.
+ * An lcdui Command showing the label of the app's Command. The form argument is not stored.
  */
-final class CommandItem extends Command {
+final class CommandItem extends javax.microedition.lcdui.Command {
     
-    Action2 action;
+    Command action;
 
-    public CommandItem(BaseForm form, Action2 action, int priority) {
+    public CommandItem(BaseForm form, Command action, int priority) {
         // Command type 1 is Command.SCREEN.
         super(action.getLabel(), 1, priority);
         this.action = action;
     }
 
-    public CommandItem(BaseForm form, Action2 action, int commandType, int priority) {
+    public CommandItem(BaseForm form, Command action, int commandType, int priority) {
         super(action.getLabel(), commandType, priority);
         this.action = action;
     }

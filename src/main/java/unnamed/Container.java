@@ -16,8 +16,8 @@ public class Container {
     Panel parent;
     Object constraint;
     private String uiid;
-    private Sprite style;
-    private Sprite selectedStyle;
+    private Style style;
+    private Style selectedStyle;
     private ImageLayer background;
     private boolean focusable;
     private boolean focus;
@@ -229,36 +229,36 @@ public class Container {
         return uiid;
     }
 
-    public Sprite getStyle() {
+    public Style getStyle() {
         return style;
     }
 
-    public Sprite getUnselectedStyle() {
+    public Style getUnselectedStyle() {
         return style;
     }
 
-    public Sprite getSelectedStyle() {
+    public Style getSelectedStyle() {
         return selectedStyle;
     }
 
     /**
      * There is no separate pressed look: it is the selected one.
      */
-    public Sprite getPressedStyle() {
+    public Style getPressedStyle() {
         return selectedStyle;
     }
 
     /**
      * A disabled component keeps its style; its text is drawn grey.
      */
-    public Sprite getDisabledStyle() {
+    public Style getDisabledStyle() {
         return style;
     }
 
     /**
      * The style of the current state.
      */
-    public Sprite getSprite() {
+    public Style getCurrentStyle() {
         return focus ? selectedStyle : style;
     }
 
@@ -266,7 +266,7 @@ public class Container {
         AppContext.getInstance().repaint();
     }
 
-    public void paintComponent(Event2 g) {
+    public void paintComponent(Graphics g) {
         paint(g);
     }
 
@@ -274,28 +274,28 @@ public class Container {
      * Paints background, border and content with the top-left corner at x, y, clipped to the
      * bounds.
      */
-    public void paint(Event2 g) {
+    public void paint(Graphics g) {
         if (!visible || width <= 0 || height <= 0) {
             return;
         }
-        int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
+        int cx = g.getClipX(), cy = g.getClipY(), PlayerTracker = g.getClipWidth(), ch = g.getClipHeight();
         g.clipRect(x, y, width, height);
         int left = style.getMargin(false, 1), top = style.getMargin(false, 0);
         Dimension size = new Dimension(width - left - style.getMargin(false, 3), height - top - style.getMargin(false, 2));
         if (background == null) {
             background = new ImageLayer(this);
         }
-        background.paint(g, new ClipRegion(x + left, y + top, size));
-        if (getSprite().border != null) {
-            getSprite().border.paint(g, x + left, y + top, size.getWidth(), size.getHeight());
+        background.paint(g, new Rectangle(x + left, y + top, size));
+        if (getCurrentStyle().border != null) {
+            getCurrentStyle().border.paint(g, x + left, y + top, size.getWidth(), size.getHeight());
         }
         paintContent(g);
-        g.setClip(cx, cy, cw, ch);
+        g.setClip(cx, cy, PlayerTracker, ch);
     }
 
     /**
      * Paints what lies inside the padding; a plain component has nothing there.
      */
-    void paintContent(Event2 g) {
+    void paintContent(Graphics g) {
     }
 }

@@ -39,7 +39,7 @@ final class ContentPlaybackTask implements Runnable, PlayerListener {
             ad ? VideoManager.getExtraId(this.video) : VideoManager.getVideoUrlField(this.video));
          Player player = Manager.createPlayer(stream.openInputStream(), stream.getType());
          player.addPlayerListener(this);
-         new cw(player).start();
+         new PlayerTracker(player).start();
          if (ad) {
             VideoManager.sendCallback(this.video, VideoManager.getTrackingId(this.video), false);
          }

@@ -60,7 +60,7 @@ final class DeferredDispatch implements Runnable
       else if(this.arguments instanceof StringListener[])
       {
          Object[] values = (Object[])this.payload;
-         EventDispatcher.notifyString((StringListener[])this.arguments, (String)values[0], (Sprite)values[1]);
+         EventDispatcher.notifyString((StringListener[])this.arguments, (String)values[0], (Style)values[1]);
          // Only the string branch clears the dispatcher's pending fields.
          this.dispatcher.pendingArg = null;
          this.dispatcher.pending = null;

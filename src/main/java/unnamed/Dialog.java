@@ -10,15 +10,15 @@ import java.util.Vector;
  * the properties loader and the exit. An instance is a message dialog's command: it takes the
  * dialog down, then runs the caller's action.
  */
-public final class Dialog extends Action2 {
+public final class Dialog extends Command {
 
     private static String protocol = "http";
     private static String videoFormat = "3gp";
 
     private final Screen screen;
-    private final Action2 action;
+    private final Command action;
 
-    private Dialog(Screen screen, Action2 action) {
+    private Dialog(Screen screen, Command action) {
         super(action.getLabel());
         this.screen = screen;
         this.action = action;
@@ -61,26 +61,26 @@ public final class Dialog extends Action2 {
      * Shows the message with ok and cancel (those given with a label) as its commands, or an
      * "Ok" when there are none, so that the dialog can always be closed.
      */
-    public static void show(String message, Action2 ok, Action2 cancel) {
+    public static void show(String message, Command ok, Command cancel) {
         Screen screen = new Screen();
-        Label text = new Label(message);
+        TextArea text = new TextArea(message);
         text.setMultiline(true);
         screen.addComponent(text);
         addCommand(screen, ok);
         addCommand(screen, cancel);
         if (screen.getCommandCount() == 0) {
-            addCommand(screen, new Action2("Ok"));
+            addCommand(screen, new Command("Ok"));
         }
         screen.show();
     }
 
-    private static void addCommand(Screen screen, Action2 action) {
+    private static void addCommand(Screen screen, Command action) {
         if (action != null && action.getLabel() != null && action.getLabel().length() > 0) {
             screen.addCommand(new Dialog(screen, action));
         }
     }
 
-    public static void showMessage(String message, Action2 ok, Action2 cancel) {
+    public static void showMessage(String message, Command ok, Command cancel) {
         show(message, ok, cancel);
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class DialogOkCommand extends Action2 {
+final class DialogOkCommand extends Command {
 
     private final Screen screen;
 

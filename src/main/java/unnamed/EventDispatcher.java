@@ -90,7 +90,7 @@ public final class EventDispatcher
       }
    }
 
-   public final void dispatchString(String text, Sprite sprite)
+   public final void dispatchString(String text, Style sprite)
    {
       if(this.listeners != null && this.listeners.size() != 0)
       {
@@ -140,7 +140,7 @@ public final class EventDispatcher
 
    }
 
-   static void notifyString(StringListener[] targets, String text, Sprite sprite)
+   static void notifyString(StringListener[] targets, String text, Style sprite)
    {
       for(int i = 0; i < targets.length; ++i)
       {

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ExitAction extends Action2 {
+final class ExitAction extends Command {
 
 	ExitAction(BaseForm parent, String atitle) {
 		super(atitle);

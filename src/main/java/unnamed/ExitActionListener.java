@@ -1,7 +1,7 @@
 package unnamed;
 
-final class ExitActionListener extends Action2 {
-	ExitActionListener(final ScreenIds owner, String text) {
+final class ExitActionListener extends Command {
+	ExitActionListener(final LanguageScreen owner, String text) {
 		super(text);
 	}
 

@@ -57,7 +57,7 @@ final class FavouriteToggleAction implements Action {
             // A video that is already stored is skipped. A second add neither rewrites the record
             // nor appends a duplicate key.
             if ( !Storage.getInstance().exists(video_key)) {
-               Storage.getInstance().close2(Storage.getInstance().openNamedOutput(
+               Storage.getInstance().close(Storage.getInstance().openNamedOutput(
                   (new StringBuffer()).append("key").append(
                      VideoManager.getVideoKey(this.video)).toString()));
                Hashtable video_data = new Hashtable();

@@ -24,7 +24,7 @@ final class FavouritesResponse extends HttpRequest {
 			protected final void onError(Exception ex) {
 				if(ex instanceof SecurityException)
 				{
-				Dialog.show("Application was denied access,please restart the application", new OkAction(this,"Ok"), new Action2(""));
+				Dialog.show("Application was denied access,please restart the application", new OkAction(this,"Ok"), new Command(""));
 				}
 				super.onError(ex);
 			} 

@@ -30,23 +30,23 @@ public final class FavouritesScreen extends BaseForm {
 			setScrollable(true);
 			ResourceManager.getInstance().setResourceName("images.res");
 			ResourceManager.getInstance().reload();
-			Image2 loadingImage;
+			Image loadingImage;
 			loadingImage = ResourceManager.getInstance().getImage("loading");
 			addCommand(new ScreenCommand(this, "Back"));
-			Label2 loadingLabel;
+			Label loadingLabel;
 			if (loadingImage != null) {
-				loadingLabel = new Label2(loadingImage);
+				loadingLabel = new Label(loadingImage);
 				loadingLabel.getStyle().setAlignment(0);
 				loadingLabel.getStyle().setPadding(4);
 			} else {
-				loadingLabel = new Label2("Loading......");
+				loadingLabel = new Label("Loading......");
 				loadingLabel.getStyle().setAlignment(0);
 			}
 
 			Panel centerPanel = new Panel(new Layout());
 			centerPanel.setCycled(true);
 			Panel northPanel = new Panel(new Layout());
-			Label2 titleLabel = new Label2("My Favourites");
+			Label titleLabel = new Label("My Favourites");
 			titleLabel.setStyle("SubTitle");
 			northPanel.addComponent("North", titleLabel);
 			centerPanel.addComponent("Center", loadingLabel);
@@ -93,7 +93,7 @@ public final class FavouritesScreen extends BaseForm {
 			centerListPanel = new Panel(new GridLayout(2, cols));
 
 		Hashtable contentEntity;
-		Image2 imageIcon = null;
+		Image imageIcon = null;
 		boolean remoteImage = false;
 		// The count drops before the arrows are computed, so a removal on the last page can hide
 		// the ">>" arrow.
@@ -116,7 +116,7 @@ public final class FavouritesScreen extends BaseForm {
 				// placeholder "icon.png" and a download from "tnUrl".
 				if ((contentEntity.get("thumbnail") instanceof byte[])) {
 					byte[] data = (byte[]) contentEntity.get("thumbnail");
-					imageIcon = Image2.createImage(data, 0, data.length).scale(
+					imageIcon = Image.createImage(data, 0, data.length).scale(
 					    Dialog.getImageSize(), Dialog.getImageSize());
 				} else if ((contentEntity.get("thumbnail") instanceof String)) {
 					imageIcon = ResourceManager.getInstance().getImage("icon.png")
@@ -143,7 +143,7 @@ public final class FavouritesScreen extends BaseForm {
 				listItemButton.setSelectable(true);
 				listItemButton.setAlignment(2);
 				listItemButton.setStyle("TransparentIcon");
-				listItemButton.setPressedIcon((Image2) null);
+				listItemButton.setPressedIcon((Image) null);
 				// These properties carry the entry's fields on the button itself.
 				listItemButton.setProperty("CONTENTURL", contentEntity
 				    .get("url"));
@@ -212,7 +212,7 @@ public final class FavouritesScreen extends BaseForm {
 		if (panel != null)
 			panel.removeAll();
 
-		Label2 titleLabel = new Label2("My Favourites");
+		Label titleLabel = new Label("My Favourites");
 		titleLabel.setStyle("SubTitle");
 
 		Panel topPanel = new Panel(new Layout());
@@ -250,7 +250,7 @@ public final class FavouritesScreen extends BaseForm {
 		try {
 			HomeScreen home = new HomeScreen();
 			ScreenManager.getInstance().replace(true, home, null);
-			home.init(ScreenIds.title, ScreenIds.url);
+			home.init(LanguageScreen.title, LanguageScreen.url);
 		} catch (Throwable exception) {
 			exception.printStackTrace();
 		}
@@ -263,7 +263,7 @@ public final class FavouritesScreen extends BaseForm {
 	static void showEmptyMessage(FavouritesScreen screen) {
 		screen.updateNavigation(((screen.offset > 0)), (((screen.itemCount - ((screen.pageSize + screen.offset))) > 0)));
 		Panel centerListPanel = (Panel)((Layout)screen.getLayout()).getCenter();
-		Label2 titleLabel = new Label2("No Items found");
+		Label titleLabel = new Label("No Items found");
 		titleLabel.setStyle("TransparentIcon");
 		titleLabel.setFocusable(false);
 		centerListPanel.addComponent("Center", titleLabel);

@@ -32,7 +32,7 @@ public final class GridLayout extends LayoutManager {
             width = Math.max(width, parent.getComponentAt(i).getPreferredWidth());
             height = Math.max(height, parent.getComponentAt(i).getPreferredHeight());
         }
-        Sprite s = parent.getStyle();
+        Style s = parent.getStyle();
         return new Dimension(width * columns + s.getMargin(false, 1) + s.getMargin(false, 3),
                 height * rows(parent) + s.getMargin(false, 0) + s.getMargin(false, 2));
     }

@@ -19,8 +19,8 @@ public final class HomeScreen extends BaseForm {
 
    /**
     * Opens the home of the language (title = its name, url = its url): the categories stored
-    * under title + "categories", else they are requested. Every way home passes ScreenIds.title
-    * and ScreenIds.url.
+    * under title + "categories", else they are requested. Every way home passes LanguageScreen.title
+    * and LanguageScreen.url.
     */
    public final void init(String title, String url) {
       StringBuffer key = new StringBuffer().append(title).append("categories");

@@ -185,7 +185,7 @@ public class HttpRequest {
         if (retryOffered) {
             AppContext.getInstance().callSerially(new Runnable() {
                 public void run() {
-                    Dialog.show(message, new RetryAction(HttpRequest.this, "Retry"), new Action2("Cancel"));
+                    Dialog.show(message, new RetryAction(HttpRequest.this, "Retry"), new Command("Cancel"));
                 }
             });
         }

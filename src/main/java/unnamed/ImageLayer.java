@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Paints the owner's sprite into a clip region and, through isReady(), drives the owner's
+ * Paints the owner's style into a clip region and, through animate(), drives the owner's
  * preferred size from two tweens.
  */
-class ImageLayer implements ActionHandler, ResultListener {
+class ImageLayer implements Animation, Painter {
 
 	// ================================================================
 	// ATTRIBUTES
@@ -15,10 +15,10 @@ class ImageLayer implements ActionHandler, ResultListener {
 
 	private PaintListener listener;
 	
-    private ResultListener parent;
+    private Painter parent;
 
 	// Performance cache
-	Image2 cachedImage;
+	Image cachedImage;
 	/**
 	 * The parameters cachedImage was last built with. The image is reused while all of them still
 	 * match.
@@ -42,7 +42,7 @@ class ImageLayer implements ActionHandler, ResultListener {
         this.owner = owner;
 	}
 	
-	public ImageLayer(Container owner, ResultListener parent)  {
+	public ImageLayer(Container owner, Painter parent)  {
         this.owner = owner;
 		this.parent = parent;
 	}
@@ -52,7 +52,7 @@ class ImageLayer implements ActionHandler, ResultListener {
 	// ================================================================
 
 	/**
-	 * Sets a listener to use use as the owner's sprite 
+	 * Sets the listener that paints in place of the owner's style.
 	 * 
 	 * @param paintListener
 	 */
@@ -61,7 +61,7 @@ class ImageLayer implements ActionHandler, ResultListener {
 	}
 
 	/**
-	 * Gets the listener that's set as the owner's sprite
+	 * Gets the listener that paints in place of the owner's style.
 	 * 
 	 * @return PaintListener
 	 */
@@ -80,8 +80,8 @@ class ImageLayer implements ActionHandler, ResultListener {
 	 * @param g is the graphics object used for rendering
 	 * @param clip is the area to render into
 	 */
-	public final void paint(Event2 g, ClipRegion clip) {
-		// With a parent set, only the listener paints and the sprite is not drawn at all.
+	public final void paint(Graphics g, Rectangle clip) {
+		// With a parent set, only the listener paints and the style is not drawn at all.
 		if (parent != null) {
 			if (listener != null) {
 				listener.paint(g);
@@ -89,7 +89,7 @@ class ImageLayer implements ActionHandler, ResultListener {
 			return;
 		}
 		
-		Sprite sprite = owner.getSprite();
+		Style sprite = owner.getCurrentStyle();
         int absoluteX = clip.getX();
         int absoluteY = clip.getY();
         int drawWidth = clip.getSize().getWidth();
@@ -100,7 +100,7 @@ class ImageLayer implements ActionHandler, ResultListener {
             return;
         }
         
-        Image2 img = sprite.getImage();
+        Image img = sprite.getImage();
         if (img == null) {
 			// With no image, texture types 6 and above draw from texture data or fill. Lower types
 			// fall back to a plain color fill.
@@ -109,8 +109,8 @@ class ImageLayer implements ActionHandler, ResultListener {
 				int g_width = drawWidth;
 				int destY = absoluteY;
 				int destX = absoluteX;
-				Event2 gfx = g;
-				Sprite sprite1 = sprite;
+				Graphics gfx = g;
+				Style sprite1 = sprite;
 				ImageLayer this1 = this;
 				switch (sprite1.getTextureType()) {
 					case 6:
@@ -140,7 +140,7 @@ class ImageLayer implements ActionHandler, ResultListener {
 							this1.lastScale = sprite1.getScale();
 							// The cache is sized to the clip, so any change in clip size forces a
 							// rebuild.
-							this1.cachedImage = Image2.createImage(g_width, g_height, -1);
+							this1.cachedImage = Image.createImage(g_width, g_height, -1);
 							this1.cachedImage.getGraphics().drawTransformed(sprite1.getSrcX(), sprite1.getSrcY(), 0, 0, g_width, g_height, sprite1.getAlpha(), sprite1.getRotation(), sprite1.getScale());
 						}
 						gfx.drawImage(this1.cachedImage, destX, destY);
@@ -170,7 +170,7 @@ class ImageLayer implements ActionHandler, ResultListener {
 
 					// if current image size != calculated image size, scale it & set as new image
 					if (imageWidth != drawWidth || imageHeight != drawHeight) {
-						// The scaled copy replaces the sprite's image, so later paints at the same
+						// The scaled copy replaces the style's image, so later paints at the same
 						// size skip scaling.
 						sprite.setImage(img.scale(drawWidth, drawHeight), true);
 					}
@@ -334,11 +334,11 @@ class ImageLayer implements ActionHandler, ResultListener {
      * 
      * @return always false
      */
-	public final boolean isReady() {
+	public final boolean animate() {
 		// Once both tweens finish, the layer unregisters itself and clears the preferred size so
 		// layout computes it again. Both paths return false.
 		if(startPoint.isFinished() && endPoint.isFinished()) {
-			owner.getForm().removeHandler(this);
+			owner.getForm().removeAnimation(this);
 			owner.setPreferredSize((Dimension)null);
 			owner.getForm().revalidate();
             return false;
@@ -349,7 +349,7 @@ class ImageLayer implements ActionHandler, ResultListener {
         return false;
 	}
 	
-	public final void setListener(Event2 g) {
+	public final void paint(Graphics g) {
 	}
 
 }

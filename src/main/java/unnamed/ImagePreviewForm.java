@@ -9,7 +9,7 @@ final class ImagePreviewForm extends BaseForm {
 
    private String imageUrl;
 
-   private Action2 saveButton;
+   private Command saveButton;
 
    private final VideoManager video;
 
@@ -32,23 +32,23 @@ final class ImagePreviewForm extends BaseForm {
       // looked up.
       ResourceManager.getInstance().setResourceName("images.res");
       ResourceManager.getInstance().reload();
-      Image2 res2 = ResourceManager.getInstance().getImage("loading");
-      Label2 beingLoaded;
+      Image res2 = ResourceManager.getInstance().getImage("loading");
+      Label beingLoaded;
       // Without a "loading" image, a text label is used instead.
       if (res2 != null) {
-         beingLoaded = new Label2(res2);
+         beingLoaded = new Label(res2);
          beingLoaded.setStyleName("TransparentIcon");
          beingLoaded.getStyle().setAlignment(4);
       } else {
-         beingLoaded = new Label2("Loading......");
+         beingLoaded = new Label("Loading......");
          beingLoaded.getStyle().setMargin(0);
       }
 
-      Label videoTitle = new Label(VideoManager.getTitle(this.video));
+      TextArea videoTitle = new TextArea(VideoManager.getTitle(this.video));
       videoTitle.setStyleName("TransparentIcon");
       videoTitle.setMultiline(false);
       videoTitle.setFocusable(false);
-      Label videoDescription = new Label(VideoManager.getDescription(this.video));
+      TextArea videoDescription = new TextArea(VideoManager.getDescription(this.video));
       videoDescription.setMultiline(true);
       videoDescription.setFocusable(false);
       this.addComponent(videoTitle);

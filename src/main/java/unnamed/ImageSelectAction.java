@@ -10,8 +10,8 @@ final class ImageSelectAction implements Action {
 
 	public final void execute(Event caller) {
 		ItemEvent ie = (ItemEvent)caller;
-		Image2 img = (Image2)ie.getItem();
-		// The caller must be an ItemEvent carrying an Image2. The icon is scaled to a square of
+		Image img = (Image)ie.getItem();
+		// The caller must be an ItemEvent carrying an Image. The icon is scaled to a square of
 		// the dialog icon size.
 		button.setIcon(img.scale(Dialog.getIconSize(), Dialog.getIconSize()));
 	}

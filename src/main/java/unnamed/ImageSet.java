@@ -6,7 +6,7 @@ package unnamed;
  * disabled, the frame to draw.
  */
 public final class ImageSet {
-    private Image2 strip;
+    private Image strip;
     private final int[] frames = new int[4];
 
     public void setStateIndex(int state, int frame) {
@@ -16,11 +16,11 @@ public final class ImageSet {
     /**
      * null: no image, the style's background shows.
      */
-    public void setImage(Image2 strip) {
+    public void setImage(Image strip) {
         this.strip = strip;
     }
 
-    void paint(Event2 g, int x, int y, int state) {
+    void paint(Graphics g, int x, int y, int state) {
         if (strip != null) {
             int size = strip.getHeight();
             g.drawImage(strip.getSubimage(frames[state] * size, 0, size, size, true), x, y);

@@ -4,7 +4,7 @@ package unnamed;
  * One byte per pixel indexes the palette, masked with 0xFF so indices run 0..255; the image cannot
  * be drawn into or rotated.
  */
-public class IndexedImage extends Image2 {
+public class IndexedImage extends Image {
 
     private int width;
     private int height;
@@ -37,7 +37,7 @@ public class IndexedImage extends Image2 {
     }
 
     @Override
-    public final Image2 getSubimage(final int x, final int y, final int w, final int h, final boolean flag) {
+    public final Image getSubimage(final int x, final int y, final int w, final int h, final boolean flag) {
         // Copies a w by h region that must lie inside the source. For example, with w 4, i 5 reads
         // source column x + 1 on row y + 1.
         final byte[] dstPixels = new byte[w * h];
@@ -50,12 +50,12 @@ public class IndexedImage extends Image2 {
     }
 
     @Override
-    public final Image2 rotate(final int angle) {
+    public final Image rotate(final int angle) {
         throw new RuntimeException("The rotate method is not supported by indexed images at the moment");
     }
 
     @Override
-    public final Event2 getGraphics() {
+    public final Graphics getGraphics() {
         throw new RuntimeException("Indexed image objects are immutable");
     }
 
@@ -73,7 +73,7 @@ public class IndexedImage extends Image2 {
     }
 
     @Override
-    protected void paint(final Event2 g, final Object base, final int x, final int y) {
+    protected void paint(final Graphics g, final Object base, final int x, final int y) {
         // One static buffer holding three rows is shared by all instances and only ever grows.
         if (IndexedImage.rowBuffer == null || IndexedImage.rowBuffer.length < this.width * 3) {
             IndexedImage.rowBuffer = new int[this.width * 3];
@@ -115,7 +115,7 @@ public class IndexedImage extends Image2 {
         this.height = height;
     }
 
-    public Image2 scaled(final int w, final int h) {
+    public Image scaled(final int w, final int h) {
         if (this.width == w && this.height == h) {
             return this;
         }

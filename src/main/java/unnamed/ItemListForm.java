@@ -28,8 +28,8 @@ public final class ItemListForm extends BaseForm {
     if(this.title.indexOf("My Taaza") >= 0)
       addCommand(new AddCommand(this,"Add"));
 
-    Image2 image = null;
-    Label2 label = null;
+    Image image = null;
+    Label label = null;
 
     // The resource name is set and reloaded before any image lookup, so "loading" is read from
     // images.res.
@@ -39,12 +39,12 @@ public final class ItemListForm extends BaseForm {
     image = ResourceManager.getInstance().getImage("loading");
     // With no "loading" image, a text label with the same alignment and padding takes its place.
     if(image != null) {
-      label = new Label2(image);
+      label = new Label(image);
       label.getStyle().setAlignment(0);
       label.getStyle().setPadding(4);
     }
     else {
-      label = new Label2("Loading......");
+      label = new Label("Loading......");
       label.getStyle().setAlignment(0);
       label.getStyle().setPadding(4);
     }
@@ -68,7 +68,7 @@ public final class ItemListForm extends BaseForm {
     if(intermediate != null)
       intermediate.removeAll();
 
-    Label2 category = new Label2(title);
+    Label category = new Label(title);
     category.setStyleName("SubTitle");
     category.setFocusable(true);
     Panel panel = new Panel(new Layout());
@@ -141,7 +141,7 @@ public final class ItemListForm extends BaseForm {
 	      container = new Panel(new GridLayout(2,squareDim));
       }
 
-      Image2 temp = null;
+      Image temp = null;
 
       for(int i = 0; i < contents.size(); i++) {
         // Every button starts with the scaled "icon.png". The real thumbnail is fetched by a
@@ -157,8 +157,8 @@ public final class ItemListForm extends BaseForm {
         button.setTextPosition(2);
          
         button.setIcon(temp.scaled(Dialog.getIconSize(),Dialog.getIconSize()));
-        button.setPressedIcon((Image2)null);
-        button.setRolloverIcon((Image2)null);
+        button.setPressedIcon((Image)null);
+        button.setRolloverIcon((Image)null);
         button.setFocusable(true);
         thumb = new ThumbnailTask(item.getThumbnailUrl(),new ItemClickAction(this,button));
         Network.getInstance().submit(thumb);
@@ -386,7 +386,7 @@ public final class ItemListForm extends BaseForm {
         currentForm.title = null;
       final HomeScreen screen = new HomeScreen();
       ScreenManager.getInstance().replace(true,screen,null);
-      screen.init(ScreenIds.title,ScreenIds.url);
+      screen.init(LanguageScreen.title,LanguageScreen.url);
     }
     catch(Throwable t) {
       t.printStackTrace();

@@ -1,80 +1,116 @@
 package unnamed;
 
-import java.util.Vector;
 import javax.microedition.lcdui.Font;
 
 /**
- * Read-only text. On one line (the default) it ends in ".." when too wide; multi-line it wraps
- * at spaces and line breaks to its width.
+ * A one-line text and/or an icon. The text position says where the text goes beside the icon:
+ * 0 above, 1 left, 2 below, 3 right (the default). A text too wide for the label ends in "..".
  */
 public class Label extends Container {
-    private final String text;
-    private boolean multiline;
+    private String text = "";
+    private Image icon;
+    int textPosition = 3;
+    int iconWidth;
+
+    public Label() {
+        setUIID("Label");
+    }
 
     public Label(String text) {
+        this();
         this.text = text == null ? "" : text;
-        setUIID("TextArea");
     }
 
-    public void setMultiline(boolean multiline) {
-        this.multiline = multiline;
+    public Label(Image icon) {
+        this();
+        this.icon = icon;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text == null ? "" : text;
+        repaint();
     }
 
     /**
-     * The text is never editable.
+     * null clears the icon.
      */
-    public void setEditable(boolean editable) {
+    public void setIcon(Image icon) {
+        this.icon = icon;
+        repaint();
+    }
+
+    public void setItem(Image item) {
+        setIcon(item);
     }
 
     /**
-     * Before the first layout the text wraps to the screen width.
+     * The icon shown in the current state.
      */
-    private int textWidth() {
-        return (width > 0 ? width : AppContext.getInstance().getWidth()) - inset(1) - inset(3);
-    }
-
-    private Vector lines(Font f, int max) {
-        Vector lines = new Vector();
-        if (!multiline) {
-            lines.addElement(Label2.fit(text, f, max));
-            return lines;
-        }
-        int start = 0, n = text.length();
-        while (start < n) {
-            int end = start, space = -1;
-            while (end < n && text.charAt(end) != '\n' && f.substringWidth(text, start, end - start + 1) <= max) {
-                if (text.charAt(end) == ' ') {
-                    space = end;
-                }
-                end++;
-            }
-            if (end < n && text.charAt(end) != '\n' && space > start) {
-                end = space;
-            } else if (end == start && text.charAt(end) != '\n') {
-                end++;
-            }
-            lines.addElement(text.substring(start, end));
-            start = end < n && (text.charAt(end) == ' ' || text.charAt(end) == '\n') ? end + 1 : end;
-        }
-        return lines;
+    Image currentIcon() {
+        return icon;
     }
 
     Dimension calcPreferredSize() {
         Font f = getStyle().font;
-        int w = multiline ? textWidth() : f.stringWidth(text);
-        return new Dimension(w + inset(1) + inset(3), lines(f, textWidth()).size() * f.getHeight() + inset(0) + inset(2));
+        int iw = icon == null ? 0 : iconWidth > 0 ? iconWidth : icon.getWidth();
+        int ih = icon == null ? 0 : icon.getHeight();
+        int tw = f.stringWidth(text), th = text.length() == 0 ? 0 : f.getHeight();
+        int gap = iw > 0 && tw > 0 ? 2 : 0;
+        boolean stacked = textPosition == 0 || textPosition == 2;
+        return new Dimension((stacked ? Math.max(iw, tw) : iw + gap + tw) + inset(1) + inset(3),
+                (stacked ? ih + gap + th : Math.max(ih, th)) + inset(0) + inset(2));
     }
 
-    void paintContent(Event2 g) {
-        Font f = getStyle().font;
-        int max = width - inset(1) - inset(3);
-        Vector lines = lines(f, max);
-        g.setFont(f);
-        g.setColor(getSprite().fg);
-        for (int i = 0; i < lines.size(); i++) {
-            String line = (String) lines.elementAt(i);
-            int a = getStyle().getAlignment(), lw = f.stringWidth(line);
-            g.drawString(line, x + inset(1) + (a == 1 ? 0 : a == 3 ? max - lw : (max - lw) / 2), y + inset(0) + i * f.getHeight());
+    void paintContent(Graphics g) {
+        Style s = getStyle();
+        Font f = s.font;
+        Image ic = currentIcon();
+        int cx = x + inset(1), cy = y + inset(0);
+        int PlayerTracker = width - inset(1) - inset(3), ch = height - inset(0) - inset(2);
+        int iw = ic == null ? 0 : ic.getWidth(), ih = ic == null ? 0 : ic.getHeight();
+        int gap = ic != null && text.length() > 0 ? 2 : 0;
+        boolean stacked = textPosition == 0 || textPosition == 2;
+        String t = fit(text, f, stacked ? PlayerTracker : PlayerTracker - iw - gap);
+        int tw = f.stringWidth(t), th = t.length() == 0 ? 0 : f.getHeight();
+        int w = stacked ? Math.max(iw, tw) : iw + gap + tw, h = stacked ? ih + gap + th : Math.max(ih, th);
+        int ox = s.getAlignment() == 1 ? cx : s.getAlignment() == 3 ? cx + PlayerTracker - w : cx + (PlayerTracker - w) / 2;
+        int oy = cy + (ch - h) / 2;
+        if (stacked) {
+            if (ic != null) {
+                g.drawImage(ic, ox + (w - iw) / 2, textPosition == 2 ? oy : oy + th + gap);
+            }
+            drawText(g, t, ox + (w - tw) / 2, textPosition == 2 ? oy + ih + gap : oy);
+        } else {
+            if (ic != null) {
+                g.drawImage(ic, textPosition == 1 ? ox + tw + gap : ox, oy + (h - ih) / 2);
+            }
+            drawText(g, t, textPosition == 1 ? ox : ox + iw + gap, oy + (h - th) / 2);
         }
+    }
+
+    final void drawText(Graphics g, String t, int tx, int ty) {
+        if (t.length() > 0) {
+            g.setFont(getStyle().font);
+            g.setColor(isEnabled() ? getCurrentStyle().fg : 0x808080);
+            g.drawString(t, tx, ty);
+        }
+    }
+
+    /**
+     * The text, or its longest start followed by ".." that fits in max pixels.
+     */
+    static String fit(String t, Font f, int max) {
+        if (f.stringWidth(t) <= max) {
+            return t;
+        }
+        int n = t.length();
+        while (n > 0 && f.stringWidth(t.substring(0, n) + "..") > max) {
+            n--;
+        }
+        return t.substring(0, n) + "..";
     }
 }

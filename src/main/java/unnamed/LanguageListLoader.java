@@ -12,9 +12,9 @@ import java.util.Vector;
 final class LanguageListLoader
 extends HttpRequest
 {
-    private final ScreenIds owner;
+    private final LanguageScreen owner;
 
-    LanguageListLoader(ScreenIds screenIds) {
+    LanguageListLoader(LanguageScreen screenIds) {
         this.owner = screenIds;
     }
 
@@ -22,7 +22,7 @@ extends HttpRequest
     protected final void onError(Exception e) {
         // Access denial gets its own prompt; every other failure goes to the base handling.
         if (e instanceof SecurityException) {
-            Dialog.show("Application was denied access,please restart the application", new AccessDeniedCommand(this, "Ok"), new Action2(""));
+            Dialog.show("Application was denied access,please restart the application", new AccessDeniedCommand(this, "Ok"), new Command(""));
             return;
         }
         super.onError(e);
@@ -55,7 +55,7 @@ extends HttpRequest
             catch (JsonException jsonException) {
                 // a single language comes as an object instead of an array
                 JsonObject jsonObject2 = jsonObject.getObject("languages").getObject("language");
-                Storage.getInstance().close2(Storage.getInstance().openNamedOutput("language"));
+                Storage.getInstance().close(Storage.getInstance().openNamedOutput("language"));
                 Vector vector = new Vector(1, 1);
                 String string = jsonObject2.getString("name");
                 String string2 = jsonObject2.getString("url");
@@ -74,7 +74,7 @@ extends HttpRequest
                 System.out.println("Handle if data is null");
                 return;
             }
-            Storage.getInstance().close2(Storage.getInstance().openNamedOutput("language"));
+            Storage.getInstance().close(Storage.getInstance().openNamedOutput("language"));
             Vector vector = new Vector(1, 1);
             for (int i = 0; i < jsonArray.size(); ++i) {
                 String string = jsonArray.getItem(i).getString("name");
@@ -97,7 +97,7 @@ extends HttpRequest
         }
     }
 
-    static ScreenIds getOwner(LanguageListLoader languageListLoader) {
+    static LanguageScreen getOwner(LanguageListLoader languageListLoader) {
         return languageListLoader.owner;
     }
 }

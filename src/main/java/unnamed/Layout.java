@@ -76,7 +76,7 @@ public final class Layout extends LayoutManager {
     }
 
     public Dimension preferredSize(Panel parent) {
-        Sprite s = parent.getStyle();
+        Style s = parent.getStyle();
         int width = Math.max(Math.max(width(north), width(south)), width(west) + width(center) + width(east));
         int height = height(north) + height(south) + Math.max(Math.max(height(west), height(center)), height(east));
         return new Dimension(width + s.getMargin(false, 1) + s.getMargin(false, 3),

@@ -4,7 +4,7 @@ public final class MenuItem {
 
 	private String text = null;
 	private String detail = null;
-	private Image2 icon;
+	private Image icon;
 	private String alternateText = null;
 	private int type;
 
@@ -24,7 +24,7 @@ public final class MenuItem {
 			this.detail = detail;
 	}
 
-	public MenuItem(Image2 menuIcon, String string, String detail) {
+	public MenuItem(Image menuIcon, String string, String detail) {
 		// Always type 2, and the string argument is ignored, so getText returns " ".
 		this(2, null, detail);
 		this.icon = menuIcon;
@@ -38,7 +38,7 @@ public final class MenuItem {
 		return this.detail;
 	}
 
-	public final Image2 getIcon() {
+	public final Image getIcon() {
 		return this.icon;
 	}
 
@@ -50,7 +50,7 @@ public final class MenuItem {
 		return this.type;
 	}
 
-	public final void setIcon(Image2 icon) {
+	public final void setIcon(Image icon) {
 		this.icon = icon;
 	}
 }

@@ -13,7 +13,7 @@ final class NetworkErrorHandler {
 	static void showError() {
 		if (!shown) {
 			shown = true;
-			Dialog.show("Network error", new Action2("Ok"), new Action2(""));
+			Dialog.show("Network error", new Command("Ok"), new Command(""));
 		}
 	}
 }

@@ -16,7 +16,7 @@ final class NoItemsRunnable implements Runnable {
 				caption = (Panel)((Layout)list.getLayout()).getCenter();
 				caption.remove(((Layout)caption.getLayout()).getCenter());
 				
-				Label2 noItems = new Label2("No Items found");
+				Label noItems = new Label("No Items found");
 				noItems.setStyleName("TransparentIcon");
 
 				noItems.setFocusable(false);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A command with a label only; executing it does nothing.
  */
-final class NoOpCommand extends Action2 {
+final class NoOpCommand extends Command {
    NoOpCommand(String text) {
       super(text);
    }

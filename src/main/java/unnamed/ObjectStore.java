@@ -86,7 +86,7 @@ public final class ObjectStore {
 			// On failure the partial store is deleted and false is returned, but the cached obj
 			// stays.
 			Storage.getInstance().deleteStore(file);
-			Storage.getInstance().close2(str);
+			Storage.getInstance().close(str);
 			result = false;
 		}
 		
@@ -116,9 +116,9 @@ public final class ObjectStore {
 			result = Serializer.read(str);
 			// Only a successful read is cached. A missing or unreadable store yields null.
 			store.put(file, result);
-			Storage.getInstance().close2(str);
+			Storage.getInstance().close(str);
 		} catch (Exception ex) {
-			Storage.getInstance().close2(str);
+			Storage.getInstance().close(str);
 			return null;
 		}
 		return result;

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class OkAction extends Action2 {
+final class OkAction extends Command {
 	OkAction(FavouritesResponse handler,String title) {
 		super(title);
 	}

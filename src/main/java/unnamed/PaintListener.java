@@ -4,7 +4,7 @@ package unnamed;
  * Paints for an ImageLayer, and keeps the running layout animations (SyncTasks) of a Panel.
  */
 interface PaintListener {
-	void paint(Event2 g);
+	void paint(Graphics g);
 
 	void add(Object animation);
 

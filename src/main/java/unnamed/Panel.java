@@ -263,7 +263,7 @@ public class Panel extends Container {
             getComponentAt(i).width = sizes[2 * i];
             getComponentAt(i).height = sizes[2 * i + 1];
         }
-        Sprite s = getStyle();
+        Style s = getStyle();
         return new Dimension(d.getWidth() + s.getPadding(false, 1) + s.getPadding(false, 3),
                 d.getHeight() + s.getPadding(false, 0) + s.getPadding(false, 2));
     }
@@ -271,14 +271,14 @@ public class Panel extends Container {
     /**
      * Paints the visible children translated by x and y less scrollY, then the scroll indicator.
      */
-    void paintContent(Event2 g) {
+    void paintContent(Graphics g) {
         g.translate(x, y - scrollY);
         for (int i = 0; i < children.size(); i++) {
             getComponentAt(i).paint(g);
         }
         g.translate(-x, scrollY - y);
         if (scrollableY && scrollVisible && contentHeight > height) {
-            g.setColor(getSprite().fg);
+            g.setColor(getCurrentStyle().fg);
             g.fillRect(x + width - 3, y + scrollY * height / contentHeight, 2, height * height / contentHeight);
         }
     }

@@ -63,9 +63,9 @@ final class PlaylistTimerTask extends TimerTask {
 							soft.setSelectedIcon(menuItem.getIcon());
 							soft.setPressedIcon(menuItem.getIcon());
 						} else if (menuItem.getType() == 1) { // text type
-							soft.setIcon((Image2) null);
-							soft.setSelectedIcon((Image2) null);
-							soft.setPressedIcon((Image2) null);
+							soft.setIcon((Image) null);
+							soft.setSelectedIcon((Image) null);
+							soft.setPressedIcon((Image) null);
 							soft.setText(menuItem.getText());
 						}
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-final class ProceedCommand extends Action2 {
+final class ProceedCommand extends Command {
     private final CategoriesForm form;
     private final String section;
     private final String url;

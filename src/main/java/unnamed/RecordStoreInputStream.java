@@ -18,7 +18,7 @@ final class RecordStoreInputStream extends InputStream {
     private InputStream delegate;
     private int bytesRead;
 
-    public RecordStoreInputStream(final StartupTask offset, final short limit) {
+    public RecordStoreInputStream(final RecordStorage offset, final short limit) {
         try {
             RecordStore recordStore = null;
             RecordEnumeration enumeration = null;
@@ -49,9 +49,9 @@ final class RecordStoreInputStream extends InputStream {
                 this.delegate = new ByteArrayInputStream(buffer.toByteArray());
             } catch (final RecordStoreException e) {
                 e.printStackTrace();
-                // Passes the handles to close2 and rethrows as IOException.
-                offset.close2(recordStore);
-                offset.close2(enumeration);
+                // Passes the handles to close and rethrows as IOException.
+                offset.close(recordStore);
+                offset.close(enumeration);
                 throw new IOException(e.toString());
             }
         } catch (final Throwable t) {

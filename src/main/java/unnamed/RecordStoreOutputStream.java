@@ -15,9 +15,9 @@ final class RecordStoreOutputStream extends OutputStream {
 	private short slot;
 	private char nextSuffix;
 	private ByteArrayOutputStream buffer;
-	private final StartupTask owner;
+	private final RecordStorage owner;
 
-	public RecordStoreOutputStream(StartupTask owner, short slot) {
+	public RecordStoreOutputStream(RecordStorage owner, short slot) {
 		this.owner = owner;
 		nextSuffix = 'A';
 		this.slot = slot;
@@ -57,7 +57,7 @@ final class RecordStoreOutputStream extends OutputStream {
 				buffer.reset();
 			} catch (RecordStoreException e) {
 				e.printStackTrace();
-				owner.close2(recordStore);
+				owner.close(recordStore);
 				throw new IOException(e.toString());
 			}
 		}

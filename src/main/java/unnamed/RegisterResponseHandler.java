@@ -5,9 +5,9 @@ import java.io.InputStream;
 
 final class RegisterResponseHandler extends HttpRequest {
 	
-	private final ScreenIds owner;
+	private final LanguageScreen owner;
 	
-	RegisterResponseHandler(ScreenIds screenIds) {
+	RegisterResponseHandler(LanguageScreen screenIds) {
 		super();
 		this.owner = screenIds;
 	}
@@ -18,7 +18,7 @@ final class RegisterResponseHandler extends HttpRequest {
 	protected final void onError(Exception exception) {
 		if (exception instanceof SecurityException) {
 			Dialog.show("Application was denied access,please restart the application",
-					new ReloadAction(this, "Ok"), new Action2(""));
+					new ReloadAction(this, "Ok"), new Command(""));
 		}
 		else super.onError(exception);
 	}

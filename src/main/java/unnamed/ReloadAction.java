@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ReloadAction extends Action2 {
+final class ReloadAction extends Command {
 	/**
 	 * The handler is not kept; executing only enables ads.
 	 */

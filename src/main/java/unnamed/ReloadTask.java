@@ -2,8 +2,8 @@ package unnamed;
 
 final class ReloadTask  implements Runnable
 {
-    private final ScreenIds owner;
-    ReloadTask(ScreenIds owner) {
+    private final LanguageScreen owner;
+    ReloadTask(LanguageScreen owner) {
         this.owner = owner;
     }
     /**

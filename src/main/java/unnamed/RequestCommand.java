@@ -1,6 +1,6 @@
 package unnamed;
 
-final class RequestCommand extends Action2 {
+final class RequestCommand extends Command {
 
     private final String url;
     private final int timeout;

@@ -56,10 +56,10 @@ public final class ResourceLoader {
     /**
      * null when the bundle has no such image or its file cannot be read.
      */
-    public Image2 loadImage(String name) {
+    public Image loadImage(String name) {
         Hashtable section = (Hashtable) sections.get("image " + name);
         try {
-            return section == null ? null : Image2.load(dir + section.get("file"));
+            return section == null ? null : Image.load(dir + section.get("file"));
         } catch (IOException e) {
             return null;
         }

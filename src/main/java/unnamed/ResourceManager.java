@@ -64,12 +64,12 @@ public final class ResourceManager extends ManagerBase {
 	 * Tries baseUrl + name directly first. Only on IOException does it use the loader; before a
 	 * reload has set one, the image is null.
 	 */
-	public final Image2 getImage(String imageName) {
-		Image2 image = null;
+	public final Image getImage(String imageName) {
+		Image image = null;
 		if (imageName == null)
 			return null;
 		try {
-			image = Image2.load(baseUrl + imageName);
+			image = Image.load(baseUrl + imageName);
 		} catch (IOException e) {
 			image = resourceLoader == null ? null : resourceLoader.loadImage(imageName);
 		}

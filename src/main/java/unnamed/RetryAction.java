@@ -1,6 +1,6 @@
 package unnamed;
 
-final class RetryAction extends Action2 {
+final class RetryAction extends Command {
 	
 	private final HttpRequest owner;
 	

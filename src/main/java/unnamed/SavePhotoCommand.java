@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.io.OutputStream;
 
-final class SavePhotoCommand extends Action2 {
+final class SavePhotoCommand extends Command {
 
     private final ImagePreviewForm owner;
 
@@ -15,7 +15,7 @@ final class SavePhotoCommand extends Action2 {
     @Override
     public final void execute(final Event event) {
         final StringBuffer buf = new StringBuffer();
-        Label2 ll = null;
+        Label ll = null;
         boolean saved = false;
         try {
             if (ImagePreviewForm.isLoaded(this.owner)) {
@@ -54,11 +54,11 @@ final class SavePhotoCommand extends Action2 {
                 }
             }
             // An image not loaded yet, a missing folder or a failed write is not saved.
-            ll = new Label2(saved ? "Image saved" : "Image could not be saved");
+            ll = new Label(saved ? "Image saved" : "Image could not be saved");
             ll.getStyle().setPaddings(20, 20, 20, 20);
             ll.setUIID("TransparentIcon");
         } catch (final SecurityException e2) {
-            ll = new Label2("Image could not be saved");
+            ll = new Label("Image could not be saved");
             ll.setUIID("TransparentIcon");
         }
         final Screen screen = new Screen();

@@ -11,8 +11,8 @@ public class Screen extends BaseForm {
         panel.setUIID("CustomDialogStyle");
     }
 
-    public Sprite getStyle() {
-        return getSprite();
+    public Style getStyle() {
+        return getCurrentStyle();
     }
 
     public void show() {

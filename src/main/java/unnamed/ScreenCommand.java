@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Callback for menu items
  */
-final class ScreenCommand extends Action2 {
+final class ScreenCommand extends Command {
 	
 	private final FavouritesScreen screen;
 	

@@ -377,7 +377,7 @@ public final class ScreenController extends BaseScreen
 		
 		ScreenState state = new ScreenState(this, 0);
 
-		setPipelines(null, null);
+		setTransitions(null, null);
 
 		state.setTitleVisible(false);
 		state.setScrollable(false);
@@ -386,7 +386,7 @@ public final class ScreenController extends BaseScreen
 		setCallback((Callback) state);
 
 		getBackground().setImage(null);
-		setResultListener(null);
+		setPainter(null);
 		setFocusable(false);
 		setScrollbarVisible(false);
 		// A form that reports hasTitle false gets its title text and a sprite. Any other form gets
@@ -394,13 +394,13 @@ public final class ScreenController extends BaseScreen
 		if (!screen.hasTitle()) {
 			setTitle(screen.getTitle());
 
-			Sprite titleSprite;
+			Style titleSprite;
 			(titleSprite = createSprite()).setFrame(0, false);
 			addSprite(titleSprite);
 		} else {
-			Label2 titleBar;
+			Label titleBar;
 			
-			(titleBar = new Label2(ResourceManager.getInstance().getImage("taaza.png"))).setName("TitleBar");
+			(titleBar = new Label(ResourceManager.getInstance().getImage("taaza.png"))).setName("TitleBar");
 			addTitle(titleBar);
 		}
 

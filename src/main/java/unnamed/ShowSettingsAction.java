@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ShowSettingsAction extends Action2 {
+final class ShowSettingsAction extends Command {
 
 	ShowSettingsAction(HomeScreen parent, String atitle) {
 		super(atitle);
@@ -9,7 +9,7 @@ final class ShowSettingsAction extends Action2 {
 
 	public final void execute(Event caller) {
 		try {
-			ScreenIds frm = new ScreenIds();
+			LanguageScreen frm = new LanguageScreen();
 			// The form is pushed before load(). Any Throwable is printed only.
 			ScreenManager.getInstance().push(frm);
 			frm.load();

@@ -20,15 +20,15 @@ public final class SplashScreen extends BaseForm {
 		SplashScreen frm = this;		
 		frm.setLayout(new Layout());
 		frm.setScrollable(false);
-		frm.getSprite().setColor(0);
-		Label2 bd = null;
-		Image2 img = ResourceManager.getInstance().getImage("splashscreen.jpg");
+		frm.getCurrentStyle().setColor(0);
+		Label bd = null;
+		Image img = ResourceManager.getInstance().getImage("splashscreen.jpg");
 		if (img != null) {
 			// Scales when either dimension differs from the screen's.
 			if (img.getWidth() != AppContext.getInstance().getScreenWidth() || img.getHeight() != AppContext.getInstance().getScreenHeight()) {
 				img = img.scale(AppContext.getInstance().getScreenWidth(), AppContext.getInstance().getScreenHeight());
 			}
-			bd = new Label2(img);
+			bd = new Label(img);
 		}
 		// When the image is missing, a null label is added.
 		frm.add("Center", bd);

@@ -2,7 +2,7 @@ package unnamed;
 
 final class StartupThread extends Thread {
 
-    StartupThread(final ScreenIds appConfigVal) {
+    StartupThread(final LanguageScreen appConfigVal) {
 
     }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The current state, which StartupTask2 gives its TooltipHost as mode and status.
+ * The current state, which TooltipUpdateTask gives its TooltipHost as mode and status.
  */
 final class State {
 	private static int current;

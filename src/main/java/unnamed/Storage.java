@@ -112,7 +112,7 @@ public abstract class Storage {
     /**
      * Only streams are closed; other handles are ignored, and close failures are only logged.
      */
-    public void close2(final Object handle) {
+    public void close(final Object handle) {
         try {
             if (handle != null) {
                 if (handle instanceof InputStream) {

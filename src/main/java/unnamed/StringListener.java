@@ -1,5 +1,5 @@
 package unnamed;
 
 interface StringListener {
-	void onString(String text, Sprite style);
+	void onString(String text, Style style);
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class SyncAction extends Action2 {
+final class SyncAction extends Command {
 	private final SyncController controller;
 
 	SyncAction(SyncController controller, String name, int type) {

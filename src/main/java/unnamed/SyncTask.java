@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-final class SyncTask implements ActionHandler, Runnable
+final class SyncTask implements Animation, Runnable
 {
 	private Tween[][] slots;
 	private Panel manager;
@@ -13,7 +13,7 @@ final class SyncTask implements ActionHandler, Runnable
 	private boolean finished;
 
 	/**
-	 * The timeout is counted in milliseconds from construction, not from the first isReady call.
+	 * The timeout is counted in milliseconds from construction, not from the first animate call.
 	 */
 	public SyncTask (Panel me, int timeout, Tween[][] slots)
 	{
@@ -26,7 +26,7 @@ final class SyncTask implements ActionHandler, Runnable
 		this.slots = slots;
 	}
 
-	public final boolean isReady ()
+	public final boolean animate ()
 	{
 		switch (state) {
 			case 2: {
@@ -61,8 +61,8 @@ final class SyncTask implements ActionHandler, Runnable
 			}
 			default: {
 				if (!registered) {
-					((Pipeline) null).init (null, null);
-					((Pipeline) null).prepare ();
+					((Transition) null).init (null, null);
+					((Transition) null).prepare ();
 					registered = true;
 					if (Panel.getSyncTasks (manager) == null) {
 						Panel.setSyncTasks (manager, new Vector ());
@@ -70,7 +70,7 @@ final class SyncTask implements ActionHandler, Runnable
 					Panel.getSyncTasks (manager).addElement (this);
 				}
 				boolean ready;
-				if (!(ready = ((Pipeline) null).isReady ())) {
+				if (!(ready = ((Transition) null).animate ())) {
 					Panel.getSyncTasks (manager).removeElement (this);
 					finish ();
 				}
@@ -84,7 +84,7 @@ final class SyncTask implements ActionHandler, Runnable
 		((PaintListener) null).remove (this);
 		((Container) null).attach ((Panel) null);
 		manager.update (null, null, false);
-		((Pipeline) null).release ();
+		((Transition) null).release ();
 		if (Panel.getSyncTasks (manager).size () == 0) {
 			((PaintListener) null).fire ();
 		}
@@ -94,9 +94,9 @@ final class SyncTask implements ActionHandler, Runnable
 		}
 	}
 
-	public final void setListener (Event2 listener)
+	public final void paint (Graphics g)
 	{
-		((Pipeline) null).setListener (listener);
+		((Transition) null).paint (g);
 	}
 
 	public final void run ()

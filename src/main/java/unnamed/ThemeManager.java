@@ -27,13 +27,13 @@ public final class ThemeManager {
     /**
      * A new style for the id; plain defaults where the theme has no value.
      */
-    public Sprite getStyle(String uiid) {
-        Sprite style = new Sprite();
+    public Style getStyle(String uiid) {
+        Style style = new Style();
         fill(style, uiid);
         return style;
     }
 
-    void fill(Sprite style, String uiid) {
+    void fill(Style style, String uiid) {
         int dot = uiid.indexOf('.');
         apply(style, "Default");
         apply(style, dot < 0 ? uiid : uiid.substring(0, dot));
@@ -43,7 +43,7 @@ public final class ThemeManager {
         }
     }
 
-    private void apply(Sprite style, String id) {
+    private void apply(Style style, String id) {
         String v;
         if ((v = value(id, "fg")) != null) {
             style.fg = Integer.parseInt(v, 16);

@@ -3,12 +3,11 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import javax.microedition.lcdui.Image;
 
 /**
  * An image read from a response that keeps its encoded bytes (to be stored or saved).
  */
-public final class ThumbnailImage extends Image2 {
+public final class ThumbnailImage extends Image {
     private final byte[] encoded;
     String url;
 
@@ -31,7 +30,7 @@ public final class ThumbnailImage extends Image2 {
 
     public void prepare() {
         if (image == null) {
-            image = Image.createImage(encoded, 0, encoded.length);
+            image = javax.microedition.lcdui.Image.createImage(encoded, 0, encoded.length);
         }
     }
 

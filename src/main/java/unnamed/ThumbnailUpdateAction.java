@@ -21,14 +21,14 @@ final class ThumbnailUpdateAction implements Action {
          // updated.
          VideoManager.setImageBytes(this.video, imgData.getBytes());
          LayoutManager layout = this.screen.getLayout();
-         Label2 icon = null;
+         Label icon = null;
          if (layout != null && layout instanceof BoxLayout) {
             try {
                // Reading the first component of an empty container throws
                // ArrayIndexOutOfBoundsException, which is caught below and ignored.
                Panel panel = (Panel) this.screen.getContainer().getComponentAt(0);
                if (panel.getLayout() instanceof Layout) {
-                  icon = (Label2) ((Layout) panel.getLayout()).getComponent();
+                  icon = (Label) ((Layout) panel.getLayout()).getComponent();
                }
 
                if (icon == null) {
@@ -36,7 +36,7 @@ final class ThumbnailUpdateAction implements Action {
                }
 
                // The decoded image is scaled to a square of Dialog.getDefaultSize() on each side.
-               Image2 thumb = Image2.createImage(
+               Image thumb = Image.createImage(
                   VideoManager.getImageBytes(this.video), 0,
                   VideoManager.getImageBytes(this.video).length).scale(
                   Dialog.getDefaultSize(), Dialog.getDefaultSize());

@@ -1,12 +1,12 @@
 package unnamed;
 
-final class TooltipLayer implements ResultListener {
+final class TooltipLayer implements Painter {
 
     // ================================================================
     // ATTRIBUTES
     // ================================================================
 
-    private Label2 tooltip;
+    private Label tooltip;
     private boolean visible;
 
     private final TooltipHost host;
@@ -17,10 +17,10 @@ final class TooltipLayer implements ResultListener {
 
 	public TooltipLayer(TooltipHost host) {
 	    this.host = host;
-		this.tooltip = new Label2();
+		this.tooltip = new Label();
         // Starts visible, so paint() draws it before any updatePosition().
         this.visible = true;
-        tooltip = new Label2();
+        tooltip = new Label();
         tooltip.setStyleName("VKBtooltip");
 	}
 
@@ -58,7 +58,7 @@ final class TooltipLayer implements ResultListener {
             tooltip.getPreferredHeight() + 4);
     }
 
-	public final void paint(Event2 g, ClipRegion clip) {
+	public final void paint(Graphics g, Rectangle clip) {
         if(this.visible){
             tooltip.paintComponent(g);
         }

@@ -3,7 +3,7 @@ package unnamed;
 final class UrlConfigListener implements Action {
 	private final ActionButton button;
 
-	UrlConfigListener(ScreenIds owner, ActionButton item) {
+	UrlConfigListener(LanguageScreen owner, ActionButton item) {
 		this.button = item;
 	}
 
@@ -20,9 +20,9 @@ final class UrlConfigListener implements Action {
 			HomeScreen home = new HomeScreen();
 
 			ScreenManager.getInstance().replace(true, home, null);
-			ScreenIds.url = (String) button.getData("URL");
-			ScreenIds.title = button.getText();
-			home.init(ScreenIds.title,ScreenIds.url);
+			LanguageScreen.url = (String) button.getData("URL");
+			LanguageScreen.title = button.getText();
+			home.init(LanguageScreen.title,LanguageScreen.url);
 		} catch (Throwable error) {
 			error.printStackTrace();
 		}

@@ -75,12 +75,12 @@ public final class VideoManager {
             ResourceManager.getInstance().reload();
             // Falls back to a text label when the resource has no "loading" image.
             if ((object = ResourceManager.getInstance().getImage("loading")) != null) {
-                final Label2 label2 = new Label2((Image2)object);
+                final Label label2 = new Label((Image)object);
                 label2.getStyle().setAlignment(0);
                 label2.getStyle().setPadding(4);
                 object = label2;
             } else {
-                final Label2 label2 = new Label2("Loading......");
+                final Label label2 = new Label("Loading......");
                 label2.getStyle().setAlignment(0);
                 label2.getStyle().setPadding(4);
                 object = label2;
@@ -194,29 +194,29 @@ public final class VideoManager {
         final Screen dialog = new DefaultScreen(this);
         dialog.getStyle().setStyleName("CustomDialogStyle");
         dialog.setLayout(new BoxLayout(2));
-        final Image2 image = ResourceManager.getInstance().getImage("close.png");
+        final Image image = ResourceManager.getInstance().getImage("close.png");
         final ActionButton actionButton = new ActionButton(image);
         actionButton.setStyleName("TransparentIcon");
         actionButton.setAction(new CloseAction(this, dialog));
         final Panel panel = new Panel(new Layout());
-        final Label label = new Label(this.title);
+        final TextArea label = new TextArea(this.title);
         label.setFocusable(false);
         label.setEditable(false);
         label.getStyle().setBorder((Border)null);
         label.getStyle().setPadding(30, 0, 2, 2);
-        final Label2 label2 = new Label2(ResourceManager.getInstance().getImage("icon.png").scale(Dialog.getScreenSize(), Dialog.getScreenSize()));
+        final Label label2 = new Label(ResourceManager.getInstance().getImage("icon.png").scale(Dialog.getScreenSize(), Dialog.getScreenSize()));
         label2.setStyleName("TransparentIcon");
         panel.add("West", (Container)label2);
         panel.add("Center", (Container)label);
         final Panel panel2 = new Panel(new GridLayout(1, 3));
-        final Image2 image2 = ResourceManager.getInstance().getImage("play.png");
+        final Image image2 = ResourceManager.getInstance().getImage("play.png");
         final ActionButton actionButton2 = new ActionButton(image2);
         actionButton2.setStyleName("TransparentIcon");
         actionButton2.setAction(new RefreshAction(this, dialog));
         // The favourite state depends on whether storage holds "key" plus videoKey. A null key
         // gives the name "keynull".
         final boolean exists = Storage.getInstance().exists(new StringBuffer().append("key").append(this.videoKey).toString());
-        Image2 image3;
+        Image image3;
         if (exists) {
             image3 = ResourceManager.getInstance().getImage("star_on.png");
         }
@@ -274,7 +274,7 @@ public final class VideoManager {
         if (ScreenController.debugEnabled) {
             ScreenController.debugEnabled = false;
             ScreenController.testMode = true;
-            Dialog.show("The content video will play now", new Action2("Ok"), new Action2(""));
+            Dialog.show("The content video will play now", new Command("Ok"), new Command(""));
             AppContext.getInstance().post(new ContentPlaybackTask(this));
         }
         else {

@@ -91,7 +91,7 @@ final class VideoResponse extends HttpRequest {
 					// Each entry gets its own store named "key" plus the videokey, for example
 					// key42. FavouritesResponse deletes stores by that prefix.
 					String key = "key" + value;
-					Storage.getInstance().close2(Storage.getInstance().openNamedOutput(key));
+					Storage.getInstance().close(Storage.getInstance().openNamedOutput(key));
 					
 					ObjectStore.getInstance().save("key"+ value,
 							entry);
@@ -130,7 +130,7 @@ final class VideoResponse extends HttpRequest {
 		   				entry.put("tnUrl", UrlDecoder.decode(videoItem.getJsonObject("icon").getString("link")));
 		   				String key = "key" + value;
 		   				
-		   				Storage.getInstance().close2(Storage.getInstance().openNamedOutput(key));
+		   				Storage.getInstance().close(Storage.getInstance().openNamedOutput(key));
 		   				
 		   				ObjectStore.getInstance().save("key"+ value, entry);
 					

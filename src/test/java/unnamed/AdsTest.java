@@ -45,7 +45,7 @@ public class AdsTest {
     /** The index in items() of the ad the ad row shows, or -1. */
     static int shown() throws Exception {
         return AppDriver.onUi(() -> {
-            Label2 row = (Label2) ScreenController.getInstance().getMainPanel().getChild(0);
+            Label row = (Label) ScreenController.getInstance().getMainPanel().getChild(0);
             Object[] items = items();
             for (int i = 0; items != null && i < items.length; i++) {
                 MenuItem ad = (MenuItem) items[i];

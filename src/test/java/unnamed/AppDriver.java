@@ -172,12 +172,12 @@ final class AppDriver {
     }
 
     static String textOf(Container c) {
-        if (c instanceof Label2) {
-            return ((Label2) c).getText();
-        }
         if (c instanceof Label) {
+            return ((Label) c).getText();
+        }
+        if (c instanceof TextArea) {
             try {
-                Field f = Label.class.getDeclaredField("text");
+                Field f = TextArea.class.getDeclaredField("text");
                 f.setAccessible(true);
                 return (String) f.get(c);
             } catch (ReflectiveOperationException e) {
@@ -230,7 +230,7 @@ final class AppDriver {
     /** Starts the app and waits for the language screen after the splash. */
     static void startToLanguages() throws Exception {
         start();
-        waitFor(() -> ScreenManager.getInstance() != null && ScreenManager.getInstance().peek() instanceof ScreenIds,
+        waitFor(() -> ScreenManager.getInstance() != null && ScreenManager.getInstance().peek() instanceof LanguageScreen,
             20000, "the language screen");
         waitForText("English", 10000);
     }

@@ -15,7 +15,6 @@ import java.security.Permission;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
-import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -222,10 +221,10 @@ public class ContentPagesTest {
 
     static int iconColour(String title) throws Exception {
         return AppDriver.onUi(() -> {
-            Field f = Label2.class.getDeclaredField("icon");
+            Field f = Label.class.getDeclaredField("icon");
             f.setAccessible(true);
             int[] rgb = new int[1];
-            ((Image) ((Image2) f.get(AppDriver.find(title, true))).getImage()).getRGB(rgb, 0, 1, 0, 0, 1, 1);
+            ((javax.microedition.lcdui.Image) ((Image) f.get(AppDriver.find(title, true))).getImage()).getRGB(rgb, 0, 1, 0, 0, 1, 1);
             return rgb[0] & 0xFFFFFF;
         });
     }

@@ -27,7 +27,7 @@ import org.junit.runners.MethodSorters;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Network and storage: Serializer and StartupTask under ObjectStore, the decoders, and how HttpRequest's
+ * Network and storage: Serializer and RecordStorage under ObjectStore, the decoders, and how HttpRequest's
  * answers reach its hooks when Network's workers run it (against a server of its own on 8481).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -59,7 +59,7 @@ public class NetworkStorageTest {
 
     /** Forgets the store index and the object cache, as a restart does; the data stay in RMS. */
     private static void restartStorage() {
-        new StartupTask();
+        new RecordStorage();
         ObjectStore.init(null);
     }
 

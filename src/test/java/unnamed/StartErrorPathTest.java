@@ -67,7 +67,7 @@ public class StartErrorPathTest {
 
     @Test
     public void a_notJsonOrEmptyAnswersChangeNothing() throws Exception {
-        ScreenIds screen = (ScreenIds) AppDriver.top();
+        LanguageScreen screen = (LanguageScreen) AppDriver.top();
         HomeScreen home = AppDriver.onUi(HomeScreen::new);
         AppDriver.waitFor(() -> stored("imei") != null, 5000, "the registration");
         String id = (String) stored("imei");
@@ -95,7 +95,7 @@ public class StartErrorPathTest {
         AppDriver.waitForText("S\u00f3lo|", 2000);
 
         AppDriver.command("Settings");
-        ScreenIds screen = (ScreenIds) AppDriver.top();
+        LanguageScreen screen = (LanguageScreen) AppDriver.top();
         ObjectStore.getInstance().save("Hind\u00edcategories", new Vector<Object>());
         answer(new LanguageListLoader(screen), "{\"languages\":{\"language\":{\"name\":\"Hind\u00ed\",\"url\":\"" + B + "lang/hi\"}}}");
         Vector<?> languages = (Vector<?>) stored("language");

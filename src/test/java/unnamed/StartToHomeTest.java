@@ -79,7 +79,7 @@ public class StartToHomeTest {
     public void d_settingsGoesBackToLanguages() throws Exception {
         AppDriver.command("Settings");
         AppDriver.waitForText("Hindi", 5000);
-        assertTrue(AppDriver.top() instanceof ScreenIds);
+        assertTrue(AppDriver.top() instanceof LanguageScreen);
         assertEquals("a stored list needs no new request", 1, AppDriver.hits("GET /tf/1/v1/languages"));
     }
 

@@ -31,7 +31,7 @@ public class ToolkitRulesTest {
         AppDriver.waitForText("My Favs", 5000);
         // The category icons arrive one by one and set the buttons' heights.
         for (String category : new String[] {"News", "Sports", "Tech", "My Taaza", "My Favs"}) {
-            AppDriver.waitFor(() -> AppDriver.onUi(() -> ((Label2) AppDriver.find(category, true)).currentIcon() != null),
+            AppDriver.waitFor(() -> AppDriver.onUi(() -> ((Label) AppDriver.find(category, true)).currentIcon() != null),
                 10000, "the icon of " + category);
         }
         AppDriver.waitFor(() -> AppDriver.onUi(() -> {
@@ -93,7 +93,7 @@ public class ToolkitRulesTest {
             b.setAction(e -> no.incrementAndGet());
             s.addComponent(a);
             s.addComponent(b);
-            s.addCommand(new Action2("Back") {
+            s.addCommand(new Command("Back") {
                 public void execute(Event e) {
                     s.dispose();
                 }
@@ -177,7 +177,7 @@ public class ToolkitRulesTest {
             }
         };
         form.addComponent(button);
-        form.addComponent(new Label2("Wait"));
+        form.addComponent(new Label("Wait"));
         AppDriver.onUi(() -> {
             ScreenManager.getInstance().push(form);
             return null;

@@ -57,10 +57,10 @@ public class VideoFavouritesTest {
         assertTrue(AppDriver.screenText().contains(N1 + "|"));
         ActionButton star = button(1);
         assertEquals(rgb(image("star_off.png")), rgb(star.currentIcon()));
-        Label2 icon = AppDriver.onUi(() -> (Label2) ((Layout) ((Panel) ((Screen) AppContext.getInstance().dialogs
+        Label icon = AppDriver.onUi(() -> (Label) ((Layout) ((Panel) ((Screen) AppContext.getInstance().dialogs
             .lastElement()).getContainer().getChild(0)).getLayout()).getComponent());
         byte[] thumb = VideoManager.getImageBytes(VM);
-        assertEquals(rgb(Image2.createImage(thumb, 0, thumb.length)), rgb(icon.currentIcon()));
+        assertEquals(rgb(Image.createImage(thumb, 0, thumb.length)), rgb(icon.currentIcon()));
         AppDriver.tapDialogButton(2);
         assertNull(dialog());
         assertNull(VideoManager.getTitle(VM));
@@ -94,7 +94,7 @@ public class VideoFavouritesTest {
         assertTrue(AppDriver.server.records.indexOf("GET " + B + "stream/n1.wav") > AppDriver.server.records.indexOf(order[0]));
         AppDriver.waitFor(() -> AppDriver.hits("POST " + B + "adcallback?deviceid=" + id + "&adid=a1&videoid=1") == 1, 3000,
             "the adcallback");
-        Field players = cw.class.getDeclaredField("activePlayers");
+        Field players = PlayerTracker.class.getDeclaredField("activePlayers");
         players.setAccessible(true);
         AppDriver.waitFor(() -> ((Vector<?>) players.get(null)).isEmpty(), 3000, "cw to release the players");
         AppDriver.command("Ok");
@@ -156,7 +156,7 @@ public class VideoFavouritesTest {
         AppDriver.waitFor(() -> AppDriver.onUi(() -> AppDriver.find(N1, true)) != null, 5000, "the favourite");
         assertEquals("no resync", 2, AppDriver.hits(sync(0)));
         ActionButton entry = AppDriver.onUi(() -> (ActionButton) AppDriver.find(N1, true));
-        assertEquals(rgb(Image2.createImage(thumb, 0, thumb.length)), rgb(entry.currentIcon()));
+        assertEquals(rgb(Image.createImage(thumb, 0, thumb.length)), rgb(entry.currentIcon()));
         AppDriver.command("Back");
     }
 
@@ -178,7 +178,7 @@ public class VideoFavouritesTest {
         AppDriver.waitFor(() -> AppDriver.hits("GET " + B + "img/s7_64.png") == 1, 3000, "a thumbnail");
         ActionButton s7 = AppDriver.onUi(() -> (ActionButton) AppDriver.find("Fav s7", true));
         byte[] png = ContentServer.image("s7", 64, 64, "png");
-        AppDriver.waitFor(() -> rgb(s7.currentIcon()) == rgb(Image2.createImage(png, 0, png.length)), 3000, "its thumbnail");
+        AppDriver.waitFor(() -> rgb(s7.currentIcon()) == rgb(Image.createImage(png, 0, png.length)), 3000, "its thumbnail");
         AppDriver.tap(">>");
         AppDriver.waitForText("Fav t3", 5000);
         assertEquals(1, AppDriver.hits(sync(6)));
@@ -269,12 +269,12 @@ public class VideoFavouritesTest {
         });
     }
 
-    static Image2 image(String name) {
+    static Image image(String name) {
         return ResourceManager.getInstance().getImage(name);
     }
 
     /** The colour at the middle of the image. */
-    static int rgb(Image2 image) {
+    static int rgb(Image image) {
         int[] px = new int[1];
         ((javax.microedition.lcdui.Image) image.getImage()).getRGB(px, 0, 1, image.getWidth() / 2, image.getHeight() / 2, 1, 1);
         return px[0];

@@ -1,16 +1,15 @@
 package unnamed;
 
 import javax.microedition.lcdui.Font;
-import javax.microedition.lcdui.Graphics;
 
 /**
  * The app's graphics: drawing calls over an lcdui Graphics. Strings are drawn by their top-left
  * corner.
  */
-public final class Event2 {
-    private final Graphics g;
+public final class Graphics {
+    private final javax.microedition.lcdui.Graphics g;
 
-    public Event2(Graphics g) {
+    public Graphics(javax.microedition.lcdui.Graphics g) {
         this.g = g;
     }
 
@@ -84,10 +83,10 @@ public final class Event2 {
     }
 
     public void drawString(String text, int x, int y) {
-        g.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
+        g.drawString(text, x, y, javax.microedition.lcdui.Graphics.TOP | javax.microedition.lcdui.Graphics.LEFT);
     }
 
-    public void drawImage(Image2 image, int x, int y) {
+    public void drawImage(Image image, int x, int y) {
         image.paint(this, g, x, y);
     }
 
@@ -100,14 +99,14 @@ public final class Event2 {
     }
 
     /**
-     * Texture backgrounds (ImageLayer types 6 and 7) are not supported: Sprite never reports them.
+     * Texture backgrounds (ImageLayer types 6 and 7) are not supported: Style never reports them.
      */
     public void drawTexture(int srcX, int srcY, int x, int y, int width, int height, boolean flag) {
         throw new RuntimeException("Texture drawing is not supported");
     }
 
     /**
-     * Transformed backgrounds (ImageLayer type 8) are not supported: Sprite never reports them.
+     * Transformed backgrounds (ImageLayer type 8) are not supported: Style never reports them.
      */
     public void drawTransformed(int srcX, int srcY, int x, int y, int width, int height, float alpha,
             float rotation, float scale) {

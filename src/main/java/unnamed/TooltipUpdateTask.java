@@ -1,10 +1,10 @@
 package unnamed;
 
-final class StartupTask2 implements Runnable
+final class TooltipUpdateTask implements Runnable
 {
    private final TooltipHost owner;
 
-   StartupTask2(TooltipHost owner)
+   TooltipUpdateTask(TooltipHost owner)
    {
       this.owner = owner;
    }

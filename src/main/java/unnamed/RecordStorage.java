@@ -17,7 +17,7 @@ import javax.microedition.rms.RecordStore;
  * "B"+n, ... that RecordStoreOutputStream writes and RecordStoreInputStream reads. A handle (the
  * Object arguments and results) is a store name.
  */
-final class StartupTask extends Storage {
+final class RecordStorage extends Storage {
     private static final String INDEX = "index";
     /** Store name to Integer slot, read from the index on first use. */
     private Hashtable slots;

@@ -2,18 +2,16 @@ package unnamed;
 
 import java.io.IOException;
 import java.util.Hashtable;
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 /**
  * The toolkit image over an lcdui Image. Scaled copies are kept per size.
  */
-public class Image2 {
-    Image image;
+public class Image {
+    javax.microedition.lcdui.Image image;
     private Hashtable scaledCopies;
 
-    public Image2(Object nativeImage) {
-        image = (Image) nativeImage;
+    public Image(Object nativeImage) {
+        image = (javax.microedition.lcdui.Image) nativeImage;
     }
 
     public Object getImage() {
@@ -23,31 +21,31 @@ public class Image2 {
     /**
      * Loads a resource by its path, e.g. "/res/qvga/icon.png".
      */
-    public static Image2 load(String path) throws IOException {
-        return new Image2(Image.createImage(path));
+    public static Image load(String path) throws IOException {
+        return new Image(javax.microedition.lcdui.Image.createImage(path));
     }
 
-    public static Image2 createImage(byte[] data, int offset, int length) {
-        return new Image2(Image.createImage(data, offset, length));
+    public static Image createImage(byte[] data, int offset, int length) {
+        return new Image(javax.microedition.lcdui.Image.createImage(data, offset, length));
     }
 
-    public static Image2 decode(byte[] data, int offset, int length) {
+    public static Image decode(byte[] data, int offset, int length) {
         return createImage(data, offset, length);
     }
 
     /**
      * A mutable image filled with one colour.
      */
-    public static Image2 createImage(int width, int height, int rgb) {
-        Image image = Image.createImage(width, height);
-        Graphics g = image.getGraphics();
+    public static Image createImage(int width, int height, int rgb) {
+        javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(width, height);
+        javax.microedition.lcdui.Graphics g = image.getGraphics();
         g.setColor(rgb);
         g.fillRect(0, 0, width, height);
-        return new Image2(image);
+        return new Image(image);
     }
 
-    public static Image2 wrap(Image image) {
-        return new Image2(image);
+    public static Image wrap(javax.microedition.lcdui.Image image) {
+        return new Image(image);
     }
 
     public int getWidth() {
@@ -58,20 +56,20 @@ public class Image2 {
         return image.getHeight();
     }
 
-    public Image2 scale(int width, int height) {
+    public Image scale(int width, int height) {
         return scaled(width, height);
     }
 
     /**
      * Nearest-neighbour copy of the given size.
      */
-    public Image2 scaled(int width, int height) {
+    public Image scaled(int width, int height) {
         int w = getWidth(), h = getHeight();
         if (w == width && h == height) {
             return this;
         }
         Dimension size = new Dimension(width, height);
-        Image2 copy = lookupScaled(size);
+        Image copy = lookupScaled(size);
         if (copy == null) {
             int[] src = new int[w * h];
             image.getRGB(src, 0, w, 0, 0, w, h);
@@ -81,48 +79,48 @@ public class Image2 {
                     dst[y * width + x] = src[(y * h / height) * w + x * w / width];
                 }
             }
-            copy = new Image2(Image.createRGBImage(dst, width, height, true));
+            copy = new Image(javax.microedition.lcdui.Image.createRGBImage(dst, width, height, true));
             cacheScaled(size, copy);
         }
         return copy;
     }
 
-    Image2 lookupScaled(Dimension size) {
-        return scaledCopies == null ? null : (Image2) scaledCopies.get(new Integer(size.getWidth() << 16 | size.getHeight()));
+    Image lookupScaled(Dimension size) {
+        return scaledCopies == null ? null : (Image) scaledCopies.get(new Integer(size.getWidth() << 16 | size.getHeight()));
     }
 
-    void cacheScaled(Dimension size, Image2 copy) {
+    void cacheScaled(Dimension size, Image copy) {
         if (scaledCopies == null) {
             scaledCopies = new Hashtable();
         }
         scaledCopies.put(new Integer(size.getWidth() << 16 | size.getHeight()), copy);
     }
 
-    public Image2 getSubimage(int x, int y, int width, int height, boolean processAlpha) {
-        return new Image2(Image.createImage(image, x, y, width, height, 0));
+    public Image getSubimage(int x, int y, int width, int height, boolean processAlpha) {
+        return new Image(javax.microedition.lcdui.Image.createImage(image, x, y, width, height, 0));
     }
 
     /**
      * Turns the image clockwise by 90, 180 or 270 degrees; other angles give an unturned copy.
      */
-    public Image2 rotate(int degrees) {
+    public Image rotate(int degrees) {
         // lcdui.game.Sprite TRANS_ROT90, TRANS_ROT180, TRANS_ROT270
         int transform = degrees == 90 ? 5 : degrees == 180 ? 3 : degrees == 270 ? 6 : 0;
-        return new Image2(Image.createImage(image, 0, 0, getWidth(), getHeight(), transform));
+        return new Image(javax.microedition.lcdui.Image.createImage(image, 0, 0, getWidth(), getHeight(), transform));
     }
 
     /**
      * Graphics of a mutable image (one made by createImage(width, height, rgb)).
      */
-    public Event2 getGraphics() {
-        return new Event2(image.getGraphics());
+    public Graphics getGraphics() {
+        return new Graphics(image.getGraphics());
     }
 
     /**
      * Draws the image with its top-left corner at x, y; g is the lcdui Graphics behind target.
      */
-    protected void paint(Event2 target, Object g, int x, int y) {
-        ((Graphics) g).drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
+    protected void paint(Graphics target, Object g, int x, int y) {
+        ((javax.microedition.lcdui.Graphics) g).drawImage(image, x, y, javax.microedition.lcdui.Graphics.TOP | javax.microedition.lcdui.Graphics.LEFT);
     }
 
     /**

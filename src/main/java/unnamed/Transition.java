@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A transition between two containers, run as an animation.
  */
-interface Pipeline extends ActionHandler {
+interface Transition extends Animation {
 	void init(Container from, Container to);
 
 	void prepare();

@@ -4,24 +4,24 @@ package unnamed;
  * Base action with a label, an optional icon and a priority. Enabled and visible start true and
  * can only be switched off.
  */
-public class Action2 implements Action {
+public class Command implements Action {
     
     private boolean enabled = true;
     private String label;
-    private Image2 icon;
+    private Image icon;
     private boolean visible = true;
     private int priority;
     
-    public Action2(String name) {
+    public Command(String name) {
         label = name;
     }
 
-    public Action2(String name, Image2 icon) {
+    public Command(String name, Image icon) {
         label = name;
         this.icon = icon;
     }
     
-    public Action2(String name, int priority) {
+    public Command(String name, int priority) {
         label = name;
         this.priority = priority;
     }
@@ -38,7 +38,7 @@ public class Action2 implements Action {
     	this.label= label;
     }
 
-    public final Image2 getIcon() {
+    public final Image getIcon() {
         return icon;
     }
     
@@ -51,19 +51,19 @@ public class Action2 implements Action {
      * object and the same priority.
      */
     public boolean equals(Object x) {
-		if(!(x instanceof Action2))
+		if(!(x instanceof Command))
             return false; 
 		
-		if(((Action2)x).label == null) {
+		if(((Command)x).label == null) {
 			return (x != null && x.getClass() == getClass() &&
 					label == null && 
-					((Action2)x).icon == icon && 
-					((Action2)x).priority == priority);
+					((Command)x).icon == icon && 
+					((Command)x).priority == priority);
 		} else {
 			return (x != null && x.getClass() == getClass() &&
-					 ((Action2)x).label.equals(label) && 
-					 ((Action2)x).icon == icon &&
-					 ((Action2)x).priority == priority);			
+					 ((Command)x).label.equals(label) && 
+					 ((Command)x).icon == icon &&
+					 ((Command)x).priority == priority);			
 		}		
     }	
 

@@ -6,13 +6,13 @@ import java.util.Vector;
  * The language screen: one button per stored language, each opening that language's HomeScreen.
  * title and url keep the chosen language (name and url) for every way back home.
  */
-public final class ScreenIds extends BaseForm {
+public final class LanguageScreen extends BaseForm {
    static String title;
    static String url;
    private static boolean started;
    private final Panel languages = new Panel(new BoxLayout(2));
 
-   public ScreenIds() {
+   public LanguageScreen() {
       setLayout(new BoxLayout(2));
       setScrollable(true);
       addCommand(new ExitActionListener(this, "Exit"));

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Font;
  * transparent gap around the background, the padding the gap between background and content.
  * The fill style is the background's opacity: 0 transparent, 255 opaque.
  */
-public final class Sprite {
+public final class Style {
     int fg;
     int bg;
     int fillStyle;
@@ -16,9 +16,9 @@ public final class Sprite {
     private final int[] margin = new int[4];
     Border border;
     Font font;
-    private Image2 image;
+    private Image image;
 
-    public Sprite() {
+    public Style() {
         reset();
     }
 
@@ -118,18 +118,18 @@ public final class Sprite {
         border = visible ? new Border(color) : null;
     }
 
-    public Image2 getImage() {
+    public Image getImage() {
         return image;
     }
 
-    public void setImage(Image2 image) {
+    public void setImage(Image image) {
         this.image = image;
     }
 
     /**
      * ImageLayer stores here the copy it scaled to the background's size.
      */
-    public void setImage(Image2 image, boolean scaled) {
+    public void setImage(Image image, boolean scaled) {
         setImage(image);
     }
 

@@ -1,8 +1,8 @@
 package unnamed;
 
-final class OkAction2 extends Action2 {
+final class CategoryOkAction extends Command {
 	
-	OkAction2(CategoryResponseHandler x, String title) {
+	CategoryOkAction(CategoryResponseHandler x, String title) {
 		super(title);
 	}
 

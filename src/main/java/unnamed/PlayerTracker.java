@@ -10,12 +10,12 @@ import javax.microedition.media.PlayerListener;
  * Tracks a <code>Player</code> during playback and releases it once
  * playback ends or fails.
  */
-public class cw implements PlayerListener {
+public class PlayerTracker implements PlayerListener {
 
     /**
      * The <code>Player</code> managed by this listener.
      */
-    private javax.microedition.media.Player player;
+    private Player player;
     /**
      * Set once the <code>Player</code> has been released.
      */
@@ -25,15 +25,11 @@ public class cw implements PlayerListener {
      * Once released, they are removed from this list.
      */
     private static Vector activePlayers;
-    /**
-     * Class object used to synchronize access to the list of active players.
-     */
-    private static Class ownerClass;
 
     /**
      * Manages the given <code>Player</code> and listens to its events.
      */
-    public cw(Player player) {
+    public PlayerTracker(Player player) {
         this.player = player;
         player.addPlayerListener(this);
     }
@@ -56,13 +52,7 @@ public class cw implements PlayerListener {
                 activePlayers = new Vector();
             }
 
-            if (ownerClass == null) {
-                // The lock is the Class object looked up by name. A failed lookup surfaces as
-                // NoClassDefFoundError.
-                ownerClass = classForName("unnamed.cw");
-            }
-
-            synchronized (ownerClass) {
+            synchronized (PlayerTracker.class) {
                 // Registered before start() so playerUpdate can find and remove it.
                 activePlayers.addElement(this);
             }
@@ -73,7 +63,7 @@ public class cw implements PlayerListener {
             ex.printStackTrace();
             // The checked MediaException is rethrown unchecked, and the listener leaves
             // activePlayers.
-            synchronized (ownerClass) {
+            synchronized (PlayerTracker.class) {
                 activePlayers.removeElement(this);
             }
             throw new RuntimeException(ex.toString());
@@ -87,7 +77,7 @@ public class cw implements PlayerListener {
      * @param event
      * @param eventData
      */
-    public void playerUpdate(javax.microedition.media.Player player, String event, Object eventData) {
+    public void playerUpdate(Player player, String event, Object eventData) {
         // Events after release are ignored.
         if (stopped) {
             return;
@@ -97,45 +87,31 @@ public class cw implements PlayerListener {
         // ignored.
         if ("endOfMedia".equals(event) || "error".equals(event) || "recordError".equals(event)) {
             this.player.getMediaTime();
-            cw tracker = this;
-            if (!tracker.stopped) {
+            if (!stopped) {
                 // Set before cleanup so a second terminal event cannot release the player twice.
-                tracker.stopped = true;
+                stopped = true;
                 
                 try {
-                    if (ownerClass == null) {
-                        ownerClass = classForName("unnamed.cw");
-                    }
-                    
-                    synchronized (ownerClass) {
+                    synchronized (PlayerTracker.class) {
                         // Remove the player from the list
-                        activePlayers.removeElement(tracker);
+                        activePlayers.removeElement(this);
                     }
                     
                     try {
                         // Stop failures are swallowed so close() still runs.
-                        tracker.player.stop();
+                        this.player.stop();
                     } catch (Throwable ex) {
                         // the player may already be closed
                     }
                     
-                    tracker.player.close();
+                    this.player.close();
                     // Dropping the reference lets the player be collected.
-                    tracker.player = null;
+                    this.player = null;
                 } catch (Throwable ex) {
                     // there might be an exception if the player is closed
                     // before this call so dont log it
                 }
             }
-        }
-    }
-    
-    private static Class classForName(String name) {
-        try {
-            // Turns the checked exception into an Error so callers need no catch.
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Paints into a Graphics within a Rectangle.
+ */
+public abstract interface Painter
+{
+   public abstract void paint(Graphics event, Rectangle region);
+}
