@@ -20,42 +20,40 @@ final class AdImageLoader extends Thread
 
    AdImageLoader(final AdScreen adScreen, final Vector pictures, final ImageCallback callback)
    {
-      this.holder = adScreen;
+      this.adScreen = adScreen;
       this.pictures = pictures;
       this.callback = callback;
    }
 
-   private final AdScreen holder;
+   private final AdScreen adScreen;
 
    public final void run() {
-      AdScreen holderClone = this.holder;
-
-      // Sized to the whole vector, but filled through ++holder.count. The first stored item lands
+      // Sized to the whole vector, but filled through ++adScreen.count. The first stored item lands
       // at count+1, and skipped entries leave no gap-filling, so nulls can remain.
       Object[] objects = new Object[pictures.size()];
       Enumeration enumeration = this.pictures.elements();
       try{
          while(enumeration.hasMoreElements()){
-            Object pixObj;
-            if (!((pixObj = enumeration.nextElement()) instanceof MenuItem)) {
+            Object element;
+            if (!((element = enumeration.nextElement()) instanceof MenuItem)) {
                continue;
             }
 
-            String pixUrl;
-            holderClone.currentItem = (MenuItem) pixObj;
-            int pixType = holderClone.currentItem.getType();
-            if (1 == pixType) {
-               objects[(++holderClone.count)] = holderClone.currentItem;
-            } else if (2 == pixType) {
-               pixUrl = holderClone.currentItem.getText();
-               System.out.print("AD Picture Url------->" + pixUrl + "\n");
+            String url;
+            adScreen.currentItem = (MenuItem) element;
+            int type = adScreen.currentItem.getType();
+            if (1 == type) {
+               objects[(++adScreen.count)] = adScreen.currentItem;
+            } else if (2 == type) {
+               url = adScreen.currentItem.getText();
+               System.out.print("AD Picture Url------->" + url + "\n");
 
                // A URL equal to a single space is treated like a missing one, and the item is kept
                // without an icon.
-               if(pixUrl != null && " ".compareTo(pixUrl)!=0){
+               if(url != null && " ".compareTo(url)!=0){
 
                   try {
-                     HttpConnection connection = (HttpConnection) Connector.open(pixUrl);
+                     HttpConnection connection = (HttpConnection) Connector.open(url);
                      InputStream stream = connection.openInputStream();
                      long length = connection.getLength();
                      // The item is stored only when the server reports a positive length.
@@ -63,9 +61,9 @@ final class AdImageLoader extends Thread
                      if(length>0){
                         byte[] data = new byte[(int) length];
                         new DataInputStream(stream).readFully(data);
-                        holderClone.currentItem.setIcon(Image.decode(data, 0,
+                        adScreen.currentItem.setIcon(Image.decode(data, 0,
                                 data.length));
-                        objects[(++holderClone.count)] = holderClone.currentItem;
+                        objects[(++adScreen.count)] = adScreen.currentItem;
                         if(connection !=null){
                            connection.close();
                         }
@@ -82,7 +80,7 @@ final class AdImageLoader extends Thread
                   }
 
                }else {
-                  objects[(++holderClone.count)] = ((MenuItem)pixObj);
+                  objects[(++adScreen.count)] = ((MenuItem)element);
                }
             }
          }

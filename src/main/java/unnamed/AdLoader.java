@@ -61,15 +61,15 @@ public final class AdLoader extends HttpRequest {
         }
          return null;
       }
-      final AdFetch fetchAds = new AdFetch(publisherId,nextAdid);
-      if(fetchAds.getStatus() != 1) {
-        final String adId = fetchAds.getText();
+      final AdFetch fetch = new AdFetch(publisherId,nextAdid);
+      if(fetch.getStatus() != 1) {
+        final String adId = fetch.getText();
         nextAdid = adId;
-        javax.microedition.lcdui.Image img = fetchAds.getImage();
+        javax.microedition.lcdui.Image img = fetch.getImage();
         if(img != null) {
-          Image imageObj = Image.wrap(img);
-          MenuItem content = new MenuItem(imageObj,null,adId);
-          AdQueue.getInstance().add(content);
+          Image icon = Image.wrap(img);
+          MenuItem item = new MenuItem(icon,null,adId);
+          AdQueue.getInstance().add(item);
           adsLoaded++;
         }
         else {
@@ -112,9 +112,9 @@ public final class AdLoader extends HttpRequest {
         final javax.microedition.lcdui.Image localAd = (javax.microedition.lcdui.Image)currentAd.elementAt(0);
         final String adId = (String)currentAd.elementAt(1);
         if(localAd != null) {
-          Image imageObj = Image.wrap(localAd);
-          MenuItem content = new MenuItem(imageObj,null,adId);
-          AdQueue.getInstance().add(content);
+          Image icon = Image.wrap(localAd);
+          MenuItem item = new MenuItem(icon,null,adId);
+          AdQueue.getInstance().add(item);
           adsLoaded++;
         }
       }

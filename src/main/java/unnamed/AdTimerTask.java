@@ -4,17 +4,17 @@ import java.util.TimerTask;
 
 final class AdTimerTask extends TimerTask {
 	
-	private final SplashScreen task;
+	private final SplashScreen splash;
 	
-	AdTimerTask(SplashScreen task) {
-		this.task=task;
+	AdTimerTask(SplashScreen splash) {
+		this.splash=splash;
 	}
 
 	/**
 	 * Calls onDestroy on the splash screen, then queues CategoryKeyCleanup.
 	 */
 	public final void run() {
-		task.onDestroy();
+		splash.onDestroy();
 		
 		AppContext.getInstance().callSerially(new CategoryKeyCleanup(this));
 	}

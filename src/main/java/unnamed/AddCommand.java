@@ -13,8 +13,8 @@ final class AddCommand extends Command {
    * carries "?categories=..."; the choice is fetched from the url before it.
    */
   public final void execute(final Event event) {
-    final int query = list.getUrl().indexOf('?');
-    final String url = query < 0 ? list.getUrl() : list.getUrl().substring(0,query);
+    final int queryStart = list.getUrl().indexOf('?');
+    final String url = queryStart < 0 ? list.getUrl() : list.getUrl().substring(0,queryStart);
     final CategoriesForm form = new CategoriesForm(false,url,list.getTitle(),list.getSection());
     ScreenManager.getInstance().replace(true,form,null);
     form.fetchCategories(url);

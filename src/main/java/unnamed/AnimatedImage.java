@@ -52,11 +52,11 @@ public final class AnimatedImage extends IndexedImage implements Animation {
     byte[] pixelIndices = new byte[width * height];
     dis.readFully(pixelIndices);
 
-    final AnimatedImage a = new AnimatedImage(width,height,palette,pixelIndices);
+    final AnimatedImage image = new AnimatedImage(width,height,palette,pixelIndices);
     // frameCount must be at least 1. A value of 0 makes this array size negative and throws.
-    a.frames = new AnimFrame[frameCount - 1];
-    a.period = period;
-    a.looping = looping;
+    image.frames = new AnimFrame[frameCount - 1];
+    image.period = period;
+    image.looping = looping;
     int totalDelay = 0;
 
     byte[] lastFrame = pixelIndices;
@@ -72,7 +72,7 @@ public final class AnimatedImage extends IndexedImage implements Animation {
         // New full frame
         pixelIndices = new byte[width * height];
         dis.readFully(pixelIndices);
-        a.frames[i - 1] = new AnimFrame(totalDelay,pixelIndices);
+        image.frames[i - 1] = new AnimFrame(totalDelay,pixelIndices);
         lastFrame = pixelIndices;
         // A full frame clears the changed rows collected so far, so later delta frames build on it
         // alone.
@@ -87,21 +87,21 @@ public final class AnimatedImage extends IndexedImage implements Animation {
         for(int index = dis.readShort(); index != -1; index = dis.readShort()) {
           final byte[] newDataRow = new byte[width];
           dis.readFully(newDataRow);
-          final Integer ii = new Integer(index);
+          final Integer rowIndex = new Integer(index);
           int replacement = 0;
-          if((replacement = dataIndices.indexOf(ii)) >= 0) {
+          if((replacement = dataIndices.indexOf(rowIndex)) >= 0) {
             // Remove replacement
             dataIndices.removeElementAt(replacement);
             dataRows.removeElementAt(replacement);
           }
-          dataIndices.addElement(ii);
+          dataIndices.addElement(rowIndex);
           dataRows.addElement(newDataRow);
         }
-        a.frames[i - 1] = new AnimFrame(totalDelay,lastFrame,dataIndices,dataRows,useLastFrame);
+        image.frames[i - 1] = new AnimFrame(totalDelay,lastFrame,dataIndices,dataRows,useLastFrame);
       }
     }
 
-    return a;
+    return image;
   }
 
   public final boolean animate() {

@@ -74,7 +74,7 @@ public final class AppMidlet extends MIDlet implements Lifecycle {
 			
 			Dialog.init();
 
-			ObjectStore.init((Object) "Taaza");
+			ObjectStore.init("Taaza");
 
 			// The favourite store is opened only when none exists yet.
 			if(!Storage.getInstance().exists("favourite"))

@@ -9,28 +9,28 @@ import java.util.Vector;
  */
 public final class AppProperties {
 
-	private StringBuffer baseAddress = null;
+	private StringBuffer propertiesPath = null;
 	
 	private Vector properties;
 	
 	private static AppProperties instance;
 
 	private AppProperties() {
-		baseAddress = new StringBuffer();
-		baseAddress.append(ResourceManager.getInstance().getPathChars());
+		propertiesPath = new StringBuffer();
+		propertiesPath.append(ResourceManager.getInstance().getPathChars());
 		// Only the width decides here: 240 or less picks qvga and 360 picks vga. Start-up checks
 		// both width and height.
 		if (AppContext.getInstance().getWidth() <= 240) {
-			baseAddress.append("/qvga/tf.properties");
+			propertiesPath.append("/qvga/tf.properties");
 		} else {
-			baseAddress.append("/vga/tf.properties");
+			propertiesPath.append("/vga/tf.properties");
 			
 		}
 	}
 
 	public final void load() throws IOException {
 		properties = new Vector(2);
-		Dialog.loadProperties(baseAddress.toString(), properties);
+		Dialog.loadProperties(propertiesPath.toString(), properties);
 
 	}
 	
@@ -42,7 +42,7 @@ public final class AppProperties {
 		
 		// Just a precaution, may cost cpu cycles
 		if ((AppProperties.instance == null) || (null == AppProperties.instance.properties) ) {
-			throw new NullPointerException("ApplicationProperties:: " + new String(AppProperties.instance.baseAddress) + " class either not initialized or not properly loaded.");
+			throw new NullPointerException("ApplicationProperties:: " + new String(AppProperties.instance.propertiesPath) + " class either not initialized or not properly loaded.");
 		}	
 		
 		int count = -1;

@@ -161,21 +161,21 @@ public abstract class BaseScreen extends Panel implements Resettable {
     }
 
     /**
-     * The text title, shown by addSprite.
+     * The text title, shown by showTextTitle.
      */
     public void setTitle(String text) {
         titleArea.removeAll();
         title.setText(text);
     }
 
-    public Style createSprite() {
+    public Style getTitleStyle() {
         return title.getStyle();
     }
 
     /**
-     * Shows the text title (the sprite is its style) when there is text.
+     * Shows the text title when there is text; titleStyle is the title's own style.
      */
-    public void addSprite(Style sprite) {
+    public void showTextTitle(Style titleStyle) {
         if (title.getText().length() > 0) {
             titleArea.addChild("Center", title);
         }

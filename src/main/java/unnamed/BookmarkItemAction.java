@@ -10,10 +10,10 @@ final class BookmarkItemAction implements Action {
 		this.referrer = referrer;
 	}
 
-	public final void execute(Event caller) {
+	public final void execute(Event event) {
 		try {
 			// Consumed so the event goes no further.
-			caller.consume();
+			event.consume();
 
 			// A missing URL property throws here, and the outer catch only prints it.
 			String url = (String) button.getProperty("URL");
@@ -21,21 +21,21 @@ final class BookmarkItemAction implements Action {
 			// URLs containing this marker load as a category. The "My Favs" title opens
 			// favourites. Anything else fetches page 0.
 			if (url.indexOf("mytaaza") != -1) {
-				ItemListForm itf = new ItemListForm((String) button.getProperty("TITLE"));
-				ScreenManager.getInstance().replace(true, itf, null);
-				itf.loadCategory(url, (String) button.getProperty("TITLE"), referrer);
+				ItemListForm listForm = new ItemListForm((String) button.getProperty("TITLE"));
+				ScreenManager.getInstance().replace(true, listForm, null);
+				listForm.loadCategory(url, (String) button.getProperty("TITLE"), referrer);
 			} else if (((String) button.getProperty("TITLE"))
 					.equalsIgnoreCase("My Favs")) {
-				FavouritesScreen bf = new FavouritesScreen(
+				FavouritesScreen favourites = new FavouritesScreen(
 						(String) button.getProperty("URL"));
-				ScreenManager.getInstance().replace(true, bf, null);
+				ScreenManager.getInstance().replace(true, favourites, null);
 				// request the favourites sync
 				StringBuffer buffer = new StringBuffer();
-				// Requests the first page: offset 0, limit bf.pageSize.
-				buffer.append(bf.baseUrl).append("/sync?deviceid=")
+				// Requests the first page: offset 0, limit favourites.pageSize.
+				buffer.append(favourites.baseUrl).append("/sync?deviceid=")
 						.append(((DeviceIdentity) AppContext.getInstance().getDeviceIdentity()).getDeviceId())
-						.append("&offset=").append(0).append("&limit=").append(bf.pageSize);
-				HttpRequest request = new FavouritesSyncRequest(bf);
+						.append("&offset=").append(0).append("&limit=").append(favourites.pageSize);
+				HttpRequest request = new FavouritesSyncRequest(favourites);
 				// Not cacheable, so every sync hits the server.
 				request.setCacheable(false);
 				request.setHeader("Content-Type", "application/json");
@@ -46,10 +46,10 @@ final class BookmarkItemAction implements Action {
 				// Safe to clear after setUrl, which received its own String.
 				buffer.delete(0, buffer.length());
 			} else {
-				ItemListForm itf = new ItemListForm((String) button.getProperty("TITLE"));
-				ScreenManager.getInstance().replace(true, itf, null);
+				ItemListForm listForm = new ItemListForm((String) button.getProperty("TITLE"));
+				ScreenManager.getInstance().replace(true, listForm, null);
 				// load category using the URL
-				itf.fetchPage((String) button.getProperty("URL"), 0, referrer, null);
+				listForm.fetchPage((String) button.getProperty("URL"), 0, referrer, null);
 			}
 
 		} catch (Throwable th) {

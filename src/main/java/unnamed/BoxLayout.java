@@ -111,8 +111,7 @@ public final class BoxLayout extends LayoutManager {
          }
       }
 
-      Dimension size;
-      return size = new Dimension(width + parent.getStyle()
+      return new Dimension(width + parent.getStyle()
                                   .getMargin(false, 1) +
                                   parent.getStyle().getMargin(false, 3), height +
                                   parent.getStyle().getMargin(false, 0) +

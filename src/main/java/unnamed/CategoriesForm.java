@@ -17,7 +17,7 @@ public final class CategoriesForm extends BaseForm {
         CategoriesForm.STORAGE_KEY = "myTaazaCategories";
     }
 
-    public CategoriesForm(final boolean showContinue, final String backButtonCommandName, final String backButtonCommandTitle, final String video_id) {
+    public CategoriesForm(final boolean showContinue, final String url, final String section, final String title) {
         this.categories = null;
         this.showContinue = showContinue;
         this.setLayout(new Layout());
@@ -25,7 +25,7 @@ public final class CategoriesForm extends BaseForm {
         this.setSmoothScrolling(true);
         this.addCommand(new ExitAction(this, "Exit"));
         // The command is labelled "Continue" when showContinue is set and "Back" otherwise.
-        this.addCommand(new ProceedCommand(this, this.showContinue ? new String("Continue") : new String("Back"), backButtonCommandTitle, backButtonCommandName, video_id));
+        this.addCommand(new ProceedCommand(this, this.showContinue ? new String("Continue") : new String("Back"), section, url, title));
         ResourceManager.getInstance().setResourceName("images.res");
         ResourceManager.getInstance().reload();
         final Image img;
@@ -39,14 +39,14 @@ public final class CategoriesForm extends BaseForm {
             (progress = new Label("Loading......")).getStyle().setMargin(1, (AppContext.getInstance().getDisplayWidth() - AppFont.getDefault().stringWidth(progress.getText())) / 2);
             progress.getStyle().setMargin(0, (AppContext.getInstance().getDisplayHeight() - AppFont.getDefault().getHeight()) / 2);
         }
-        final Panel vidContainer;
-        (vidContainer = new Panel(new Layout())).setPreferredWidth(progress.getPreferredWidth());
-        vidContainer.setPreferredHeight(progress.getPreferredHeight());
-        final Label titleForm = new Label("My Taaza Categories");
-        titleForm.setUIID("SubTitle");
-        vidContainer.addComponent((Object) "Center", (Container)progress);
-        this.addComponent((Object) "Center", (Container)vidContainer);
-        this.addComponent((Object) "North", (Container)titleForm);
+        final Panel progressPanel;
+        (progressPanel = new Panel(new Layout())).setPreferredWidth(progress.getPreferredWidth());
+        progressPanel.setPreferredHeight(progress.getPreferredHeight());
+        final Label titleLabel = new Label("My Taaza Categories");
+        titleLabel.setUIID("SubTitle");
+        progressPanel.addComponent("Center", progress);
+        this.addComponent("Center", progressPanel);
+        this.addComponent("North", titleLabel);
         this.show();
     }
 
@@ -83,68 +83,68 @@ public final class CategoriesForm extends BaseForm {
         if (Storage.getInstance().exists(rsName)) {
             alreadyPresent = true;
         }
-        final Panel borderPnl;
-        (borderPnl = (Panel)((Layout)this.getLayout()).getCenter()).removeComponent(((Layout)borderPnl.getLayout()).getCenter());
-        borderPnl.setScrollableY(true);
-        final Panel categoryPnl;
-        (categoryPnl = new Panel(new BoxLayout(2))).setScrollableY(true);
-        categoryPnl.setScrollVisible(false);
+        final Panel centerPanel;
+        (centerPanel = (Panel)((Layout)this.getLayout()).getCenter()).removeComponent(((Layout)centerPanel.getLayout()).getCenter());
+        centerPanel.setScrollableY(true);
+        final Panel categoryPanel;
+        (categoryPanel = new Panel(new BoxLayout(2))).setScrollableY(true);
+        categoryPanel.setScrollVisible(false);
         Vector existingCategories = null;
         // Names stored under STORAGE_KEY are read the same way and pre-check the matching boxes.
         if (alreadyPresent) {
             final Vector myTaazaCategories = (Vector) ObjectStore.getInstance().load(CategoriesForm.STORAGE_KEY);
             existingCategories = new Vector();
             if (myTaazaCategories != null && myTaazaCategories.size() > 0) {
-                for (int nCats = 0; nCats < myTaazaCategories.size(); ++nCats) {
-                    final Object vct = myTaazaCategories.elementAt(nCats);
-                    final String mid = (String) ((Object[]) vct)[0];
-                    existingCategories.addElement(mid);
+                for (int j = 0; j < myTaazaCategories.size(); ++j) {
+                    final Object category = myTaazaCategories.elementAt(j);
+                    final String name = (String) ((Object[]) category)[0];
+                    existingCategories.addElement(name);
                 }
             }
         }
-        int fontWidth = 0;
+        int heightShare = 0;
         // Splits the height below the title evenly across categories. For example, 400 minus 40
         // over 9 categories gives 40, so paddings are 80 and margins are 20. The size check avoids
         // division by zero.
         if (isTablet && this.categories.size() > 0) {
             final int nCats = this.categories.size();
-            fontWidth = (this.getHeight() - ((Layout)this.getLayout()).getNorth().getOuterHeight()) / nCats;
+            heightShare = (this.getHeight() - ((Layout)this.getLayout()).getNorth().getOuterHeight()) / nCats;
         }
         for (int i = 0; i < this.categories.size(); ++i) {
             final Panel listItemPanel = new Panel(new Layout());
-            final Object vct = this.categories.elementAt(i);
-            final String elem = (String) ((Object[]) vct)[0];
-            final ActionButton startButtonCommand;
-            (startButtonCommand = new ActionButton(elem)).setUIID("MyTaazaListItem");
-            startButtonCommand.setFocusable(false);
-            final CheckBox checkboxCommand;
-            (checkboxCommand = new CheckBox()).setUIID("MyTaazaListItem");
+            final Object category = this.categories.elementAt(i);
+            final String name = (String) ((Object[]) category)[0];
+            final ActionButton nameButton;
+            (nameButton = new ActionButton(name)).setUIID("MyTaazaListItem");
+            nameButton.setFocusable(false);
+            final CheckBox checkBox;
+            (checkBox = new CheckBox()).setUIID("MyTaazaListItem");
             // Wider displays get a fixed check box width of 40.
             if (AppContext.getInstance().getDisplayWidth() > 240) {
-                checkboxCommand.setPreferredWidth(40);
+                checkBox.setPreferredWidth(40);
             }
-            if (existingCategories != null && existingCategories.contains(elem)) {
-                checkboxCommand.setSelected(true);
+            if (existingCategories != null && existingCategories.contains(name)) {
+                checkBox.setSelected(true);
             }
             if (isTablet) {
-                startButtonCommand.getUnselectedStyle().setPaddings(fontWidth << 1, fontWidth << 1, 0, 0);
-                startButtonCommand.getSelectedStyle().setPaddings(fontWidth << 1, fontWidth << 1, 0, 0);
-                startButtonCommand.getPressedStyle().setPaddings(fontWidth << 1, fontWidth << 1, 0, 0);
-                startButtonCommand.getDisabledStyle().setPaddings(fontWidth << 1, fontWidth << 1, 0, 0);
-                checkboxCommand.getUnselectedStyle().setPaddings(fontWidth << 1, fontWidth << 1, 4, 4);
-                checkboxCommand.getSelectedStyle().setPaddings(fontWidth << 1, fontWidth << 1, 4, 4);
-                checkboxCommand.getPressedStyle().setPaddings(fontWidth << 1, fontWidth << 1, 4, 4);
-                checkboxCommand.getDisabledStyle().setPaddings(fontWidth << 1, fontWidth << 1, 4, 4);
-                startButtonCommand.getUnselectedStyle().setMargins(fontWidth / 2, fontWidth / 2, 0, 0);
-                startButtonCommand.getSelectedStyle().setMargins(fontWidth / 2, fontWidth / 2, 0, 0);
-                startButtonCommand.getPressedStyle().setMargins(fontWidth / 2, fontWidth / 2, 0, 0);
-                startButtonCommand.getDisabledStyle().setMargins(fontWidth / 2, fontWidth / 2, 0, 0);
+                nameButton.getUnselectedStyle().setPaddings(heightShare << 1, heightShare << 1, 0, 0);
+                nameButton.getSelectedStyle().setPaddings(heightShare << 1, heightShare << 1, 0, 0);
+                nameButton.getPressedStyle().setPaddings(heightShare << 1, heightShare << 1, 0, 0);
+                nameButton.getDisabledStyle().setPaddings(heightShare << 1, heightShare << 1, 0, 0);
+                checkBox.getUnselectedStyle().setPaddings(heightShare << 1, heightShare << 1, 4, 4);
+                checkBox.getSelectedStyle().setPaddings(heightShare << 1, heightShare << 1, 4, 4);
+                checkBox.getPressedStyle().setPaddings(heightShare << 1, heightShare << 1, 4, 4);
+                checkBox.getDisabledStyle().setPaddings(heightShare << 1, heightShare << 1, 4, 4);
+                nameButton.getUnselectedStyle().setMargins(heightShare / 2, heightShare / 2, 0, 0);
+                nameButton.getSelectedStyle().setMargins(heightShare / 2, heightShare / 2, 0, 0);
+                nameButton.getPressedStyle().setMargins(heightShare / 2, heightShare / 2, 0, 0);
+                nameButton.getDisabledStyle().setMargins(heightShare / 2, heightShare / 2, 0, 0);
             }
-            listItemPanel.addComponent((Object) "Center", (Container)startButtonCommand);
-            listItemPanel.addComponent((Object) "East", (Container)checkboxCommand);
-            categoryPnl.add(listItemPanel);
+            listItemPanel.addComponent("Center", nameButton);
+            listItemPanel.addComponent("East", checkBox);
+            categoryPanel.add(listItemPanel);
         }
-        borderPnl.addComponent((Object) "Center", (Container)categoryPnl);
+        centerPanel.addComponent("Center", categoryPanel);
         ScreenController.getInstance().updateSelection();
         // The hint is shown only in the Continue flow.
         if (this.showContinue) {
@@ -169,9 +169,9 @@ public final class CategoriesForm extends BaseForm {
      */
     static void sendRequest(final CategoriesForm widget) {
         try {
-            final HomeScreen addNewEntryCommand = new HomeScreen();
-            ScreenManager.getInstance().push(addNewEntryCommand);
-            addNewEntryCommand.init(LanguageScreen.title, LanguageScreen.url);
+            final HomeScreen home = new HomeScreen();
+            ScreenManager.getInstance().push(home);
+            home.init(LanguageScreen.title, LanguageScreen.url);
         } catch (final Throwable t) {
             t.printStackTrace();
         }

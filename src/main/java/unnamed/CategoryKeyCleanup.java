@@ -26,9 +26,9 @@ final class CategoryKeyCleanup implements Runnable
 			}
 		
 		// Once cleanup is done, a new LanguageScreen replaces the current screen and is refreshed.
-		LanguageScreen list = new LanguageScreen();
-		ScreenManager.getInstance().replace(true, list, null);
-		list.refresh();
+		LanguageScreen languageScreen = new LanguageScreen();
+		ScreenManager.getInstance().replace(true, languageScreen, null);
+		languageScreen.refresh();
 		}catch (SecurityException e) {
 			// A SecurityException shows a restart dialog. Other errors are only printed.
 			Dialog.show("Application was denied access,please restart the application", new CleanupOkAction(this,"Ok"), new Command(""));

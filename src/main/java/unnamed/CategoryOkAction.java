@@ -2,7 +2,7 @@ package unnamed;
 
 final class CategoryOkAction extends Command {
 	
-	CategoryOkAction(CategoryResponseHandler x, String title) {
+	CategoryOkAction(CategoryResponseHandler handler, String title) {
 		super(title);
 	}
 

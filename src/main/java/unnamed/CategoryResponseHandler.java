@@ -6,19 +6,19 @@ import java.io.InputStreamReader;
 import java.util.Vector;
 
 /**
- * Parses the category JSON, persists the CategoryItem list under baseUrl + "categories", then
+ * Parses the category JSON, persists the CategoryItem list under language + "categories", then
  * schedules a UI task.
  */
 final class CategoryResponseHandler extends HttpRequest {
 
     private final StringBuffer buffer;
-    private final String baseUrl;
+    private final String language;
     private final HomeScreen owner;
 
-    CategoryResponseHandler(HomeScreen parent, StringBuffer buf, String baseUrl) {
-        this.owner = parent;
+    CategoryResponseHandler(HomeScreen owner, StringBuffer buf, String language) {
+        this.owner = owner;
         buffer = buf;
-        this.baseUrl = baseUrl;
+        this.language = language;
     }
 
     protected final void onError(Exception caller) {
@@ -42,7 +42,7 @@ final class CategoryResponseHandler extends HttpRequest {
         if (sb.length() > 0 && sb.charAt(0) == '{') {
             // process json
             try {
-                JsonObject jsonresp = new JsonObject(sb.toString());
+                JsonObject json = new JsonObject(sb.toString());
 
                 sb.delete(0, sb.length());
 
@@ -50,18 +50,18 @@ final class CategoryResponseHandler extends HttpRequest {
                 try {
                     // A JsonException here means "category" is a single object rather than an
                     // array, handled in the catch.
-                    categories = jsonresp.getObject("categories").getArray("category");
+                    categories = json.getObject("categories").getArray("category");
                 } catch (JsonException e) {
                     // there is only one category and not an array
-                    JsonObject category = jsonresp.getObject("categories").getObject(
+                    JsonObject category = json.getObject("categories").getObject(
                         "category");
-                    // build the key from the base URL
+                    // build the key from the language name
                     if (buffer.length() > 0) {
                         buffer.delete(0, buffer.length());
                     }
                     // The shared buffer is reused and ends up holding the key, which the scheduled
                     // tasks read through getBuffer().
-                    buffer.append(baseUrl).append("categories");
+                    buffer.append(language).append("categories");
                     String key = buffer.toString().trim();
                     Storage.getInstance().close(Storage.getInstance().openNamedOutput(key));
                     // store the items of the group linked. to the key
@@ -70,8 +70,8 @@ final class CategoryResponseHandler extends HttpRequest {
 
                     title.toUpperCase().indexOf("SEARCH");
                     String url = category.getString("url");
-                    JsonObject iconsector = category.getObject("icon");
-                    String iconUrl = iconsector.getString("link");
+                    JsonObject icon = category.getObject("icon");
+                    String iconUrl = icon.getString("link");
                     System.out
                             .println(new StringBuffer().append("icon url is ")
                                     .append(iconUrl).toString());
@@ -90,15 +90,15 @@ final class CategoryResponseHandler extends HttpRequest {
 
                     // A JsonException from a missing field is caught by the outer handler,
                     // skipping the save and refresh.
-                    String lastModified = jsonresp.getObject("categories").getString("lastModified");
-                    String maxAge = jsonresp.getObject("categories").getString("maxAge");
+                    String lastModified = json.getObject("categories").getString("lastModified");
+                    String maxAge = json.getObject("categories").getString("maxAge");
 
-                    // build the key from the base URL
+                    // build the key from the language name
                     if (buffer.length() > 0) {
                         buffer.delete(0, buffer.length());
                     }
 
-                    buffer.append(baseUrl).append("categories");
+                    buffer.append(language).append("categories");
 
                     String key = buffer.toString().trim();
 
@@ -112,8 +112,8 @@ final class CategoryResponseHandler extends HttpRequest {
                         // Skip search entries
                         if (title.toUpperCase().indexOf("SEARCH") < 0) {
                             String url = categories.getObject(i).getString("url");
-                             JsonObject iconsector = categories.getObject(i).getObject("icon");
-                             String iconUrl = iconsector.getString("link");
+                             JsonObject icon = categories.getObject(i).getObject("icon");
+                             String iconUrl = icon.getString("link");
                              System.out.println(new StringBuffer().append("icon url is ").append(iconUrl).toString());
                             products.addElement(new CategoryItem(title, url, iconUrl));
                         }
@@ -147,7 +147,7 @@ final class CategoryResponseHandler extends HttpRequest {
     }
 
     static String getBaseUrl(CategoryResponseHandler handler) {
-        return handler.baseUrl;
+        return handler.language;
     }
 
     static HomeScreen getOwner(CategoryResponseHandler handler) {

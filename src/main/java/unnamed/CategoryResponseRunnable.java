@@ -1,16 +1,16 @@
 package unnamed;
 
 final class CategoryResponseRunnable implements Runnable {
-		   private final CategoryResponseHandler owner;
+		   private final CategoryResponseHandler handler;
 		
-		   CategoryResponseRunnable(CategoryResponseHandler x) {		
-			   this.owner=x;
+		   CategoryResponseRunnable(CategoryResponseHandler handler) {		
+			   this.handler=handler;
 		   }
 
 			/**
-			 * Hands the handler's buffer and base URL to its listener.
+			 * Hands the handler's buffer and language name to its listener.
 			 */
 			public final void run() {
-				CategoryResponseHandler.getOwner(owner).onResponse(CategoryResponseHandler.getBuffer(owner),CategoryResponseHandler.getBaseUrl(owner));
+				CategoryResponseHandler.getOwner(handler).onResponse(CategoryResponseHandler.getBuffer(handler),CategoryResponseHandler.getBaseUrl(handler));
 			}
 	}

@@ -87,7 +87,7 @@ public class Command implements Action {
     /**
      * The argument is ignored, and nothing turns enabled back on.
      */
-    final void disable(boolean cut) {
+    final void disable(boolean unused) {
         enabled = false;
     }
 
@@ -95,7 +95,7 @@ public class Command implements Action {
         return visible;
     }
 
-    public final void hide(boolean cut) {
+    public final void hide(boolean unused) {
         visible = false;
     }
 }

@@ -9,8 +9,7 @@ final class CommandItem extends javax.microedition.lcdui.Command {
     Command action;
 
     public CommandItem(BaseForm form, Command action, int priority) {
-        // Command type 1 is Command.SCREEN.
-        super(action.getLabel(), 1, priority);
+        super(action.getLabel(), javax.microedition.lcdui.Command.SCREEN, priority);
         this.action = action;
     }
 

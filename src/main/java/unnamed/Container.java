@@ -278,7 +278,7 @@ public class Container {
         if (!visible || width <= 0 || height <= 0) {
             return;
         }
-        int cx = g.getClipX(), cy = g.getClipY(), PlayerTracker = g.getClipWidth(), ch = g.getClipHeight();
+        int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
         g.clipRect(x, y, width, height);
         int left = style.getMargin(false, 1), top = style.getMargin(false, 0);
         Dimension size = new Dimension(width - left - style.getMargin(false, 3), height - top - style.getMargin(false, 2));
@@ -290,7 +290,7 @@ public class Container {
             getCurrentStyle().border.paint(g, x + left, y + top, size.getWidth(), size.getHeight());
         }
         paintContent(g);
-        g.setClip(cx, cy, PlayerTracker, ch);
+        g.setClip(cx, cy, cw, ch);
     }
 
     /**

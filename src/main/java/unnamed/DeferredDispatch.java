@@ -7,7 +7,7 @@ package unnamed;
 final class DeferredDispatch implements Runnable
 {
    private Object payload;
-   private Object[] arguments;
+   private Object[] listeners;
    private final EventDispatcher dispatcher;
 
    public DeferredDispatch(EventDispatcher dispatcher)
@@ -17,7 +17,7 @@ final class DeferredDispatch implements Runnable
       if(!dispatcher.dispatching)
       {
          this.payload = dispatcher.pendingArg;
-         this.arguments = dispatcher.pending;
+         this.listeners = dispatcher.pending;
       }
 
    }
@@ -36,31 +36,31 @@ final class DeferredDispatch implements Runnable
          if(this.dispatcher.dispatching)
          {
             this.payload = this.dispatcher.pendingArg;
-            this.arguments = this.dispatcher.pending;
+            this.listeners = this.dispatcher.pending;
          }
       }
 
-      if(this.arguments instanceof Action[])
+      if(this.listeners instanceof Action[])
       {
-         EventDispatcher.notifyEvent((Action[])this.arguments, (Event)this.payload);
+         EventDispatcher.notifyEvent((Action[])this.listeners, (Event)this.payload);
       }
-      else if(this.arguments instanceof ResponseListener[])
+      else if(this.listeners instanceof ResponseListener[])
       {
-         EventDispatcher.notifyResponse((ResponseListener[])this.arguments, (Response)this.payload);
+         EventDispatcher.notifyResponse((ResponseListener[])this.listeners, (Response)this.payload);
       }
-      else if(this.arguments instanceof PointListener[])
+      else if(this.listeners instanceof PointListener[])
       {
          // Point and range payloads are int arrays of length two.
-         EventDispatcher.notifyPoint((PointListener[])this.arguments, ((int[])this.payload)[0], ((int[])this.payload)[1]);
+         EventDispatcher.notifyPoint((PointListener[])this.listeners, ((int[])this.payload)[0], ((int[])this.payload)[1]);
       }
-      else if(this.arguments instanceof RangeListener[])
+      else if(this.listeners instanceof RangeListener[])
       {
-         EventDispatcher.notifyRange((RangeListener[])this.arguments, ((int[])this.payload)[0], ((int[])this.payload)[1]);
+         EventDispatcher.notifyRange((RangeListener[])this.listeners, ((int[])this.payload)[0], ((int[])this.payload)[1]);
       }
-      else if(this.arguments instanceof StringListener[])
+      else if(this.listeners instanceof StringListener[])
       {
          Object[] values = (Object[])this.payload;
-         EventDispatcher.notifyString((StringListener[])this.arguments, (String)values[0], (Style)values[1]);
+         EventDispatcher.notifyString((StringListener[])this.listeners, (String)values[0], (Style)values[1]);
          // Only the string branch clears the dispatcher's pending fields.
          this.dispatcher.pendingArg = null;
          this.dispatcher.pending = null;

@@ -90,7 +90,7 @@ public final class EventDispatcher
       }
    }
 
-   public final void dispatchString(String text, Style sprite)
+   public final void dispatchString(String text, Style textStyle)
    {
       if(this.listeners != null && this.listeners.size() != 0)
       {
@@ -108,7 +108,7 @@ public final class EventDispatcher
          // From any other thread, strings are delivered later on the main thread.
          if(AppContext.getInstance().isMainThread())
          {
-            notifyString(targets, text, sprite);
+            notifyString(targets, text, textStyle);
             return;
          }
 
@@ -116,7 +116,7 @@ public final class EventDispatcher
          {
             pending = targets;
             pendingArg = new Object[]{
-                    text, sprite
+                    text, textStyle
             };
             if (this.dispatching) {
                AppContext.getInstance().cancel(this.dispatchTask);
@@ -140,11 +140,11 @@ public final class EventDispatcher
 
    }
 
-   static void notifyString(StringListener[] targets, String text, Style sprite)
+   static void notifyString(StringListener[] targets, String text, Style textStyle)
    {
       for(int i = 0; i < targets.length; ++i)
       {
-         targets[i].onString(text, sprite);
+         targets[i].onString(text, textStyle);
       }
 
    }

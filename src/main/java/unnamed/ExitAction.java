@@ -2,12 +2,12 @@ package unnamed;
 
 final class ExitAction extends Command {
 
-	ExitAction(BaseForm parent, String atitle) {
-		super(atitle);
+	ExitAction(BaseForm parent, String title) {
+		super(title);
 		
 	}
 
-	public final void execute(Event caller) {
+	public final void execute(Event event) {
 		// Exits immediately, with no confirmation.
 		Dialog.exitApplication();
 	}

@@ -52,38 +52,38 @@ final class FavouriteToggleAction implements Action {
       } else {
          icon = "star_on.png";
          try {
-            String video_key = (new StringBuffer()).append("key").append(
+            String videoKey = (new StringBuffer()).append("key").append(
                VideoManager.getVideoKey(this.video)).toString();
             // A video that is already stored is skipped. A second add neither rewrites the record
             // nor appends a duplicate key.
-            if ( !Storage.getInstance().exists(video_key)) {
+            if ( !Storage.getInstance().exists(videoKey)) {
                Storage.getInstance().close(Storage.getInstance().openNamedOutput(
                   (new StringBuffer()).append("key").append(
                      VideoManager.getVideoKey(this.video)).toString()));
-               Hashtable video_data = new Hashtable();
-               video_data.put("key", VideoManager.getVideoKey(this.video));
-               video_data.put("title", VideoManager.getTitle(this.video));
-               video_data.put("url", VideoManager.getVideoUrlField(this.video));
-               video_data.put("thumbnail", VideoManager.getImageBytes(this.video));
-               video_data.put("type", VideoManager.getVideoType(this.video));
-               video_data.put("tnUrl", VideoManager.getThumbnailUrl(this.video));
-               video_data.put("adurl", VideoManager.getExtraId(this.video));
-               video_data.put("adcmpurl", VideoManager.getFavouriteId(this.video));
-               video_data.put("adstarturl", VideoManager.getTrackingId(this.video));
-               video_data.put("videoid", VideoManager.getVideoId(this.video));
-               video_data.put("adid", VideoManager.getAdId(this.video));
+               Hashtable videoData = new Hashtable();
+               videoData.put("key", VideoManager.getVideoKey(this.video));
+               videoData.put("title", VideoManager.getTitle(this.video));
+               videoData.put("url", VideoManager.getVideoUrlField(this.video));
+               videoData.put("thumbnail", VideoManager.getImageBytes(this.video));
+               videoData.put("type", VideoManager.getVideoType(this.video));
+               videoData.put("tnUrl", VideoManager.getThumbnailUrl(this.video));
+               videoData.put("adurl", VideoManager.getExtraId(this.video));
+               videoData.put("adcmpurl", VideoManager.getFavouriteId(this.video));
+               videoData.put("adstarturl", VideoManager.getTrackingId(this.video));
+               videoData.put("videoid", VideoManager.getVideoId(this.video));
+               videoData.put("adid", VideoManager.getAdId(this.video));
                ObjectStore.getInstance().save(
                   (new StringBuffer()).append("key").append(
-                     VideoManager.getVideoKey(this.video)).toString(), video_data);
-               Vector channel_videos = (Vector)ObjectStore.getInstance().load(
+                     VideoManager.getVideoKey(this.video)).toString(), videoData);
+               Vector favouriteKeys = (Vector)ObjectStore.getInstance().load(
                   "favourite");
                // A missing or empty list is replaced by a new Vector that grows one slot at a
                // time.
-               if (channel_videos == null || channel_videos.size() <= 0) {
-                  channel_videos = new Vector(1, 1);
+               if (favouriteKeys == null || favouriteKeys.size() <= 0) {
+                  favouriteKeys = new Vector(1, 1);
                }
-               channel_videos.addElement(VideoManager.getVideoKey(this.video));
-               ObjectStore.getInstance().save("favourite", channel_videos);
+               favouriteKeys.addElement(VideoManager.getVideoKey(this.video));
+               ObjectStore.getInstance().save("favourite", favouriteKeys);
             }
          } catch (Exception e) {
             e.printStackTrace();

@@ -4,8 +4,8 @@ final class FavouritesRefreshRunnable implements Runnable {
 		   private final VideoResponse response;
 		
 
-		   FavouritesRefreshRunnable(VideoResponse handler) {
-			   this.response=handler;
+		   FavouritesRefreshRunnable(VideoResponse response) {
+			   this.response=response;
 		   }
 
 		   /**

@@ -34,12 +34,12 @@ final class FavouritesResponse extends HttpRequest {
 		   
 			   StringBuffer buffer=new StringBuffer();
 		   	 
-			   int i = -1;
+			   int ch = -1;
 		   	  
 		   	   // The body is read as UTF-8.
 		   	   final InputStreamReader reader = new InputStreamReader(in, "UTF-8");
-		   	   while ((i = reader.read()) != -1) {
-		   		   buffer.append((char)i);
+		   	   while ((ch = reader.read()) != -1) {
+		   		   buffer.append((char)ch);
 		   	   }
 		   	   
 		   	// An empty body, or one not starting with '{', is dropped without any callback.
@@ -70,11 +70,11 @@ final class FavouritesResponse extends HttpRequest {
 		   			// before syncFavourites runs.
 		   			screen.favouriteCount = 0;
 		   			String[] names = Storage.getInstance().listStores();
-					int i1;
+					int i;
 					
-					for(i1=0;i1 < names.length; i1++){
-						if (names[i1].startsWith("key")){
-							ObjectStore.getInstance().delete(names[i1]);
+					for(i=0;i < names.length; i++){
+						if (names[i].startsWith("key")){
+							ObjectStore.getInstance().delete(names[i]);
 						}
 					}
 					

@@ -143,7 +143,7 @@ public final class FavouritesScreen extends BaseForm {
 				listItemButton.setSelectable(true);
 				listItemButton.setAlignment(2);
 				listItemButton.setStyle("TransparentIcon");
-				listItemButton.setPressedIcon((Image) null);
+				listItemButton.setPressedIcon(null);
 				// These properties carry the entry's fields on the button itself.
 				listItemButton.setProperty("CONTENTURL", contentEntity
 				    .get("url"));
@@ -207,7 +207,7 @@ public final class FavouritesScreen extends BaseForm {
 	 * Replaces the north panel's content with the title between "<<" and ">>" buttons. A hidden
 	 * button also gets its text blanked.
 	 */
-	private void updateNavigation(boolean before, boolean after) {
+	private void updateNavigation(boolean hasPrevious, boolean hasNext) {
 		Panel panel = (Panel) ((Layout) getLayout()).getNorth();
 		if (panel != null)
 			panel.removeAll();
@@ -222,11 +222,11 @@ public final class FavouritesScreen extends BaseForm {
 		ActionButton right = new ActionButton(">>");
 		right.setPreferredWidth(40);
 		right.setAction(new ScrollDownAction(this));
-		if (!before) {
+		if (!hasPrevious) {
 			left.setVisible(false);
 			left.setText(" ");
 		}
-		if (!after) {
+		if (!hasNext) {
 			right.setVisible(false);
 			right.setText(" ");
 		}
@@ -262,11 +262,11 @@ public final class FavouritesScreen extends BaseForm {
 	 */
 	static void showEmptyMessage(FavouritesScreen screen) {
 		screen.updateNavigation(((screen.offset > 0)), (((screen.itemCount - ((screen.pageSize + screen.offset))) > 0)));
-		Panel centerListPanel = (Panel)((Layout)screen.getLayout()).getCenter();
-		Label titleLabel = new Label("No Items found");
-		titleLabel.setStyle("TransparentIcon");
-		titleLabel.setFocusable(false);
-		centerListPanel.addComponent("Center", titleLabel);
+		Panel centerPanel = (Panel)((Layout)screen.getLayout()).getCenter();
+		Label emptyLabel = new Label("No Items found");
+		emptyLabel.setStyle("TransparentIcon");
+		emptyLabel.setFocusable(false);
+		centerPanel.addComponent("Center", emptyLabel);
 	}
 
 	/**

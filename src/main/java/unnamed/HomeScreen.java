@@ -35,17 +35,17 @@ public final class HomeScreen extends BaseForm {
    }
 
    /**
-    * Shows the categories saved under key. baseUrl, the language name, becomes the section of
+    * Shows the categories saved under key. The language name becomes the section of
     * every page opened from here.
     */
-   public final void onResponse(StringBuffer key, String baseUrl) {
+   public final void onResponse(StringBuffer key, String language) {
       Vector list = (Vector) ObjectStore.getInstance().load(key.toString().trim());
       for (int i = 0; i < list.size(); i++) {
          CategoryItem category = (CategoryItem) list.elementAt(i);
          ActionButton button = new ActionButton(category.title);
          button.setProperty("URL", category.url);
          button.setProperty("TITLE", category.title);
-         button.setAction(new BookmarkItemAction(this, button, baseUrl));
+         button.setAction(new BookmarkItemAction(this, button, language));
          Network.getInstance().submit(
             new ThumbnailTask(category.icon, new ImageSelectAction(this, button)));
          categories.addComponent(button);

@@ -3,6 +3,8 @@ package unnamed;
 import java.io.IOException;
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.game.Sprite;
+
 /**
  * The toolkit image over an lcdui Image. Scaled copies are kept per size.
  */
@@ -104,8 +106,7 @@ public class Image {
      * Turns the image clockwise by 90, 180 or 270 degrees; other angles give an unturned copy.
      */
     public Image rotate(int degrees) {
-        // lcdui.game.Sprite TRANS_ROT90, TRANS_ROT180, TRANS_ROT270
-        int transform = degrees == 90 ? 5 : degrees == 180 ? 3 : degrees == 270 ? 6 : 0;
+        int transform = degrees == 90 ? Sprite.TRANS_ROT90 : degrees == 180 ? Sprite.TRANS_ROT180 : degrees == 270 ? Sprite.TRANS_ROT270 : Sprite.TRANS_NONE;
         return new Image(javax.microedition.lcdui.Image.createImage(image, 0, 0, getWidth(), getHeight(), transform));
     }
 

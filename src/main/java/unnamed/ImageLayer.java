@@ -10,8 +10,8 @@ class ImageLayer implements Animation, Painter {
 	// ATTRIBUTES
     // ================================================================
     
-    private Tween startPoint;
-	private Tween endPoint;
+    private Tween widthTween;
+	private Tween heightTween;
 
 	private PaintListener listener;
 	
@@ -89,7 +89,7 @@ class ImageLayer implements Animation, Painter {
 			return;
 		}
 		
-		Style sprite = owner.getCurrentStyle();
+		Style currentStyle = owner.getCurrentStyle();
         int absoluteX = clip.getX();
         int absoluteY = clip.getY();
         int drawWidth = clip.getSize().getWidth();
@@ -100,63 +100,56 @@ class ImageLayer implements Animation, Painter {
             return;
         }
         
-        Image img = sprite.getImage();
+        Image img = currentStyle.getImage();
         if (img == null) {
 			// With no image, texture types 6 and above draw from texture data or fill. Lower types
 			// fall back to a plain color fill.
-			if (sprite.getTextureType() >= 6) {
-				int g_height = drawHeight;
-				int g_width = drawWidth;
-				int destY = absoluteY;
-				int destX = absoluteX;
-				Graphics gfx = g;
-				Style sprite1 = sprite;
-				ImageLayer this1 = this;
-				switch (sprite1.getTextureType()) {
+			if (currentStyle.getTextureType() >= 6) {
+				switch (currentStyle.getTextureType()) {
 					case 6:
 					// Cases 6 and 7 differ only in the final drawTexture flag.
-					gfx.drawTexture(sprite1.getSrcX(), sprite1.getSrcY(), destX, destY, g_width, g_height, false);
+					g.drawTexture(currentStyle.getSrcX(), currentStyle.getSrcY(), absoluteX, absoluteY, drawWidth, drawHeight, false);
 					break;
 					
 					case 7:
-					gfx.drawTexture(sprite1.getSrcX(), sprite1.getSrcY(), destX, destY, g_width, g_height, true);
+					g.drawTexture(currentStyle.getSrcX(), currentStyle.getSrcY(), absoluteX, absoluteY, drawWidth, drawHeight, true);
 					break;
 
 					case 8:
 					// When the owner supports transforms, the transformed result is rendered once
 					// offscreen at 0,0 and blitted. Otherwise it is recomputed on every paint.
-					if (this1.owner.isTransformSupported()) {
+					if (owner.isTransformSupported()) {
 						// rebuild the cached image only when a drawing parameter changed
-						if (this1.cachedImage == null || this1.lastSrcX != sprite1.getSrcX() || this1.lastSrcY != sprite1.getSrcY()
-								|| this1.lastWidth != g_width || this1.lastHeight != g_height
-								|| this1.lastAlpha != sprite1.getAlpha() || this1.lastRotation != sprite1.getRotation()
-								|| this1.lastScale != sprite1.getScale()) {
-							this1.lastSrcX = sprite1.getSrcX();
-							this1.lastSrcY = sprite1.getSrcY();
-							this1.lastWidth = g_width;
-							this1.lastHeight = g_height;
-							this1.lastAlpha = sprite1.getAlpha();
-							this1.lastRotation = sprite1.getRotation();
-							this1.lastScale = sprite1.getScale();
+						if (cachedImage == null || lastSrcX != currentStyle.getSrcX() || lastSrcY != currentStyle.getSrcY()
+								|| lastWidth != drawWidth || lastHeight != drawHeight
+								|| lastAlpha != currentStyle.getAlpha() || lastRotation != currentStyle.getRotation()
+								|| lastScale != currentStyle.getScale()) {
+							lastSrcX = currentStyle.getSrcX();
+							lastSrcY = currentStyle.getSrcY();
+							lastWidth = drawWidth;
+							lastHeight = drawHeight;
+							lastAlpha = currentStyle.getAlpha();
+							lastRotation = currentStyle.getRotation();
+							lastScale = currentStyle.getScale();
 							// The cache is sized to the clip, so any change in clip size forces a
 							// rebuild.
-							this1.cachedImage = Image.createImage(g_width, g_height, -1);
-							this1.cachedImage.getGraphics().drawTransformed(sprite1.getSrcX(), sprite1.getSrcY(), 0, 0, g_width, g_height, sprite1.getAlpha(), sprite1.getRotation(), sprite1.getScale());
+							cachedImage = Image.createImage(drawWidth, drawHeight, -1);
+							cachedImage.getGraphics().drawTransformed(currentStyle.getSrcX(), currentStyle.getSrcY(), 0, 0, drawWidth, drawHeight, currentStyle.getAlpha(), currentStyle.getRotation(), currentStyle.getScale());
 						}
-						gfx.drawImage(this1.cachedImage, destX, destY);
+						g.drawImage(cachedImage, absoluteX, absoluteY);
 						break;
 					}
-					gfx.drawTransformed(sprite1.getSrcX(), sprite1.getSrcY(), destX, destY, g_width, g_height, sprite1.getAlpha(), sprite1.getRotation(), sprite1.getScale());
+					g.drawTransformed(currentStyle.getSrcX(), currentStyle.getSrcY(), absoluteX, absoluteY, drawWidth, drawHeight, currentStyle.getAlpha(), currentStyle.getRotation(), currentStyle.getScale());
 					break;
 					
 					// Types above 8 without an image get a color fill.
 					default:
-					gfx.setColor(sprite1.getColor());
-					gfx.fillRect(destX, destY, g_width, g_height, sprite1.getFillStyle());
+					g.setColor(currentStyle.getColor());
+					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, currentStyle.getFillStyle());
 				}
 			} else {
-				g.setColor(sprite.getColor());
-				g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, sprite.getFillStyle());
+				g.setColor(currentStyle.getColor());
+				g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, currentStyle.getFillStyle());
 			}
         }
         else {
@@ -165,17 +158,17 @@ class ImageLayer implements Animation, Painter {
 			int imageWidth = img.getWidth();
 	        int imageHeight = img.getHeight();
 			
-			switch (sprite.getTextureType()) {
+			switch (currentStyle.getTextureType()) {
 				case 1:
 
 					// if current image size != calculated image size, scale it & set as new image
 					if (imageWidth != drawWidth || imageHeight != drawHeight) {
 						// The scaled copy replaces the style's image, so later paints at the same
 						// size skip scaling.
-						sprite.setImage(img.scale(drawWidth, drawHeight), true);
+						currentStyle.setImage(img.scale(drawWidth, drawHeight), true);
 					}
 					
-					g.drawImage(sprite.getImage(), absoluteX, absoluteY);
+					g.drawImage(currentStyle.getImage(), absoluteX, absoluteY);
 					break;
 					
 				case 2:
@@ -183,144 +176,144 @@ class ImageLayer implements Animation, Painter {
 					// wide area is drawn at x = 0, 100 and 200.
 					for(x = 0; x <= drawWidth; x += imageWidth) {
 						for(y = 0; y <= drawHeight; y += imageHeight) {
-							g.drawImage(sprite.getImage(), absoluteX + x, absoluteY + y);
+							g.drawImage(currentStyle.getImage(), absoluteX + x, absoluteY + y);
 						}
 					}
 					break;
 					
 				case 3:
-					g.setColor(sprite.getColor());
-					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, sprite.getFillStyle());
+					g.setColor(currentStyle.getColor());
+					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, currentStyle.getFillStyle());
 					// Fills first, then repeats the image down the left edge.
 					for(; y <= drawHeight; y += imageHeight) {
-						g.drawImage(sprite.getImage(), absoluteX, absoluteY + y);
+						g.drawImage(currentStyle.getImage(), absoluteX, absoluteY + y);
 					}
 					break;
 
 				case 4:
-					g.setColor(sprite.getColor());
-					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, sprite.getFillStyle());
+					g.setColor(currentStyle.getColor());
+					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, currentStyle.getFillStyle());
 					for(; x <= drawWidth; x += imageWidth) {
-						g.drawImage(sprite.getImage(), absoluteX + x, absoluteY);
+						g.drawImage(currentStyle.getImage(), absoluteX + x, absoluteY);
 					}
 					break;
 					
 				case 5:
-					g.setColor(sprite.getColor());
-					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, sprite.getFillStyle());
+					g.setColor(currentStyle.getColor());
+					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, currentStyle.getFillStyle());
 					// Alignment values not listed here leave only the fill.
-					switch (sprite.getAlignment()) {
+					switch (currentStyle.getAlignment()) {
 						case -95:
 							// If the image is wider than the area, the offset goes negative and
 							// the image starts left of the clip.
-							g.drawImage(sprite.getImage(), absoluteX + (drawWidth - imageWidth), absoluteY);
+							g.drawImage(currentStyle.getImage(), absoluteX + (drawWidth - imageWidth), absoluteY);
 							break;
 
 						case -94:
-							g.drawImage(sprite.getImage(), absoluteX + (drawWidth - imageWidth), absoluteY + (drawHeight - imageHeight));
+							g.drawImage(currentStyle.getImage(), absoluteX + (drawWidth - imageWidth), absoluteY + (drawHeight - imageHeight));
 							break;
 
 						case -93:
 							// Halves are taken separately with integer division. For example,
 							// height 101 and image 20 give 50 - 10 = 40.
-							g.drawImage(sprite.getImage(), absoluteX, absoluteY + ((drawHeight / 2) - (imageHeight / 2)));
+							g.drawImage(currentStyle.getImage(), absoluteX, absoluteY + ((drawHeight / 2) - (imageHeight / 2)));
 							break;
 
 						case -92:
-							g.drawImage(sprite.getImage(), absoluteX + (drawWidth - imageWidth), absoluteY + ((drawHeight / 2) - (imageHeight / 2)));
+							g.drawImage(currentStyle.getImage(), absoluteX + (drawWidth - imageWidth), absoluteY + ((drawHeight / 2) - (imageHeight / 2)));
 							break;
 
 						case -91:
-							g.drawImage(sprite.getImage(), absoluteX + ((drawWidth / 2) - (imageWidth / 2)), absoluteY + ((drawHeight / 2) - (imageHeight / 2)));
+							g.drawImage(currentStyle.getImage(), absoluteX + ((drawWidth / 2) - (imageWidth / 2)), absoluteY + ((drawHeight / 2) - (imageHeight / 2)));
 							break;
 					}
 					break;
 					
 				// Cases 20 to 28 place one image at a fixed edge or center position over the fill.
 				case 20:
-					g.setColor(sprite.getColor());
-					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, sprite.getFillStyle());
-					g.drawImage(sprite.getImage(), absoluteX + ((drawWidth / 2) - (imageWidth / 2)) , absoluteY);
+					g.setColor(currentStyle.getColor());
+					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, currentStyle.getFillStyle());
+					g.drawImage(currentStyle.getImage(), absoluteX + ((drawWidth / 2) - (imageWidth / 2)) , absoluteY);
 					break;
 										
 				case 21:
-					g.setColor(sprite.getColor());
-					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, sprite.getFillStyle());
-					g.drawImage(sprite.getImage(), absoluteX + ((drawWidth / 2) - (imageWidth / 2)), absoluteY + (drawHeight - imageHeight));
+					g.setColor(currentStyle.getColor());
+					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, currentStyle.getFillStyle());
+					g.drawImage(currentStyle.getImage(), absoluteX + ((drawWidth / 2) - (imageWidth / 2)), absoluteY + (drawHeight - imageHeight));
 					break;
 					
 				case 22:
-					g.setColor(sprite.getColor());
-					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, sprite.getFillStyle());
-					g.drawImage(sprite.getImage(), absoluteX, absoluteY + ((drawHeight / 2) - (imageHeight / 2)));
+					g.setColor(currentStyle.getColor());
+					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, currentStyle.getFillStyle());
+					g.drawImage(currentStyle.getImage(), absoluteX, absoluteY + ((drawHeight / 2) - (imageHeight / 2)));
 					break;
 					
 				case 23:
-					g.setColor(sprite.getColor());
-					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, sprite.getFillStyle());
-					g.drawImage(sprite.getImage(), absoluteX + (drawWidth - imageWidth), absoluteY + ((drawHeight / 2) - (imageHeight / 2)));
+					g.setColor(currentStyle.getColor());
+					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, currentStyle.getFillStyle());
+					g.drawImage(currentStyle.getImage(), absoluteX + (drawWidth - imageWidth), absoluteY + ((drawHeight / 2) - (imageHeight / 2)));
 					break;
 
 				case 24:
-					g.setColor(sprite.getColor());
-					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, sprite.getFillStyle());
-					g.drawImage(sprite.getImage(), absoluteX + ((drawWidth / 2) - (imageWidth / 2)), absoluteY + ((drawHeight / 2) - (imageHeight / 2)));
+					g.setColor(currentStyle.getColor());
+					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, currentStyle.getFillStyle());
+					g.drawImage(currentStyle.getImage(), absoluteX + ((drawWidth / 2) - (imageWidth / 2)), absoluteY + ((drawHeight / 2) - (imageHeight / 2)));
 					break;
 					
 				case 25:
-					g.setColor(sprite.getColor());
-					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, sprite.getFillStyle());
-					g.drawImage(sprite.getImage(), absoluteX, absoluteY);
+					g.setColor(currentStyle.getColor());
+					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, currentStyle.getFillStyle());
+					g.drawImage(currentStyle.getImage(), absoluteX, absoluteY);
 					break;
 				
 				case 26:
-					g.setColor(sprite.getColor());
-					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, sprite.getFillStyle());
-					g.drawImage(sprite.getImage(), absoluteX + (drawWidth - imageWidth), absoluteY);
+					g.setColor(currentStyle.getColor());
+					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, currentStyle.getFillStyle());
+					g.drawImage(currentStyle.getImage(), absoluteX + (drawWidth - imageWidth), absoluteY);
 					break;
 					
 				case 27:
-					g.setColor(sprite.getColor());
-					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, sprite.getFillStyle());
-					g.drawImage(sprite.getImage(), absoluteX, absoluteY + (drawHeight - imageHeight));
+					g.setColor(currentStyle.getColor());
+					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, currentStyle.getFillStyle());
+					g.drawImage(currentStyle.getImage(), absoluteX, absoluteY + (drawHeight - imageHeight));
 					break;
 					
 				case 28:
-					g.setColor(sprite.getColor());
-					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, sprite.getFillStyle());
-					g.drawImage(sprite.getImage(), absoluteX + (drawWidth - imageWidth), absoluteY + (drawHeight - imageHeight));
+					g.setColor(currentStyle.getColor());
+					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, currentStyle.getFillStyle());
+					g.drawImage(currentStyle.getImage(), absoluteX + (drawWidth - imageWidth), absoluteY + (drawHeight - imageHeight));
 					break;
 				
 				// Cases 29 to 32 repeat the image along one axis at a fixed offset on the other.
 				case 29:
-					g.setColor(sprite.getColor());
-					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, sprite.getFillStyle());
+					g.setColor(currentStyle.getColor());
+					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, currentStyle.getFillStyle());
 					for(; x <= drawWidth; x += imageWidth) {
-						g.drawImage(sprite.getImage(), absoluteX + x, absoluteY + ((drawHeight / 2) - (imageHeight / 2)));
+						g.drawImage(currentStyle.getImage(), absoluteX + x, absoluteY + ((drawHeight / 2) - (imageHeight / 2)));
 					}
 					break;
 
 				case 30:
-					g.setColor(sprite.getColor());
-					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, sprite.getFillStyle());
+					g.setColor(currentStyle.getColor());
+					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, currentStyle.getFillStyle());
 					for(; x <= drawWidth; x += imageWidth) {
-						g.drawImage(sprite.getImage(), absoluteX + x, absoluteY + (drawHeight - imageHeight));
+						g.drawImage(currentStyle.getImage(), absoluteX + x, absoluteY + (drawHeight - imageHeight));
 					}
 					break;
 					
 				case 31:
-					g.setColor(sprite.getColor());
-					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, sprite.getFillStyle());
+					g.setColor(currentStyle.getColor());
+					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, currentStyle.getFillStyle());
 					for(; y <= drawHeight; y += imageHeight) {
-						g.drawImage(sprite.getImage(), absoluteX + ((drawWidth / 2) - (imageWidth / 2)), absoluteY + y);
+						g.drawImage(currentStyle.getImage(), absoluteX + ((drawWidth / 2) - (imageWidth / 2)), absoluteY + y);
 					}
 					break;
 
 				case 32:
-					g.setColor(sprite.getColor());
-					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, sprite.getFillStyle());
+					g.setColor(currentStyle.getColor());
+					g.fillRect(absoluteX, absoluteY, drawWidth, drawHeight, currentStyle.getFillStyle());
 					for(; y <= drawHeight; y += imageHeight) {
-						g.drawImage(sprite.getImage(), absoluteX + (drawWidth - imageWidth), absoluteY + y);
+						g.drawImage(currentStyle.getImage(), absoluteX + (drawWidth - imageWidth), absoluteY + y);
 					}
 					break;
 			}
@@ -337,14 +330,14 @@ class ImageLayer implements Animation, Painter {
 	public final boolean animate() {
 		// Once both tweens finish, the layer unregisters itself and clears the preferred size so
 		// layout computes it again. Both paths return false.
-		if(startPoint.isFinished() && endPoint.isFinished()) {
+		if(widthTween.isFinished() && heightTween.isFinished()) {
 			owner.getForm().removeAnimation(this);
-			owner.setPreferredSize((Dimension)null);
+			owner.setPreferredSize(null);
 			owner.getForm().revalidate();
             return false;
 		}
-		// Width comes from startPoint and height from endPoint.
-		owner.setPreferredSize(new Dimension(startPoint.getValue(), endPoint.getValue()));
+		// Width comes from widthTween and height from heightTween.
+		owner.setPreferredSize(new Dimension(widthTween.getValue(), heightTween.getValue()));
 		owner.getForm().revalidate();
         return false;
 	}

@@ -13,8 +13,8 @@ final class ImagePreviewForm extends BaseForm {
 
    private final VideoManager video;
 
-   ImagePreviewForm(final VideoManager video, String url, int videoType,
-                    int width, String key, String moreUrl) {
+   ImagePreviewForm(final VideoManager video, String section, int offset,
+                    int totalCount, String title, String listUrl) {
       super();
       this.video = video;
       this.loaded = false;
@@ -25,18 +25,18 @@ final class ImagePreviewForm extends BaseForm {
       this.saveButton = new SavePhotoCommand(this, "Save");
       this.addCommand(this.saveButton);
       this.saveButton.hide(false);
-      // Back carries the key, width, moreUrl, type and url given to this constructor.
+      // Back carries the title, totalCount, listUrl, offset and section given to this constructor.
       this.addCommand(
-         new RequestCommand(this, "Back", key, width, moreUrl, videoType, url));
+         new RequestCommand(this, "Back", title, totalCount, listUrl, offset, section));
       // The resource file is switched to images.res and reloaded before the "loading" image is
       // looked up.
       ResourceManager.getInstance().setResourceName("images.res");
       ResourceManager.getInstance().reload();
-      Image res2 = ResourceManager.getInstance().getImage("loading");
+      Image loadingImage = ResourceManager.getInstance().getImage("loading");
       Label beingLoaded;
       // Without a "loading" image, a text label is used instead.
-      if (res2 != null) {
-         beingLoaded = new Label(res2);
+      if (loadingImage != null) {
+         beingLoaded = new Label(loadingImage);
          beingLoaded.setStyleName("TransparentIcon");
          beingLoaded.getStyle().setAlignment(4);
       } else {

@@ -8,10 +8,10 @@ final class ImageSelectAction implements Action {
 		this.button = button;
 	}
 
-	public final void execute(Event caller) {
-		ItemEvent ie = (ItemEvent)caller;
+	public final void execute(Event event) {
+		ItemEvent ie = (ItemEvent)event;
 		Image img = (Image)ie.getItem();
-		// The caller must be an ItemEvent carrying an Image. The icon is scaled to a square of
+		// The event must be an ItemEvent carrying an Image. The icon is scaled to a square of
 		// the dialog icon size.
 		button.setIcon(img.scale(Dialog.getIconSize(), Dialog.getIconSize()));
 	}

@@ -37,7 +37,7 @@ public class IndexedImage extends Image {
     }
 
     @Override
-    public final Image getSubimage(final int x, final int y, final int w, final int h, final boolean flag) {
+    public final Image getSubimage(final int x, final int y, final int w, final int h, final boolean processAlpha) {
         // Copies a w by h region that must lie inside the source. For example, with w 4, i 5 reads
         // source column x + 1 on row y + 1.
         final byte[] dstPixels = new byte[w * h];
@@ -131,40 +131,40 @@ public class IndexedImage extends Image {
             return data;
         }
         final byte[] scaledBytes = new byte[w * h];
-        // These are 16.16 fixed-point steps; scaleX holds the vertical step and scaleY the
-        // horizontal one. Scaling width 100 to 50 gives scaleY = 131072, so the sample moves two
+        // These are 16.16 fixed-point steps; stepY holds the vertical step and stepX the
+        // horizontal one. Scaling width 100 to 50 gives stepX = 131072, so the sample moves two
         // columns per step.
-        final int scaleX = (this.height << 16) / h;
-        final int scaleY = (this.width << 16) / w;
-        // Starting at half a step samples the centre of each source cell; in the example _x starts
+        final int stepY = (this.height << 16) / h;
+        final int stepX = (this.width << 16) / w;
+        // Starting at half a step samples the centre of each source cell; in the example srcX starts
         // at 65536, which is column 1.
-        int _x = scaleY / 2;
-        int _y = scaleX / 2;
+        int srcX = stepX / 2;
+        int srcY = stepY / 2;
         for (int x = 0; x < w; ++x) {
-            int sampleYCenter = _x >> 16;
+            int srcColumn = srcX >> 16;
             for (int y = 0; y < h; ++y) {
-                final int sampleXCenter = _y >> 16;
+                final int srcRow = srcY >> 16;
                 final int destIdx = x + y * w;
-                final int srcIdx = sampleYCenter + sampleXCenter * this.width;
+                final int srcIdx = srcColumn + srcRow * this.width;
                 // Samples outside either array are skipped, and those pixels stay at palette index
                 // 0.
                 if (destIdx >= 0 && destIdx < scaledBytes.length && srcIdx >= 0 && srcIdx < data.length) {
                     scaledBytes[destIdx] = data[srcIdx];
                 }
-                _y += scaleX;
+                srcY += stepY;
             }
-            _y = scaleX / 2;
-            _x += scaleY;
+            srcY = stepY / 2;
+            srcX += stepX;
         }
         return scaledBytes;
     }
 
     final int[] toIntArray() {
-        final int[] ii = new int[this.width * this.height];
-        for (int i = 0; i < ii.length; ++i) {
+        final int[] rgb = new int[this.width * this.height];
+        for (int i = 0; i < rgb.length; ++i) {
             final int paletteIdx = this.pixelIndices[i] & 0xFF;
-            ii[i] = this.palette[paletteIdx];
+            rgb[i] = this.palette[paletteIdx];
         }
-        return ii;
+        return rgb;
     }
 }

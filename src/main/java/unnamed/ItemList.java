@@ -8,7 +8,7 @@ import java.util.Vector;
 public class ItemList {
 
     private EventDispatcher listeners = new EventDispatcher();
-    private EventDispatcher changeListeners = new EventDispatcher();
+    private EventDispatcher dataListeners = new EventDispatcher();
     private int selectedIndex = 0;
     
     private Vector items;
@@ -18,7 +18,7 @@ public class ItemList {
      */
     public Object getItem(int index) {
         if (index < size() && index >= 0) {
-            return ((Object) (items.elementAt(index)));
+            return items.elementAt(index);
         } else {
             return null;
         }
@@ -41,7 +41,7 @@ public class ItemList {
         int oldIndex = selectedIndex;
         selectedIndex = index;
         listeners.dispatchIntPair(oldIndex, selectedIndex);
-        changeListeners.dispatchIntPair(oldIndex, selectedIndex);
+        dataListeners.dispatchIntPair(oldIndex, selectedIndex);
     }
     
     public void addListener(SelectionListener listener) {
@@ -53,11 +53,11 @@ public class ItemList {
     }
 
     public void addDataListener(RangeListener listener) {
-        changeListeners.addListener(listener);
+        dataListeners.addListener(listener);
     }
 
     public void removeDataListener(RangeListener listener) {
-        changeListeners.removeListener(listener);
+        dataListeners.removeListener(listener);
     }
 
     public ItemList() {

@@ -62,24 +62,23 @@ public final class ItemListForm extends BaseForm {
     // Example: totalCount 25, limit 10, offset 10 gives 25 - 20 = 5 > 0, so next is enabled. At
     // offset 20 it gives -5, so next is disabled.
     final boolean hasPrev = offset > 0, hasNext = totalCount - (limit + offset) > 0;
-    final ItemListForm parent = this;
-    Panel intermediate = (Panel)((Layout)getContent()).getPanel();
+    Panel header = (Panel)((Layout)getContent()).getPanel();
 
-    if(intermediate != null)
-      intermediate.removeAll();
+    if(header != null)
+      header.removeAll();
 
-    Label category = new Label(title);
-    category.setStyleName("SubTitle");
-    category.setFocusable(true);
-    Panel panel = new Panel(new Layout());
+    Label titleLabel = new Label(title);
+    titleLabel.setStyleName("SubTitle");
+    titleLabel.setFocusable(true);
+    Panel headerRow = new Panel(new Layout());
 
     ActionButton prev = new ActionButton("<<"), next = new ActionButton(">>");
 
     prev.setPreferredWidth(40);
-    prev.setAction(new PrevPageAction(parent));
+    prev.setAction(new PrevPageAction(this));
 
     next.setPreferredWidth(40);
-    next.setAction(new NextPageAction(parent));
+    next.setAction(new NextPageAction(this));
 
     // A disabled arrow keeps its preferred width of 40 but shows blank text, so the title stays in
     // the centre.
@@ -92,10 +91,10 @@ public final class ItemListForm extends BaseForm {
       next.setText(" ");
     }
 
-    panel.addComponent("West",prev);
-    panel.addComponent("Center",category);
-    panel.addComponent("East",next);
-    intermediate.addComponent("Center",panel);
+    headerRow.addComponent("West",prev);
+    headerRow.addComponent("Center",titleLabel);
+    headerRow.addComponent("East",next);
+    header.addComponent("Center",headerRow);
 
     StringBuffer key = new StringBuffer();
     // The key parts must be appended in the same order as in fetchPage, or the cached page is not
@@ -141,12 +140,12 @@ public final class ItemListForm extends BaseForm {
 	      container = new Panel(new GridLayout(2,squareDim));
       }
 
-      Image temp = null;
+      Image icon = null;
 
       for(int i = 0; i < contents.size(); i++) {
         // Every button starts with the scaled "icon.png". The real thumbnail is fetched by a
         // ThumbnailTask submitted to Network.
-        temp = ResourceManager.getInstance().getImage("icon.png");
+        icon = ResourceManager.getInstance().getImage("icon.png");
         button = new ActionButton();
         button.setStyleName("TransparentIcon");
         contentData = (Object[])contents.elementAt(i);
@@ -156,9 +155,9 @@ public final class ItemListForm extends BaseForm {
         button.setText(item.getTitle());
         button.setTextPosition(2);
          
-        button.setIcon(temp.scaled(Dialog.getIconSize(),Dialog.getIconSize()));
-        button.setPressedIcon((Image)null);
-        button.setRolloverIcon((Image)null);
+        button.setIcon(icon.scaled(Dialog.getIconSize(),Dialog.getIconSize()));
+        button.setPressedIcon(null);
+        button.setRolloverIcon(null);
         button.setFocusable(true);
         thumb = new ThumbnailTask(item.getThumbnailUrl(),new ItemClickAction(this,button));
         Network.getInstance().submit(thumb);
@@ -174,7 +173,7 @@ public final class ItemListForm extends BaseForm {
   }
 
   // -------------------------------------------------------------------------
-  //                                AccessMethod
+  //                                GetOffset
   // -------------------------------------------------------------------------
 
   public final int getOffset() {

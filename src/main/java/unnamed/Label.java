@@ -70,14 +70,14 @@ public class Label extends Container {
         Font f = s.font;
         Image ic = currentIcon();
         int cx = x + inset(1), cy = y + inset(0);
-        int PlayerTracker = width - inset(1) - inset(3), ch = height - inset(0) - inset(2);
+        int cw = width - inset(1) - inset(3), ch = height - inset(0) - inset(2);
         int iw = ic == null ? 0 : ic.getWidth(), ih = ic == null ? 0 : ic.getHeight();
         int gap = ic != null && text.length() > 0 ? 2 : 0;
         boolean stacked = textPosition == 0 || textPosition == 2;
-        String t = fit(text, f, stacked ? PlayerTracker : PlayerTracker - iw - gap);
+        String t = fit(text, f, stacked ? cw : cw - iw - gap);
         int tw = f.stringWidth(t), th = t.length() == 0 ? 0 : f.getHeight();
         int w = stacked ? Math.max(iw, tw) : iw + gap + tw, h = stacked ? ih + gap + th : Math.max(ih, th);
-        int ox = s.getAlignment() == 1 ? cx : s.getAlignment() == 3 ? cx + PlayerTracker - w : cx + (PlayerTracker - w) / 2;
+        int ox = s.getAlignment() == 1 ? cx : s.getAlignment() == 3 ? cx + cw - w : cx + (cw - w) / 2;
         int oy = cy + (ch - h) / 2;
         if (stacked) {
             if (ic != null) {

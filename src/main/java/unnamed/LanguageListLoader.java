@@ -14,8 +14,8 @@ extends HttpRequest
 {
     private final LanguageScreen owner;
 
-    LanguageListLoader(LanguageScreen screenIds) {
-        this.owner = screenIds;
+    LanguageListLoader(LanguageScreen owner) {
+        this.owner = owner;
     }
 
     @Override
@@ -46,23 +46,23 @@ extends HttpRequest
             return;
         }
         try {
-            JsonObject jsonObject = new JsonObject(stringBuffer.toString());
+            JsonObject json = new JsonObject(stringBuffer.toString());
             stringBuffer.delete(0, stringBuffer.length());
             JsonArray jsonArray;
             try {
-                jsonArray = jsonObject.getObject("languages").getArray("language");
+                jsonArray = json.getObject("languages").getArray("language");
             }
-            catch (JsonException jsonException) {
+            catch (JsonException e) {
                 // a single language comes as an object instead of an array
-                JsonObject jsonObject2 = jsonObject.getObject("languages").getObject("language");
+                JsonObject language = json.getObject("languages").getObject("language");
                 Storage.getInstance().close(Storage.getInstance().openNamedOutput("language"));
                 Vector vector = new Vector(1, 1);
-                String string = jsonObject2.getString("name");
-                String string2 = jsonObject2.getString("url");
-                vector.addElement(new LanguageEntry(string, string2));
-                String string3 = string + "categories";
-                if (Storage.getInstance().exists(string3)) {
-                    ObjectStore.getInstance().delete(string + "categories");
+                String name = language.getString("name");
+                String url = language.getString("url");
+                vector.addElement(new LanguageEntry(name, url));
+                String key = name + "categories";
+                if (Storage.getInstance().exists(key)) {
+                    ObjectStore.getInstance().delete(name + "categories");
                 }
                 // A single language is still saved as a one-element Vector, so readers see the
                 // same shape as in the array case.
@@ -77,27 +77,27 @@ extends HttpRequest
             Storage.getInstance().close(Storage.getInstance().openNamedOutput("language"));
             Vector vector = new Vector(1, 1);
             for (int i = 0; i < jsonArray.size(); ++i) {
-                String string = jsonArray.getItem(i).getString("name");
-                String string4 = jsonArray.getItem(i).getString("url");
-                vector.addElement(new LanguageEntry(string, string4));
+                String name = jsonArray.getItem(i).getString("name");
+                String url = jsonArray.getItem(i).getString("url");
+                vector.addElement(new LanguageEntry(name, url));
                 // Cached categories stored under the language name plus "categories" are deleted
                 // for every listed language before the new list is saved.
-                String string5 = string + "categories";
-                if (!Storage.getInstance().exists(string5)) continue;
-                ObjectStore.getInstance().delete(string + "categories");
+                String key = name + "categories";
+                if (!Storage.getInstance().exists(key)) continue;
+                ObjectStore.getInstance().delete(name + "categories");
             }
             ObjectStore.getInstance().save("language", vector);
             // The completion task is posted only after the list has been saved.
             AppContext.getInstance().post(new ReloadTask(getOwner(this)));
             return;
         }
-        catch (JsonException jsonException) {
-            jsonException.printStackTrace();
+        catch (JsonException e) {
+            e.printStackTrace();
             return;
         }
     }
 
-    static LanguageScreen getOwner(LanguageListLoader languageListLoader) {
-        return languageListLoader.owner;
+    static LanguageScreen getOwner(LanguageListLoader loader) {
+        return loader.owner;
     }
 }

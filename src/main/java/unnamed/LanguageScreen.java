@@ -39,8 +39,8 @@ public final class LanguageScreen extends BaseForm {
          }
          new StartupThread(this).start();
       }
-      Vector list = (Vector) ObjectStore.getInstance().load("language");
-      if (list == null) {
+      Vector entries = (Vector) ObjectStore.getInstance().load("language");
+      if (entries == null) {
          HttpRequest request = new LanguageListLoader(this);
          request.setUrl(base + "languages");
          request.setHeader("Accept", "application/json");
@@ -48,8 +48,8 @@ public final class LanguageScreen extends BaseForm {
          return;
       }
       languages.removeAll();
-      for (int i = 0; i < list.size(); i++) {
-         LanguageEntry language = (LanguageEntry) list.elementAt(i);
+      for (int i = 0; i < entries.size(); i++) {
+         LanguageEntry language = (LanguageEntry) entries.elementAt(i);
          ActionButton button = new ActionButton(language.name);
          button.setProperty("URL", language.url);
          button.setAction(new UrlConfigListener(this, button));

@@ -24,10 +24,10 @@ public final class MenuItem {
 			this.detail = detail;
 	}
 
-	public MenuItem(Image menuIcon, String string, String detail) {
-		// Always type 2, and the string argument is ignored, so getText returns " ".
+	public MenuItem(Image icon, String text, String detail) {
+		// Always type 2, and the text argument is ignored, so getText returns " ".
 		this(2, null, detail);
-		this.icon = menuIcon;
+		this.icon = icon;
 	}
 
 	public final String getText() {

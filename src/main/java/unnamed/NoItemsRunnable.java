@@ -10,18 +10,18 @@ final class NoItemsRunnable implements Runnable {
 			 * Display message if no items are found
 			 */
 			public final void run() {
-				Panel caption;
+				Panel center;
 				// Assumes the list and its center panel use Layout. The center is replaced with a
 				// non-focusable "No Items found" label, then selection ends.
-				caption = (Panel)((Layout)list.getLayout()).getCenter();
-				caption.remove(((Layout)caption.getLayout()).getCenter());
+				center = (Panel)((Layout)list.getLayout()).getCenter();
+				center.remove(((Layout)center.getLayout()).getCenter());
 				
 				Label noItems = new Label("No Items found");
 				noItems.setStyleName("TransparentIcon");
 
 				noItems.setFocusable(false);
 
-				caption.add((Object)"Center", (Container)noItems);
+				center.add("Center", noItems);
 				
 				ScreenController.getInstance().onSelectionEnd();
 	

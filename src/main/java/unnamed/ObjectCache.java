@@ -56,18 +56,18 @@ public final class ObjectCache {
     }
 
     public final Object get(final Object key) {
-        final Object[] vals = (Object[]) this.entries.get(key);
-        if (vals != null) {
-            return vals[1];
+        final Object[] entry = (Object[]) this.entries.get(key);
+        if (entry != null) {
+            return entry[1];
         }
         final Object savedKey = this.persisted.get(key);
         if (savedKey != null) {
-            final Object objectToReturn = AppContext.getInstance().loadObject(savedKey);
-            if (objectToReturn != null) {
+            final Object value = AppContext.getInstance().loadObject(savedKey);
+            if (value != null) {
                 // The reloaded object is put again, which may evict another entry. Its persisted
                 // key is kept.
-                this.put(key, objectToReturn);
-                return objectToReturn;
+                this.put(key, value);
+                return value;
             }
         }
         return null;

@@ -100,7 +100,7 @@ public final class ObjectStore {
 	 * @return the object that's associated with the file, or null
 	 */
 	public final Object load(String file) {
-		DataInputStream str = null;
+		DataInputStream in = null;
 		Object result;
 		
 		// check if its already loaded
@@ -112,13 +112,13 @@ public final class ObjectStore {
 			if (!Storage.getInstance().exists(file)) {
 				return null;
 			}
-			str = new DataInputStream(Storage.getInstance().openNamedInput(file));
-			result = Serializer.read(str);
+			in = new DataInputStream(Storage.getInstance().openNamedInput(file));
+			result = Serializer.read(in);
 			// Only a successful read is cached. A missing or unreadable store yields null.
 			store.put(file, result);
-			Storage.getInstance().close(str);
+			Storage.getInstance().close(in);
 		} catch (Exception ex) {
-			Storage.getInstance().close(str);
+			Storage.getInstance().close(in);
 			return null;
 		}
 		return result;

@@ -5,5 +5,5 @@ package unnamed;
  */
 public abstract interface Painter
 {
-   public abstract void paint(Graphics event, Rectangle region);
+   public abstract void paint(Graphics g, Rectangle region);
 }

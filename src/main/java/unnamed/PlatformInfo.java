@@ -19,8 +19,8 @@ public final class PlatformInfo extends BaseInfo implements InfoProvider
 
    public final Object[] getSupportedProtocols()
    {
-      // A null protocol asks the media Manager for all supported protocols.
-      return Manager.getSupportedProtocols((String)null);
+      // A null content type asks the media Manager for all supported protocols.
+      return Manager.getSupportedProtocols(null);
    }
 
    public final Object[] getSupportedContentTypes(Object protocol)

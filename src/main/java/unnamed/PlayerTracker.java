@@ -85,7 +85,7 @@ public class PlayerTracker implements PlayerListener {
         
         // Only end-of-media, error and recordError release the player. All other events are
         // ignored.
-        if ("endOfMedia".equals(event) || "error".equals(event) || "recordError".equals(event)) {
+        if (END_OF_MEDIA.equals(event) || ERROR.equals(event) || "recordError".equals(event)) {
             this.player.getMediaTime();
             if (!stopped) {
                 // Set before cleanup so a second terminal event cannot release the player twice.

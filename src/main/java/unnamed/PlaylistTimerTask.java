@@ -28,7 +28,7 @@ final class PlaylistTimerTask extends TimerTask {
 						&& (owner.selectedIndex >= ScreenController.getItems(ScreenController.peekInstance()).length)) {
 					owner.selectedIndex = -1;
 					ScreenController.getTimer(owner).cancel();
-					ScreenController.setTimerTask(owner, (PlaylistTimerTask) null);
+					ScreenController.setTimerTask(owner, null);
 					
 					AdQueue.getInstance().reset();
 					AdQueue.getInstance();
@@ -37,15 +37,15 @@ final class PlaylistTimerTask extends TimerTask {
 				} else {
 					System.out.println("current Index " + owner.selectedIndex);
 					ScreenController.getInstance().debugEnabled().reset();
-					Layout caption = null;
+					Layout toolbarLayout = null;
 					LayoutManager manager;
 					if ((manager = (ScreenController.getInstance().getToolbar().getLayout())) instanceof Layout)
-						caption = (Layout) manager;
+						toolbarLayout = (Layout) manager;
 					
 					ActionButton soft = null;
 					MenuItem menuItem;
-					if (caption != null) {
-						soft = (ActionButton) caption.getRight();
+					if (toolbarLayout != null) {
+						soft = (ActionButton) toolbarLayout.getRight();
 					}
 
 					// Needs a Layout toolbar with a right component and a non-empty item array. A
@@ -63,9 +63,9 @@ final class PlaylistTimerTask extends TimerTask {
 							soft.setSelectedIcon(menuItem.getIcon());
 							soft.setPressedIcon(menuItem.getIcon());
 						} else if (menuItem.getType() == 1) { // text type
-							soft.setIcon((Image) null);
-							soft.setSelectedIcon((Image) null);
-							soft.setPressedIcon((Image) null);
+							soft.setIcon(null);
+							soft.setSelectedIcon(null);
+							soft.setPressedIcon(null);
 							soft.setText(menuItem.getText());
 						}
 

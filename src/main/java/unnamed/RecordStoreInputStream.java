@@ -18,7 +18,7 @@ final class RecordStoreInputStream extends InputStream {
     private InputStream delegate;
     private int bytesRead;
 
-    public RecordStoreInputStream(final RecordStorage offset, final short limit) {
+    public RecordStoreInputStream(final RecordStorage storage, final short slot) {
         try {
             RecordStore recordStore = null;
             RecordEnumeration enumeration = null;
@@ -26,9 +26,9 @@ final class RecordStoreInputStream extends InputStream {
             char chunk = 'A';
             try {
                 final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-                // Store names are the letter followed by limit, so a limit of 3 opens "A3", then
+                // Store names are the letter followed by slot, so a slot of 3 opens "A3", then
                 // "B3", and so on.
-                recordStore = openRecordStore(new StringBuffer().append("").append(chunk).append(limit).toString());
+                recordStore = openRecordStore(new StringBuffer().append("").append(chunk).append(slot).toString());
                 while (recordStore != null) {
                     enumeration = recordStore.enumerateRecords(null, null, false);
                     while (enumeration.hasNextElement()) {
@@ -38,7 +38,7 @@ final class RecordStoreInputStream extends InputStream {
                     enumeration.destroy();
                     recordStore.closeRecordStore();
                     chunk++;
-                    recordStore = openRecordStore(new StringBuffer().append("").append(chunk).append(limit).toString());
+                    recordStore = openRecordStore(new StringBuffer().append("").append(chunk).append(slot).toString());
                     // "Z" is opened before the switch, and the next increment from '`' gives 'a'.
                     // Reading stops at the first missing store.
                     if (chunk == 'Z') {
@@ -50,8 +50,8 @@ final class RecordStoreInputStream extends InputStream {
             } catch (final RecordStoreException e) {
                 e.printStackTrace();
                 // Passes the handles to close and rethrows as IOException.
-                offset.close(recordStore);
-                offset.close(enumeration);
+                storage.close(recordStore);
+                storage.close(enumeration);
                 throw new IOException(e.toString());
             }
         } catch (final Throwable t) {
@@ -84,15 +84,15 @@ final class RecordStoreInputStream extends InputStream {
     }
 
     @Override
-    public final int read(final byte[] x0) throws IOException {
-        final int read = this.delegate.read(x0);
+    public final int read(final byte[] b) throws IOException {
+        final int read = this.delegate.read(b);
         this.bytesRead += read;
         return read;
     }
 
     @Override
-    public final int read(final byte[] x0, final int pos, final int len) throws IOException {
-        final int read = this.delegate.read(x0, pos, len);
+    public final int read(final byte[] b, final int pos, final int len) throws IOException {
+        final int read = this.delegate.read(b, pos, len);
         this.bytesRead += read;
         return read;
     }

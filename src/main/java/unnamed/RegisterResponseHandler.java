@@ -7,9 +7,9 @@ final class RegisterResponseHandler extends HttpRequest {
 	
 	private final LanguageScreen owner;
 	
-	RegisterResponseHandler(LanguageScreen screenIds) {
+	RegisterResponseHandler(LanguageScreen owner) {
 		super();
-		this.owner = screenIds;
+		this.owner = owner;
 	}
 
 	/**
@@ -27,7 +27,7 @@ final class RegisterResponseHandler extends HttpRequest {
 		if(inputStream != null) {
 			int readChar;
 			StringBuffer jsonBuffer = new StringBuffer();
-			String _imei = null;
+			String deviceId = null;
 			// Each byte is appended as one char, so only single-byte content reads unchanged.
 			while((readChar = inputStream.read()) != -1) {
 				jsonBuffer.append((char) readChar);
@@ -51,18 +51,18 @@ final class RegisterResponseHandler extends HttpRequest {
 				if(jsonObj.has("register")) {
 					obj = jsonObj.getObject("register");
 					if (obj.has("deviceid")) {
-						_imei = obj.getString("deviceid");
+						deviceId = obj.getString("deviceid");
 					}
 				}
 				
 				// The device id is saved under "imei" only when present. setDeviceId runs either
 				// way, with null if it is missing.
-				if(_imei != null) {
+				if(deviceId != null) {
 					Storage.getInstance().openNamedOutput("imei");
-					ObjectStore.getInstance().save("imei",_imei);
+					ObjectStore.getInstance().save("imei",deviceId);
 				} 
 				
-				this.owner.setDeviceId(_imei);
+				this.owner.setDeviceId(deviceId);
 			} catch (JsonException exception) {
 				exception.printStackTrace();
 			}

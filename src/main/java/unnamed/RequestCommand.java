@@ -2,29 +2,29 @@ package unnamed;
 
 final class RequestCommand extends Command {
 
+    private final String title;
+    private final int totalCount;
     private final String url;
-    private final int timeout;
-    private final String fileName;
-    private final int fileSize;
-    private final String mimeType;
+    private final int offset;
+    private final String section;
 
-    RequestCommand(final ImagePreviewForm owner, final String name, final String url, final int timeout, final String fileName, final int fileSize,
-            final String mimeType) {
+    RequestCommand(final ImagePreviewForm owner, final String name, final String title, final int totalCount, final String url, final int offset,
+            final String section) {
         super(name);
+        this.title = title;
+        this.totalCount = totalCount;
         this.url = url;
-        this.timeout = timeout;
-        this.fileName = fileName;
-        this.fileSize = fileSize;
-        this.mimeType = mimeType;
+        this.offset = offset;
+        this.section = section;
     }
 
     @Override
     public final void execute(final Event event) {
-        final ItemListForm playPie = new ItemListForm(this.url);
-        playPie.setTotalCount(this.timeout);
+        final ItemListForm list = new ItemListForm(this.title);
+        list.setTotalCount(this.totalCount);
         try {
-            ScreenManager.getInstance().replace(true, playPie, null);
-            playPie.fetchPage(this.fileName, this.fileSize, this.mimeType, null);
+            ScreenManager.getInstance().replace(true, list, null);
+            list.fetchPage(this.url, this.offset, this.section, null);
         } catch (final Throwable t) {
             t.printStackTrace();
         }

@@ -170,7 +170,7 @@ final class RequestWorker implements Runnable
             }
             finally
             {
-               Thread.currentThread().setPriority(5);
+               Thread.currentThread().setPriority(Thread.NORM_PRIORITY);
                if(previousSlots >= 0)
                {
                   AppContext.getInstance().setSlots(previousSlots);

@@ -86,8 +86,8 @@ public final class ResourceManager extends ManagerBase {
 		return resourcePathChars;
 	}
 
-	public final void loadTheme(String themename) {
-		currentTheme = this.resourceLoader.loadTheme(themename);
+	public final void loadTheme(String themeName) {
+		currentTheme = this.resourceLoader.loadTheme(themeName);
 	}
 
 	public final Theme getTheme() {

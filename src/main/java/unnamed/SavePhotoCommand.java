@@ -15,7 +15,7 @@ final class SavePhotoCommand extends Command {
     @Override
     public final void execute(final Event event) {
         final StringBuffer buf = new StringBuffer();
-        Label ll = null;
+        Label message = null;
         boolean saved = false;
         try {
             if (ImagePreviewForm.isLoaded(this.owner)) {
@@ -54,16 +54,16 @@ final class SavePhotoCommand extends Command {
                 }
             }
             // An image not loaded yet, a missing folder or a failed write is not saved.
-            ll = new Label(saved ? "Image saved" : "Image could not be saved");
-            ll.getStyle().setPaddings(20, 20, 20, 20);
-            ll.setUIID("TransparentIcon");
+            message = new Label(saved ? "Image saved" : "Image could not be saved");
+            message.getStyle().setPaddings(20, 20, 20, 20);
+            message.setUIID("TransparentIcon");
         } catch (final SecurityException e2) {
-            ll = new Label("Image could not be saved");
-            ll.setUIID("TransparentIcon");
+            message = new Label("Image could not be saved");
+            message.setUIID("TransparentIcon");
         }
         final Screen screen = new Screen();
         final DialogOkCommand dialogOkCommand = new DialogOkCommand(this, "Ok", screen);
-        screen.addComponent(ll);
+        screen.addComponent(message);
         screen.addCommand(dialogOkCommand);
         screen.showPacked("Center", true);
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Callback for menu items
+ * The favourites screen's Back command.
  */
 final class ScreenCommand extends Command {
 	
@@ -19,7 +19,7 @@ final class ScreenCommand extends Command {
 		AppContext.getInstance().callSerially(new BackRunnable(this));
 	}
 	
-	static FavouritesScreen getScreen(ScreenCommand callback) {
-		return callback.screen;
+	static FavouritesScreen getScreen(ScreenCommand command) {
+		return command.screen;
 	}
 }

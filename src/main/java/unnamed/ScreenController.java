@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Timer;
+import javax.microedition.lcdui.Canvas;
 
 /**
  * Singleton screen that takes in forms from ScreenManager. Input is dropped while lockCount shows
@@ -162,27 +163,27 @@ public final class ScreenController extends BaseScreen
 	}
 
 	/**
-	 * Key action 8 on a selectable first child opens the current item's detail, unless a dialog
+	 * FIRE on a selectable first child opens the current item's detail, unless a dialog
 	 * is up (it takes the keys). Other keys refresh the form's items when nothing is selectable,
 	 * then pass the key on.
 	 */
 	public final void handleKey(int keyCode) {
 		if (!(AppContext.getInstance().getCurrentDisplay() instanceof Screen)
 				&& this.getMainPanel().getChild(0).isSelectable()
-				&& AppContext.getInstance().getKeyAction(keyCode) == 8) {
+				&& AppContext.getInstance().getKeyAction(keyCode) == Canvas.FIRE) {
 			if (selectedIndex < 0) {
 				return;
 			}
 			MenuItem item = (MenuItem) items[selectedIndex];
 			AppContext.getInstance().getDisplay().openItem(item.getDetail());
 		} else {
-			int cnt = super.getRootPanel().getChildCount();
+			int childCount = super.getRootPanel().getChildCount();
 
 			Container container;
 			ActionButton button;
 			// If the last root child is a selectable ActionButton and the key is -5, the key goes
 			// straight to the base class and skips the refresh and the lock check.
-			if ((container = super.getRootPanel().getChild(cnt - 1)) instanceof ActionButton
+			if ((container = super.getRootPanel().getChild(childCount - 1)) instanceof ActionButton
 					&& (button = (ActionButton) container).isSelectable()
 					&& keyCode == -5) {
 				super.handleKey(keyCode);
@@ -191,14 +192,14 @@ public final class ScreenController extends BaseScreen
 			try {
 				try {
 					BaseForm screen = ScreenManager.getInstance().peek();
-					boolean doesSelect = false;
+					boolean hasSelectable = false;
 
 					// Looks for a selectable component up to three nesting levels deep. Deeper
 					// panels are not inspected.
 					for (int i = 0; i < screen.getItemCount(); i++) {
 						if (!(screen.getItem(i) instanceof Panel)) {
 							if (screen.getItem(i).isSelectable()) {
-								doesSelect = true;
+								hasSelectable = true;
 								break;
 							}
 						} else {
@@ -207,7 +208,7 @@ public final class ScreenController extends BaseScreen
 								if (!(((Panel) screen.getItem(i)).getChild(j) instanceof Panel)) {
 									if (((Panel) screen.getItem(i)).getChild(j)
 											.isSelectable()) {
-										doesSelect = true;
+										hasSelectable = true;
 										break;
 									}
 								} else {
@@ -221,7 +222,7 @@ public final class ScreenController extends BaseScreen
 														.getItem(i)).getChild(j))
 														.getChild(k)
 														.isSelectable()) {
-											doesSelect = true;
+											hasSelectable = true;
 										}
 									}
 								}
@@ -229,7 +230,7 @@ public final class ScreenController extends BaseScreen
 						}
 					}
 					// nothing selectable on the screen: refresh the items that ask for it
-					if (!doesSelect) {
+					if (!hasSelectable) {
 						for (int i = 0; i < screen.getItemCount(); i++) {
 							if (!(screen.getItem(i) instanceof Panel)) {
 								if (screen.getItem(i).needsRefresh()) {
@@ -383,20 +384,20 @@ public final class ScreenController extends BaseScreen
 		state.setScrollable(false);
 		state.setAnimated(false);
 
-		setCallback((Callback) state);
+		setCallback(state);
 
 		getBackground().setImage(null);
 		setPainter(null);
 		setFocusable(false);
 		setScrollbarVisible(false);
-		// A form that reports hasTitle false gets its title text and a sprite. Any other form gets
+		// A form that reports hasTitle false gets its title text and a style. Any other form gets
 		// the image title bar.
 		if (!screen.hasTitle()) {
 			setTitle(screen.getTitle());
 
-			Style titleSprite;
-			(titleSprite = createSprite()).setFrame(0, false);
-			addSprite(titleSprite);
+			Style titleStyle;
+			(titleStyle = getTitleStyle()).setFrame(0, false);
+			showTextTitle(titleStyle);
 		} else {
 			Label titleBar;
 			
@@ -489,17 +490,17 @@ public final class ScreenController extends BaseScreen
 						if (!(current instanceof Screen)) {
 							Panel mainPanel;
 							Container titleLabel;
-							Container imageLabel;
+							Container centerChild;
 							ActionButton button = null;
 						
 							mainPanel = this.getMainPanel();
 							
-							// The title and image children are read before removeAll, because both
+							// The North and Center children are read before removeAll, because both
 							// are reused below.
 							titleLabel = 
 								((Layout) mainPanel.getLayout()).getFirstChild();
 							
-							imageLabel = mainPanel.getChild(1);
+							centerChild = mainPanel.getChild(1);
 
 							mainPanel.removeAll();
 
@@ -567,9 +568,9 @@ public final class ScreenController extends BaseScreen
 									button.setFocus(titleLabel.hasFocus());
 
 									mainPanel.addChild(button);
-									// The button goes North and the image label goes Center.
+									// The button goes North and the Center child goes back to Center.
 									mainPanel.addChild("North", button);
-									mainPanel.addChild("Center", imageLabel);
+									mainPanel.addChild("Center", centerChild);
 
 									mainPanel.relayout();
 

@@ -68,7 +68,7 @@ public final class ScreenManager extends BaseManager
             }
          }
 
-         this.dumpStackTrace();
+         this.printScreenStack();
       }
 
       this.pushScreen(screen, true);
@@ -119,7 +119,7 @@ public final class ScreenManager extends BaseManager
          this.cache.add(screen);
       }
 
-      this.dumpStackTrace();
+      this.printScreenStack();
       ScreenController.getInstance().onScreenVisibilityChanged(true);
       ScreenController.getInstance().updateSelection();
    }
@@ -159,7 +159,7 @@ public final class ScreenManager extends BaseManager
       }
    }
 
-   private void dumpStackTrace()
+   private void printScreenStack()
    {
       if(this.cache == null)
       {

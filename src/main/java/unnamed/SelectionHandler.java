@@ -11,11 +11,11 @@ final class SelectionHandler implements Action {
     @Override
     public final void execute(final Event ev) {
         System.out.println(new StringBuffer().append("inside actionPerformed ").append(VideoManager.getVideoUrlField(ImagePreviewForm.getVideo(this.owner))).toString());
-        final LayoutManager parent = this.owner.getLayout();
+        final LayoutManager layout = this.owner.getLayout();
         final ThumbnailImage selectedItem = (ThumbnailImage) ((ItemEvent) ev).getSelectedItem();
         // Acts only for a BoxLayout with a non-null item, and expects component 1 to be a Label.
         // The form is marked loaded in every case.
-        if (parent instanceof BoxLayout && selectedItem != null) {
+        if (layout instanceof BoxLayout && selectedItem != null) {
             final Label selectedLabel = (Label) this.owner.getComponentAt(1);
             VideoManager.setVideoUrl(ImagePreviewForm.getVideo(this.owner), selectedItem.getUrl());
             VideoManager.setImageBytes(ImagePreviewForm.getVideo(this.owner), selectedItem.getBytes());

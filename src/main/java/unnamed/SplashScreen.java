@@ -17,29 +17,28 @@ public final class SplashScreen extends BaseForm {
 	 * SplashScreen constructor
 	 */
 	public SplashScreen() {
-		SplashScreen frm = this;		
-		frm.setLayout(new Layout());
-		frm.setScrollable(false);
-		frm.getCurrentStyle().setColor(0);
-		Label bd = null;
+		setLayout(new Layout());
+		setScrollable(false);
+		getCurrentStyle().setColor(0);
+		Label splash = null;
 		Image img = ResourceManager.getInstance().getImage("splashscreen.jpg");
 		if (img != null) {
 			// Scales when either dimension differs from the screen's.
 			if (img.getWidth() != AppContext.getInstance().getScreenWidth() || img.getHeight() != AppContext.getInstance().getScreenHeight()) {
 				img = img.scale(AppContext.getInstance().getScreenWidth(), AppContext.getInstance().getScreenHeight());
 			}
-			bd = new Label(img);
+			splash = new Label(img);
 		}
 		// When the image is missing, a null label is added.
-		frm.add("Center", bd);
-		frm.revalidate();
+		add("Center", splash);
+		revalidate();
 		
-		if (frm.timer!= null) {
-			frm.timer.cancel();
+		if (timer!= null) {
+			timer.cancel();
 		}
-		frm.timer = new Timer(); 
+		timer = new Timer(); 
 		// AdTimerTask fires once, after 5000 ms.
-		frm.timer.schedule(new AdTimerTask(frm), 5000);
+		timer.schedule(new AdTimerTask(this), 5000);
 	}
 
 	protected final void onDestroy() {

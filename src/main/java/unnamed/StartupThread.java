@@ -2,7 +2,7 @@ package unnamed;
 
 final class StartupThread extends Thread {
 
-    StartupThread(final LanguageScreen appConfigVal) {
+    StartupThread(final LanguageScreen screen) {
 
     }
 

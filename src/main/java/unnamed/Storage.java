@@ -13,7 +13,7 @@ import java.util.Vector;
 public abstract class Storage {
     private static Storage instance;
 
-    private Hashtable categoryIndex;
+    private Hashtable cookieIndex;
 
     static {
         new Bootstrap();
@@ -28,15 +28,15 @@ public abstract class Storage {
      * name replaces the earlier one.
      */
     public final void register(final Cookie[] source) {
-        if (this.categoryIndex == null) {
-            this.categoryIndex = new Hashtable();
+        if (this.cookieIndex == null) {
+            this.cookieIndex = new Hashtable();
         }
         for (int i = 0; i < source.length; ++i) {
             final Cookie c = source[i];
             Hashtable cookies;
-            if ((cookies = (Hashtable) this.categoryIndex.get(c.getDomain())) == null) {
+            if ((cookies = (Hashtable) this.cookieIndex.get(c.getDomain())) == null) {
                 cookies = new Hashtable();
-                this.categoryIndex.put(c.getDomain(), cookies);
+                this.cookieIndex.put(c.getDomain(), cookies);
             }
             cookies.put(c.getName(), c);
         }
@@ -47,7 +47,7 @@ public abstract class Storage {
                 if (Storage.getInstance().exists(Cookie.storeName)) {
                     ObjectStore.getInstance().delete(Cookie.storeName);
                 }
-                ObjectStore.getInstance().save(Cookie.storeName, this.categoryIndex);
+                ObjectStore.getInstance().save(Cookie.storeName, this.cookieIndex);
             } else {
                 System.out.println("Warning: Storage is not initialized");
             }
@@ -67,26 +67,26 @@ public abstract class Storage {
      * Reloads the index from the store first when cookies are enabled. Returns null, not an empty
      * vector, when nothing matches.
      */
-    public final Vector lookup(final String resourcename) {
+    public final Vector lookup(final String url) {
         Vector res = null;
         if (Cookie.isEnabled()) {
             if (ObjectStore.isInitialized()) {
-                this.categoryIndex = (Hashtable) ObjectStore.getInstance().load(Cookie.storeName);
+                this.cookieIndex = (Hashtable) ObjectStore.getInstance().load(Cookie.storeName);
             } else {
                 System.out.println("Warning: Storage is not initialized");
             }
         }
-        if (this.categoryIndex != null && this.categoryIndex.size() > 0) {
-            final String host = extractHost(resourcename), name = host.indexOf(':') < 0 ? host : host.substring(0, host.indexOf(':'));
-            final Enumeration categories = this.categoryIndex.keys();
-            while (categories.hasMoreElements()) {
-                final String category = (String) categories.nextElement();
+        if (this.cookieIndex != null && this.cookieIndex.size() > 0) {
+            final String host = extractHost(url), name = host.indexOf(':') < 0 ? host : host.substring(0, host.indexOf(':'));
+            final Enumeration domains = this.cookieIndex.keys();
+            while (domains.hasMoreElements()) {
+                final String domain = (String) domains.nextElement();
                 // The cookie's domain is the host itself or one of its parent domains.
-                if (!name.equals(category) && !name.endsWith(category.startsWith(".") ? category : "." + category)) {
+                if (!name.equals(domain) && !name.endsWith(domain.startsWith(".") ? domain : "." + domain)) {
                     continue;
                 }
                 Hashtable cookies;
-                if ((cookies = (Hashtable) this.categoryIndex.get(category)) == null) {
+                if ((cookies = (Hashtable) this.cookieIndex.get(domain)) == null) {
                     continue;
                 }
                 final Enumeration values = cookies.elements();
@@ -105,9 +105,9 @@ public abstract class Storage {
         return Storage.instance;
     }
 
-    public abstract Object open(final String p0, final boolean p1, final boolean p2);
+    public abstract Object open(final String name, final boolean write, final boolean create);
 
-    public abstract void writeRecord(final Object p0, final String p1, final String p2);
+    public abstract void writeRecord(final Object handle, final String text, final String encoding);
 
     /**
      * Only streams are closed; other handles are ignored, and close failures are only logged.
@@ -127,43 +127,43 @@ public abstract class Storage {
         }
     }
 
-    public abstract int getSize(final Object p0);
+    public abstract int getSize(final Object handle);
 
-    public abstract OutputStream openOutput(final Object p0);
+    public abstract OutputStream openOutput(final Object handle);
 
-    public abstract InputStream openInput(final Object p0);
+    public abstract InputStream openInput(final Object handle);
 
-    public OutputStream createOutput(final String value) {
-        return this.openOutput(value);
+    public OutputStream createOutput(final String handle) {
+        return this.openOutput(handle);
     }
 
-    public abstract void setEnabled(final Object p0, final boolean p1);
+    public abstract void setEnabled(final Object handle, final boolean enabled);
 
-    public abstract int getPosition(final Object p0);
+    public abstract int getPosition(final Object handle);
 
-    public abstract String getName(final Object p0);
+    public abstract String getName(final Object handle);
 
-    public abstract String readString(final String p0, final Object p1);
+    public abstract String readString(final String encoding, final Object handle);
 
-    public abstract String[] listNames(final String p0, final Object p1);
+    public abstract String[] listNames(final String prefix, final Object handle);
 
-    public abstract void deleteStore(final String p0);
+    public abstract void deleteStore(final String name);
 
-    public abstract OutputStream openNamedOutput(final String p0);
+    public abstract OutputStream openNamedOutput(final String name);
 
-    public abstract InputStream openNamedInput(final String p0);
+    public abstract InputStream openNamedInput(final String name);
 
-    public abstract boolean exists(final String p0);
+    public abstract boolean exists(final String name);
 
     public abstract String[] listStores();
 
     public abstract String[] listEntries();
 
-    public abstract void clearStore(final String p0);
+    public abstract void clearStore(final String name);
 
-    public abstract void renameStore(final String p0);
+    public abstract void renameStore(final String name);
 
-    public abstract boolean isSupported(final String p0);
+    public abstract boolean isSupported(final String name);
 
     /**
      * The thread starts at once and is not kept.

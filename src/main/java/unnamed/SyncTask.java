@@ -15,14 +15,14 @@ final class SyncTask implements Animation, Runnable
 	/**
 	 * The timeout is counted in milliseconds from construction, not from the first animate call.
 	 */
-	public SyncTask (Panel me, int timeout, Tween[][] slots)
+	public SyncTask (Panel panel, int timeout, Tween[][] slots)
 	{
 		registered = false;
 		finished = false;
 		startTime = System.currentTimeMillis ();
 		state = 2;
 		timeoutMs = timeout;
-		manager = me;
+		manager = panel;
 		this.slots = slots;
 	}
 
@@ -33,14 +33,14 @@ final class SyncTask implements Animation, Runnable
 				// Apply the current tween values (x, y, width, height) to every child.
 				int count = manager.getChildCount ();
 				for (int i = 0;i < count;i++) {
-					Container currentSlot;
-					if ((currentSlot = manager.getChild (i)) != null) {
+					Container child;
+					if ((child = manager.getChild (i)) != null) {
 						// Rows 0 to 3 of slots hold x, y, width and height, indexed by child. Each
 						// row needs at least getChildCount entries.
-						currentSlot.setX (slots[0][i].getValue ());
-						currentSlot.setY (slots[1][i].getValue ());
-						currentSlot.setWidth (slots[2][i].getValue ());
-						currentSlot.setHeight (slots[3][i].getValue ());
+						child.setX (slots[0][i].getValue ());
+						child.setY (slots[1][i].getValue ());
+						child.setWidth (slots[2][i].getValue ());
+						child.setHeight (slots[3][i].getValue ());
 					}
 				}
 				manager.layout ();

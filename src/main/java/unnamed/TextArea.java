@@ -73,8 +73,8 @@ public class TextArea extends Container {
         g.setColor(getCurrentStyle().fg);
         for (int i = 0; i < lines.size(); i++) {
             String line = (String) lines.elementAt(i);
-            int a = getStyle().getAlignment(), lw = f.stringWidth(line);
-            g.drawString(line, x + inset(1) + (a == 1 ? 0 : a == 3 ? max - lw : (max - lw) / 2), y + inset(0) + i * f.getHeight());
+            int align = getStyle().getAlignment(), lineWidth = f.stringWidth(line);
+            g.drawString(line, x + inset(1) + (align == 1 ? 0 : align == 3 ? max - lineWidth : (max - lineWidth) / 2), y + inset(0) + i * f.getHeight());
         }
     }
 }

@@ -26,11 +26,11 @@ final class ThumbnailLoader implements Action {
 	 */
 	public final void execute (Event event) {
 		
-		ThumbnailImage x = (ThumbnailImage)((ItemEvent)event).getData();
+		ThumbnailImage thumbnail = (ThumbnailImage)((ItemEvent)event).getData();
 	
-		item.setIcon(x.scale(Dialog.getThumbnailSize(), Dialog.getThumbnailSize()));
+		item.setIcon(thumbnail.scale(Dialog.getThumbnailSize(), Dialog.getThumbnailSize()));
 		
-		params.put("thumbnail", x.getEncoded());
+		params.put("thumbnail", thumbnail.getEncoded());
 		
 	}
 }

@@ -6,11 +6,11 @@ import java.io.InputStream;
 public final class ThumbnailTask extends HttpRequest {
    /** Constructs a request.
     * @param url URL of request to fetch
-    * @param builder callback to parse data when ready
+    * @param action run with an ItemEvent carrying the decoded image
     */
-   public ThumbnailTask(String url, Action builder) {
+   public ThumbnailTask(String url, Action action) {
       setUrl(url);
-      setAction(builder);
+      setAction(action);
       
       enableExternalRequests(false);
    }

@@ -15,11 +15,11 @@ final class ThumbnailUpdateAction implements Action {
     */
    public final void execute(Event event) {
       if (this.screen != null) {
-         ItemEvent imageResponse = (ItemEvent) event;
-         ThumbnailImage imgData = (ThumbnailImage) imageResponse.getData();
+         ItemEvent itemEvent = (ItemEvent) event;
+         ThumbnailImage thumbnail = (ThumbnailImage) itemEvent.getData();
          // The bytes are stored before any layout check, so they are kept even when no icon is
          // updated.
-         VideoManager.setImageBytes(this.video, imgData.getBytes());
+         VideoManager.setImageBytes(this.video, thumbnail.getBytes());
          LayoutManager layout = this.screen.getLayout();
          Label icon = null;
          if (layout != null && layout instanceof BoxLayout) {

@@ -102,48 +102,47 @@ public final class Tween {
 
 					public final int get() {
 						Tween target = owner;
-						float fdur = target.duration;
-						float fcur = (int) target.getElapsed();
+						float duration = target.duration;
+						float elapsed = (int) target.getElapsed();
 						if (target.stoppedAt > -1) {
-							fcur -= (float) target.startTime;
-							fdur -= (float) target.startTime;
+							elapsed -= (float) target.startTime;
+							duration -= (float) target.startTime;
 						}
-						// The first half accelerates and the second decelerates; fhtDif makes the
+						// The first half accelerates and the second decelerates; factor makes the
 						// total equal the distance. For 0 to 100 over 1000 ms: 12 at 250 ms, 50 at
 						// 500 ms, 100 at 1000 ms.
-						fcur = Math.min(fcur, fdur);
-						int fdiff = Math.abs(target.endValue
+						elapsed = Math.min(elapsed, duration);
+						int distance = Math.abs(target.endValue
 								- target.startValue);
-						float fdiff2 = fdur / 2;
-						float fhtDif = (float) fdiff / (fdiff2 * fdiff2);
-						return target.startValue < target.endValue ? (fcur > fdiff2 ? target.startValue
-								+ (int) (fhtDif * (-(fdiff2 * fdiff2)
-										+ (2 * fdiff2 * fcur) - (fcur * fcur / 2)))
+						float half = duration / 2;
+						float factor = (float) distance / (half * half);
+						return target.startValue < target.endValue ? (elapsed > half ? target.startValue
+								+ (int) (factor * (-(half * half)
+										+ (2 * half * elapsed) - (elapsed * elapsed / 2)))
 								: target.startValue
-										+ (int) (fhtDif * fcur * fcur / 2))
-								: ((fdur - fcur > fdiff2) ? target.endValue
-										+ (int) (fhtDif * (-(fdiff2 * fdiff2)
-												+ (2 * fdiff2 * (fdur - fcur)) - ((fdur - fcur)
-												* (fdur - fcur) / 2)))
+										+ (int) (factor * elapsed * elapsed / 2))
+								: ((duration - elapsed > half) ? target.endValue
+										+ (int) (factor * (-(half * half)
+												+ (2 * half * (duration - elapsed)) - ((duration - elapsed)
+												* (duration - elapsed) / 2)))
 										: target.endValue
-												+ (int) (fhtDif * (fdur - fcur) * (fdur - fcur) / 2));
+												+ (int) (factor * (duration - elapsed) * (duration - elapsed) / 2));
 					}
 				}.get());
 				break;
 			}
 			case (2): {
-				Tween tween = this;
-				int time = (int) tween.getElapsed();
+				int time = (int) getElapsed();
 				// Distance is a*t - d*t²/2. With a = 0.8 and t = 1000 ms: 800 - 200 = 600. The
 				// sign follows acceleration, and the result is clamped at endValue.
-				int velocity = (int) (Math.abs(tween.acceleration) * time - (tween.deceleration * ((float) time
+				int distance = (int) (Math.abs(acceleration) * time - (deceleration * ((float) time
 						* time / 2)));
-				if (tween.acceleration < 0)
-					velocity = -velocity;
-				int offset = tween.startValue + velocity;
-				tween.currentValue = tween.endValue > tween.startValue ? Math
-						.min(offset, tween.endValue) : Math.max(offset,
-						tween.endValue);
+				if (acceleration < 0)
+					distance = -distance;
+				int value = startValue + distance;
+				currentValue = endValue > startValue ? Math
+						.min(value, endValue) : Math.max(value,
+						endValue);
 				break;
 			}
 			default: {
@@ -157,21 +156,21 @@ public final class Tween {
 
 							public final int get() {
 								Tween target = owner;
-								float fdur = target.duration;
-								float fcur = (int) target.getElapsed();
+								float duration = target.duration;
+								float elapsed = (int) target.getElapsed();
 								if (target.stoppedAt > -1) {
-									fcur -= (float) target.startTime;
-									fdur -= (float) target.startTime;
+									elapsed -= (float) target.startTime;
+									duration -= (float) target.startTime;
 								}
-								int fdiff = target.endValue
+								int difference = target.endValue
 										- target.startValue;
 								// Linear: start + fraction × difference, clamped to endValue. For
 								// 0 to 100 over 1000 ms, 250 ms gives 25.
-								int fhtDif = (int) (target.startValue + (fcur / fdur)
-										* fdiff);
+								int value = (int) (target.startValue + (elapsed / duration)
+										* difference);
 								return target.endValue < target.startValue ? Math
-										.max(target.endValue, fhtDif)
-										: Math.min(target.endValue, fhtDif);
+										.max(target.endValue, value)
+										: Math.min(target.endValue, value);
 							}
 						}.get()));
 			}

@@ -3,8 +3,8 @@ package unnamed;
 final class UrlConfigListener implements Action {
 	private final ActionButton button;
 
-	UrlConfigListener(LanguageScreen owner, ActionButton item) {
-		this.button = item;
+	UrlConfigListener(LanguageScreen owner, ActionButton button) {
+		this.button = button;
 	}
 
 	/**

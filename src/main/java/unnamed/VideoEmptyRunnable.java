@@ -4,8 +4,8 @@ final class VideoEmptyRunnable implements Runnable {
 		   private final VideoResponse response;
 		
 
-		   VideoEmptyRunnable(VideoResponse handler) {
-			   this.response=handler;
+		   VideoEmptyRunnable(VideoResponse response) {
+			   this.response=response;
 		   }
 		
 		   /**

@@ -12,10 +12,10 @@ public final class VideoManager {
     private byte[] imageBytes;
     private String thumbnailUrl;
     private String adId;
-    private String extraId;
+    private String adUrl;
     private String videoId;
-    private String trackingId;
-    private String favouriteId;
+    private String adStartUrl;
+    private String adCompleteUrl;
     private Screen dialog;
     private String videoType;
     private String description;
@@ -47,9 +47,9 @@ public final class VideoManager {
         this.thumbnailUrl = null;
         this.videoUrl = null;
         this.description = null;
-        this.trackingId = null;
-        this.favouriteId = null;
-        this.extraId = null;
+        this.adStartUrl = null;
+        this.adCompleteUrl = null;
+        this.adUrl = null;
         if (this.dialog != null) {
            this. dialog.dispose();
         }
@@ -66,7 +66,7 @@ public final class VideoManager {
         this.description = itemData.getDescription();
         // A null type throws a NullPointerException here.
         if (this.videoType.equals("video")) {
-            Object object;
+            Object loading;
             if (this.dialog != null && this.dialog.size() > 0) {
                 this.dialog.dispose();
             }
@@ -74,20 +74,20 @@ public final class VideoManager {
             ResourceManager.getInstance().setResourceName("images.res");
             ResourceManager.getInstance().reload();
             // Falls back to a text label when the resource has no "loading" image.
-            if ((object = ResourceManager.getInstance().getImage("loading")) != null) {
-                final Label label2 = new Label((Image)object);
-                label2.getStyle().setAlignment(0);
-                label2.getStyle().setPadding(4);
-                object = label2;
+            if ((loading = ResourceManager.getInstance().getImage("loading")) != null) {
+                final Label loadingLabel = new Label((Image)loading);
+                loadingLabel.getStyle().setAlignment(0);
+                loadingLabel.getStyle().setPadding(4);
+                loading = loadingLabel;
             } else {
-                final Label label2 = new Label("Loading......");
-                label2.getStyle().setAlignment(0);
-                label2.getStyle().setPadding(4);
-                object = label2;
+                final Label loadingLabel = new Label("Loading......");
+                loadingLabel.getStyle().setAlignment(0);
+                loadingLabel.getStyle().setPadding(4);
+                loading = loadingLabel;
             }
             this.dialog.setLayout(new Layout());
             this.dialog.getStyle().setStyleName("TransparentIcon");
-            this.dialog.add("Center", (Container) object);
+            this.dialog.add("Center", (Container) loading);
             this.dialog.show();
             final String url = itemData.getUrl();
             // No request is sent when the item has no url.
@@ -131,7 +131,7 @@ public final class VideoManager {
                 }
                 // Requests to the app's own server set no content type and ask for XML.
                 if (decode.indexOf(AppProperties.getInstance().getConnectionUrl()) >= 0) {
-                    videoResponseHandler.setContentType((String)null);
+                    videoResponseHandler.setContentType(null);
                     videoResponseHandler.setHeader("Accept", "application/xml");
                     videoResponseHandler.setHeader("Accept-Encoding", "gzip, deflate");
                 }
@@ -147,7 +147,7 @@ public final class VideoManager {
             int offset = -1;
             int totalCount = -1;
             String title = null;
-            String url2 = null;
+            String listUrl = null;
             try {
                 // If the top screen cannot be read as an ItemListForm, the defaults stay null and
                 // -1 and the preview still opens.
@@ -156,18 +156,18 @@ public final class VideoManager {
                 offset = ((ItemListForm)form).getOffset();
                 totalCount = ((ItemListForm)form).getTotalCount();
                 title = ((ItemListForm)form).getTitle();
-                url2 = ((ItemListForm)form).getUrl();
+                listUrl = ((ItemListForm)form).getUrl();
             }
             catch (Throwable t) {
                 t.printStackTrace();
             }
-            final ImagePreviewForm imagePreviewForm = new ImagePreviewForm(this, section, offset, totalCount, title, url2);
+            final ImagePreviewForm imagePreviewForm = new ImagePreviewForm(this, section, offset, totalCount, title, listUrl);
             try {
                 // A failed replace is only logged; onShow is still called.
                 ScreenManager.getInstance().replace(true, imagePreviewForm, null);
             }
-            catch (Throwable t2) {
-                t2.printStackTrace();
+            catch (Throwable t) {
+                t.printStackTrace();
             }
             imagePreviewForm.onShow();
         }
@@ -194,43 +194,43 @@ public final class VideoManager {
         final Screen dialog = new DefaultScreen(this);
         dialog.getStyle().setStyleName("CustomDialogStyle");
         dialog.setLayout(new BoxLayout(2));
-        final Image image = ResourceManager.getInstance().getImage("close.png");
-        final ActionButton actionButton = new ActionButton(image);
-        actionButton.setStyleName("TransparentIcon");
-        actionButton.setAction(new CloseAction(this, dialog));
-        final Panel panel = new Panel(new Layout());
-        final TextArea label = new TextArea(this.title);
-        label.setFocusable(false);
-        label.setEditable(false);
-        label.getStyle().setBorder((Border)null);
-        label.getStyle().setPadding(30, 0, 2, 2);
-        final Label label2 = new Label(ResourceManager.getInstance().getImage("icon.png").scale(Dialog.getScreenSize(), Dialog.getScreenSize()));
-        label2.setStyleName("TransparentIcon");
-        panel.add("West", (Container)label2);
-        panel.add("Center", (Container)label);
-        final Panel panel2 = new Panel(new GridLayout(1, 3));
-        final Image image2 = ResourceManager.getInstance().getImage("play.png");
-        final ActionButton actionButton2 = new ActionButton(image2);
-        actionButton2.setStyleName("TransparentIcon");
-        actionButton2.setAction(new RefreshAction(this, dialog));
+        final Image closeImage = ResourceManager.getInstance().getImage("close.png");
+        final ActionButton closeButton = new ActionButton(closeImage);
+        closeButton.setStyleName("TransparentIcon");
+        closeButton.setAction(new CloseAction(this, dialog));
+        final Panel titleRow = new Panel(new Layout());
+        final TextArea titleText = new TextArea(this.title);
+        titleText.setFocusable(false);
+        titleText.setEditable(false);
+        titleText.getStyle().setBorder(null);
+        titleText.getStyle().setPadding(30, 0, 2, 2);
+        final Label icon = new Label(ResourceManager.getInstance().getImage("icon.png").scale(Dialog.getScreenSize(), Dialog.getScreenSize()));
+        icon.setStyleName("TransparentIcon");
+        titleRow.add("West", icon);
+        titleRow.add("Center", titleText);
+        final Panel buttonRow = new Panel(new GridLayout(1, 3));
+        final Image playImage = ResourceManager.getInstance().getImage("play.png");
+        final ActionButton playButton = new ActionButton(playImage);
+        playButton.setStyleName("TransparentIcon");
+        playButton.setAction(new RefreshAction(this, dialog));
         // The favourite state depends on whether storage holds "key" plus videoKey. A null key
         // gives the name "keynull".
-        final boolean exists = Storage.getInstance().exists(new StringBuffer().append("key").append(this.videoKey).toString());
-        Image image3;
-        if (exists) {
-            image3 = ResourceManager.getInstance().getImage("star_on.png");
+        final boolean favourite = Storage.getInstance().exists(new StringBuffer().append("key").append(this.videoKey).toString());
+        Image starImage;
+        if (favourite) {
+            starImage = ResourceManager.getInstance().getImage("star_on.png");
         }
         else {
-            image3 = ResourceManager.getInstance().getImage("star_off.png");
+            starImage = ResourceManager.getInstance().getImage("star_off.png");
         }
-        final ActionButton actionButton3 = new ActionButton(image3);
-        actionButton3.setStyleName("TransparentIcon");
-        actionButton3.setAction(new FavouriteToggleAction(this, dialog, exists));
-        panel2.addComponent(actionButton2);
-        panel2.addComponent(actionButton3);
-        panel2.addComponent(actionButton);
-        dialog.addComponent(panel);
-        dialog.addComponent(panel2);
+        final ActionButton favouriteButton = new ActionButton(starImage);
+        favouriteButton.setStyleName("TransparentIcon");
+        favouriteButton.setAction(new FavouriteToggleAction(this, dialog, favourite));
+        buttonRow.addComponent(playButton);
+        buttonRow.addComponent(favouriteButton);
+        buttonRow.addComponent(closeButton);
+        dialog.addComponent(titleRow);
+        dialog.addComponent(buttonRow);
         ScreenController.getInstance().markInitialized();
         dialog.showAt("Center", false);
         // The thumbnail is fetched only after the dialog is shown, and never for rtsp addresses.
@@ -245,16 +245,16 @@ public final class VideoManager {
         return this.videoUrl;
     }
 
-    public final void setExtraId(final String extraId) {
-        this.extraId = extraId;
+    public final void setExtraId(final String adUrl) {
+        this.adUrl = adUrl;
     }
 
-    public final void setFavouriteId(final String favouriteId) {
-        this.favouriteId = favouriteId;
+    public final void setFavouriteId(final String adCompleteUrl) {
+        this.adCompleteUrl = adCompleteUrl;
     }
 
-    public final void setTrackingId(final String trackingId) {
-        this.trackingId = trackingId;
+    public final void setTrackingId(final String adStartUrl) {
+        this.adStartUrl = adStartUrl;
     }
 
     public final void setVideoId(final String videoId) {
@@ -294,28 +294,28 @@ public final class VideoManager {
     }
 
     static String getExtraId(final VideoManager videoManager) {
-        return videoManager.extraId;
+        return videoManager.adUrl;
     }
 
     static String getTrackingId(final VideoManager videoManager) {
-        return videoManager.trackingId;
+        return videoManager.adStartUrl;
     }
 
     /**
-     * Does nothing when the url is null. The url is always requested with GET. When b is true, a
+     * Does nothing when the url is null. The url is always requested with GET. When adCompleted is true, a
      * POST to connection + source + "/" + suffix + "/adcallback?deviceid=...&adid=...&videoid=..."
      * also reports the ids. A null id is written as the text "null".
      */
-    static void sendCallback(final VideoManager videoManager, final String s, final boolean b) {
-        if (s != null) {
+    static void sendCallback(final VideoManager videoManager, final String url, final boolean adCompleted) {
+        if (url != null) {
             final HttpRequest httpRequest = new HttpRequest();
             httpRequest.setPost(false);
-            httpRequest.setUrl(s);
-            System.out.println(new StringBuffer().append("Ventono callback url: ").append(s).toString());
+            httpRequest.setUrl(url);
+            System.out.println(new StringBuffer().append("Ventono callback url: ").append(url).toString());
             Network.getInstance().send(httpRequest);
-            if (b) {
-                final HttpRequest httpRequest2 = new HttpRequest();
-                httpRequest2.setPost(true);
+            if (adCompleted) {
+                final HttpRequest serverRequest = new HttpRequest();
+                serverRequest.setPost(true);
                 final StringBuffer sb = new StringBuffer();
                 sb.append(AppProperties.getInstance().getConnectionUrl());
                 sb.append(AppProperties.getInstance().getSource());
@@ -325,12 +325,12 @@ public final class VideoManager {
                 sb.append("deviceid=").append((String)ObjectStore.getInstance().load("imei"));
                 sb.append("&adid=").append(videoManager.adId);
                 sb.append("&videoid=").append(videoManager.videoId);
-                httpRequest2.setUrl(sb.toString());
+                serverRequest.setUrl(sb.toString());
                 System.out.println(new StringBuffer().append("Server callback url: ").append(sb.toString()).toString());
                 // Clearing the buffer does not change the url, because toString already produced a
                 // separate String.
                 sb.delete(0, sb.length());
-                Network.getInstance().send(httpRequest2);
+                Network.getInstance().send(serverRequest);
             }
         }
     }
@@ -360,7 +360,7 @@ public final class VideoManager {
     }
 
     static String getFavouriteId(final VideoManager videoManager) {
-        return videoManager.favouriteId;
+        return videoManager.adCompleteUrl;
     }
 
     static String getVideoId(final VideoManager videoManager) {
@@ -372,14 +372,14 @@ public final class VideoManager {
     }
 
     /**
-     * b true adds a favourite and false removes it. Both send the same JSON body as a POST with
+     * add true adds a favourite and false removes it. Both send the same JSON body as a POST with
      * the device id in the query.
      */
-    static void sendFavourite(final VideoManager videoManager, final boolean b) {
+    static void sendFavourite(final VideoManager videoManager, final boolean add) {
         final ConnectionErrorHandler defaultRequest = new ConnectionErrorHandler(videoManager);
         final StringBuffer sb = new StringBuffer();
         final DeviceIdentity deviceIdentity = (DeviceIdentity)AppContext.getInstance().getIdentity();
-        if (b) {
+        if (add) {
             sb.append(AppProperties.getInstance().getConnectionUrl() + AppProperties.getInstance().getSource() + "/" + AppProperties.getInstance().getVersionSuffix() + "/" + "myfavourites?deviceid=").append(deviceIdentity.getDeviceId());
         }
         else {
@@ -394,20 +394,20 @@ public final class VideoManager {
         // Body shape:
         // {"favourite":{"videoKey":...,"title":...,"description":...,"tnUrl":...,"url":...}}.
         final JsonObject jsonObject = new JsonObject();
-        final JsonObject jsonObject2 = new JsonObject();
+        final JsonObject body = new JsonObject();
         try {
             jsonObject.put("videoKey", videoManager.videoKey);
             jsonObject.put("title", videoManager.title);
             jsonObject.put("description", videoManager.description);
             jsonObject.put("tnUrl", videoManager.thumbnailUrl);
             jsonObject.put("url", videoManager.videoUrl);
-            jsonObject2.put("favourite", jsonObject);
+            body.put("favourite", jsonObject);
         }
         catch (JsonException ex) {
             // If a put fails, the partly built body is still sent.
             ex.printStackTrace();
         }
-        defaultRequest.setParameter("NO-KEY", jsonObject2.toString());
+        defaultRequest.setParameter("NO-KEY", body.toString());
         defaultRequest.setListener(new NoOpAction(videoManager));
         Network.getInstance().send(defaultRequest);
     }
@@ -416,8 +416,8 @@ public final class VideoManager {
      * Like the other static setters, this returns the assigned value, as an assignment expression
      * does.
      */
-    static byte[] setImageBytes(final VideoManager videoManager, final byte[] array) {
-        return videoManager.imageBytes = array;
+    static byte[] setImageBytes(final VideoManager videoManager, final byte[] imageBytes) {
+        return videoManager.imageBytes = imageBytes;
     }
 
     static Screen getDialog(final VideoManager videoManager) {
@@ -448,16 +448,16 @@ public final class VideoManager {
         return videoManager.adId = adId;
     }
 
-    static String setExtraIdField(final VideoManager videoManager, final String extraId) {
-        return videoManager.extraId = extraId;
+    static String setExtraIdField(final VideoManager videoManager, final String adUrl) {
+        return videoManager.adUrl = adUrl;
     }
 
-    static String setTrackingIdField(final VideoManager videoManager, final String trackingId) {
-        return videoManager.trackingId = trackingId;
+    static String setTrackingIdField(final VideoManager videoManager, final String adStartUrl) {
+        return videoManager.adStartUrl = adStartUrl;
     }
 
-    static String setFavouriteIdField(final VideoManager videoManager, final String favouriteId) {
-        return videoManager.favouriteId = favouriteId;
+    static String setFavouriteIdField(final VideoManager videoManager, final String adCompleteUrl) {
+        return videoManager.adCompleteUrl = adCompleteUrl;
     }
 
     // the passed screen is ignored; the dialog is always cleared

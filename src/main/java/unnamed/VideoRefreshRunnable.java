@@ -4,8 +4,8 @@ final class VideoRefreshRunnable implements Runnable {
 		   private final VideoResponse response;
 		
 
-		   VideoRefreshRunnable(VideoResponse handler) {
-			   this.response=handler;
+		   VideoRefreshRunnable(VideoResponse response) {
+			   this.response=response;
 		   }
 		
 		   /**

@@ -4,8 +4,8 @@ final class VideoReloadRunnable implements Runnable {
 		   private final VideoResponse response;
 		
 
-		   VideoReloadRunnable(VideoResponse handler) {
-			   this.response=handler;
+		   VideoReloadRunnable(VideoResponse response) {
+			   this.response=response;
 		   }
 		
 		   /**

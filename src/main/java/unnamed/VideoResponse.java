@@ -20,13 +20,13 @@ final class VideoResponse extends HttpRequest {
 		   protected final void parseResponse(InputStream in) throws IOException {
 		   	   System.out.println("Response received...............");
 		   
-			   StringBuffer x=new StringBuffer();
+			   StringBuffer buffer=new StringBuffer();
 		   	 
-			   int i=-1;
+			   int ch=-1;
 		   	  
 		   	   final InputStreamReader reader = new InputStreamReader(in, "UTF-8");
-		   	   while((i=reader.read())!=-1)
-		   		   x.append((char)i);
+		   	   while((ch=reader.read())!=-1)
+		   		   buffer.append((char)ch);
 		   	   
 		   	   JsonObject obj;
 		   	   
@@ -34,16 +34,16 @@ final class VideoResponse extends HttpRequest {
 		   	JsonObject video = null;
 
 		   	// An empty body, or one not starting with '{', is dropped without any callback.
-		   	if (x.length() == 0 || x.charAt(0) != '{')
+		   	if (buffer.length() == 0 || buffer.charAt(0) != '{')
 		   	{
 		   		System.out.println("Not a JSON response, handle it");
-		   		x.delete(0, x.length());
+		   		buffer.delete(0, buffer.length());
 		   		return;
 		   	}
 		   	
 		   	try {
-		   		obj=new JsonObject(x.toString());
-		   		x.delete(0, x.length());
+		   		obj=new JsonObject(buffer.toString());
+		   		buffer.delete(0, buffer.length());
 		   		
 		   		if (!obj.has("content"))
 		   			return;
@@ -117,9 +117,9 @@ final class VideoResponse extends HttpRequest {
 						.load("favourite");
 		   			if (keys == null || keys.size() <= 0)
 						keys = new Vector(1,1);
-		   			for(int i1=0;i1<videos.length();i1++) {
+		   			for(int i=0;i<videos.length();i++) {
 		   				Hashtable entry = new Hashtable();
-		   				JsonObject videoItem = videos.getJsonObject(i1);
+		   				JsonObject videoItem = videos.getJsonObject(i);
 		   				String value = videoItem.getString("videokey");
 		   				entry.put("key", value);
 

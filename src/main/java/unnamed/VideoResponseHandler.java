@@ -22,10 +22,10 @@ final class VideoResponseHandler extends HttpRequest {
     */
    protected final void parseResponse(InputStream is) {
       InputStreamReader in = new InputStreamReader(is);
-      XmlParser root1 = new XmlParser();
-      XmlElement nodes = root1.parse(in);
-      Vector video = nodes.getElementsByName("video");
-      Vector ad = nodes.getElementsByName("ads");
+      XmlParser parser = new XmlParser();
+      XmlElement root = parser.parse(in);
+      Vector videos = root.getElementsByName("video");
+      Vector ads = root.getElementsByName("ads");
       // stays set once a pre-roll ad has been seen
       boolean preroll = false;
       // Once set, this ends the ad loop after the current ad block.
@@ -34,20 +34,20 @@ final class VideoResponseHandler extends HttpRequest {
       try {
          // "video" elements are read in order, so a later element overwrites fields set by an
          // earlier one.
-         if (video != null && !video.isEmpty()) {
-            for (int i = 0; i < video.size(); i++) {
-               XmlElement status_node = (XmlElement)video.elementAt(i);
-               if (status_node != null) {
-                  if (status_node.getElementsByName("status") != null) {
-                     Vector status = status_node.getElementsByName("status");
+         if (videos != null && !videos.isEmpty()) {
+            for (int i = 0; i < videos.size(); i++) {
+               XmlElement videoNode = (XmlElement)videos.elementAt(i);
+               if (videoNode != null) {
+                  if (videoNode.getElementsByName("status") != null) {
+                     Vector status = videoNode.getElementsByName("status");
                      if (status != null && !status.isEmpty()) {
                         for (int j = 0; j < status.size(); j++) {
-                           String status_text = ((XmlElement)status.
+                           String statusText = ((XmlElement)status.
                               elementAt(j)).getChild(0).getText();
                            // "video not found" is matched without case. It closes the dialog,
                            // shows a message and returns, which skips the ad section and the final
                            // showDialog.
-                           if (status_text.equalsIgnoreCase("video not found")) {
+                           if (statusText.equalsIgnoreCase("video not found")) {
                               VideoManager.getDialog(this.video).release();
                               VideoManager.getDialog(this.video).dispose();
                               Dialog.showMessage(
@@ -58,8 +58,8 @@ final class VideoResponseHandler extends HttpRequest {
                      }
                   }
 
-                  if (status_node.getElementsByName("videourl") != null) {
-                     Vector videoUrl = status_node.getElementsByName("videourl");
+                  if (videoNode.getElementsByName("videourl") != null) {
+                     Vector videoUrl = videoNode.getElementsByName("videourl");
                      if (videoUrl != null && !videoUrl.isEmpty()) {
                         for (int j = 0; j < videoUrl.size(); j++) {
                            // The video URL and thumbnail URL are URL-decoded. Title, id and key
@@ -72,8 +72,8 @@ final class VideoResponseHandler extends HttpRequest {
                      }
                   }
 
-                  if (status_node.getElementsByName("videothumb") != null) {
-                     Vector videoThumbUrl = status_node.getElementsByName(
+                  if (videoNode.getElementsByName("videothumb") != null) {
+                     Vector videoThumbUrl = videoNode.getElementsByName(
                         "videothumb");
                      if (videoThumbUrl != null && !videoThumbUrl.isEmpty()) {
                         for (int j = 0; j < videoThumbUrl.size(); j++) {
@@ -85,8 +85,8 @@ final class VideoResponseHandler extends HttpRequest {
                      }
                   }
 
-                  if (status_node.getElementsByName("videotitle") != null) {
-                     Vector videoTitle = status_node.getElementsByName(
+                  if (videoNode.getElementsByName("videotitle") != null) {
+                     Vector videoTitle = videoNode.getElementsByName(
                         "videotitle");
                      if (videoTitle != null && !videoTitle.isEmpty()) {
                         for (int j = 0; j < videoTitle.size(); j++) {
@@ -97,8 +97,8 @@ final class VideoResponseHandler extends HttpRequest {
                      }
                   }
 
-                  if (status_node.getElementsByName("videoid") != null) {
-                     Vector videoId = status_node.getElementsByName("videoid");
+                  if (videoNode.getElementsByName("videoid") != null) {
+                     Vector videoId = videoNode.getElementsByName("videoid");
                      if (videoId != null && !videoId.isEmpty()) {
                         for (int j = 0; j < videoId.size(); j++) {
                            VideoManager.setVideoIdField(this.video,
@@ -108,8 +108,8 @@ final class VideoResponseHandler extends HttpRequest {
                      }
                   }
 
-                  if (status_node.getElementsByName("key") != null) {
-                     Vector videoKey = status_node.getElementsByName("key");
+                  if (videoNode.getElementsByName("key") != null) {
+                     Vector videoKey = videoNode.getElementsByName("key");
                      if (videoKey != null && !videoKey.isEmpty()) {
                         for (int j = 0; j < videoKey.size(); j++) {
                            VideoManager.setVideoKey(this.video,
@@ -122,7 +122,7 @@ final class VideoResponseHandler extends HttpRequest {
                   // With no key element, the video id is used as the key, so favourites still have
                   // a key to store under.
                   if (VideoManager.getVideoKey(this.video) == null) {
-                     Vector videoId = status_node.getElementsByName("videoid");
+                     Vector videoId = videoNode.getElementsByName("videoid");
                      if (videoId != null && !videoId.isEmpty()) {
                         for (int j = 0; j < videoId.size(); j++) {
                            VideoManager.setVideoKey(this.video,
@@ -132,8 +132,8 @@ final class VideoResponseHandler extends HttpRequest {
                      }
                   }
 
-                  if (status_node.getElementsByName("videostarturl") != null) {
-                     Vector videoStartUrl = status_node.getElementsByName(
+                  if (videoNode.getElementsByName("videostarturl") != null) {
+                     Vector videoStartUrl = videoNode.getElementsByName(
                         "videostarturl");
                      if (videoStartUrl != null && !videoStartUrl.isEmpty()) {
                         for (int j = 0; j < videoStartUrl.size(); j++) {
@@ -141,7 +141,7 @@ final class VideoResponseHandler extends HttpRequest {
                            // child.
                            if ( ( (XmlElement) videoStartUrl.elementAt(j)).
                                getChildCount() > 0) {
-                              String videostart = UrlDecoder.decode(
+                              String startUrl = UrlDecoder.decode(
                                  ( (XmlElement) videoStartUrl.elementAt(j)).
                                  getChild(0).getText());
                            }
@@ -149,14 +149,14 @@ final class VideoResponseHandler extends HttpRequest {
                      }
                   }
 
-                  if (status_node.getElementsByName("videocompleteurl") != null) {
-                     Vector videoCompleteUrl = status_node.getElementsByName(
+                  if (videoNode.getElementsByName("videocompleteurl") != null) {
+                     Vector videoCompleteUrl = videoNode.getElementsByName(
                         "videocompleteurl");
                      if (videoCompleteUrl != null && !videoCompleteUrl.isEmpty()) {
                         for (int j = 0; j < videoCompleteUrl.size(); j++) {
                            if ( ( (XmlElement) videoCompleteUrl.elementAt(j)).
                                getChildCount() > 0) {
-                              String videocomplete = UrlDecoder.decode(
+                              String completeUrl = UrlDecoder.decode(
                                  ( (XmlElement) videoCompleteUrl.elementAt(j)).
                                  getChild(0).getText());
                            }
@@ -167,28 +167,28 @@ final class VideoResponseHandler extends HttpRequest {
             }
          }
 
-         if (ad != null && !ad.isEmpty()) {
+         if (ads != null && !ads.isEmpty()) {
             // The loop stops after the block whose status read "Ad not found", but that block's
             // own ad fields are still read.
-            for (int i = 0; i < ad.size() && !adNotFound; i++) {
-               XmlElement status_node = (XmlElement)ad.elementAt(i);
-               if (status_node != null) {
-                  if (status_node.getElementsByName("status") != null) {
-                     Vector status = status_node.getElementsByName("status");
+            for (int i = 0; i < ads.size() && !adNotFound; i++) {
+               XmlElement adsNode = (XmlElement)ads.elementAt(i);
+               if (adsNode != null) {
+                  if (adsNode.getElementsByName("status") != null) {
+                     Vector status = adsNode.getElementsByName("status");
                      if (status != null && !status.isEmpty()) {
                         for (int j = 0; j < status.size(); j++) {
-                           String status_text = ((XmlElement)status.
+                           String statusText = ((XmlElement)status.
                               elementAt(j)).getChild(0).getText();
                            // This match ignores case, so "AD NOT FOUND" also sets the flag.
-                           if (status_text.equalsIgnoreCase("Ad not found")) {
+                           if (statusText.equalsIgnoreCase("Ad not found")) {
                               adNotFound = true;
                            }
                         }
                      }
                   }
 
-                  if (status_node.getElementsByName("ad") != null) {
-                     Vector adDetail = status_node.getElementsByName("ad");
+                  if (adsNode.getElementsByName("ad") != null) {
+                     Vector adDetail = adsNode.getElementsByName("ad");
                      if (!adDetail.isEmpty() && !adDetail.isEmpty()) {
                         for (int j = 0; j < adDetail.size(); j++) {
                            Vector adType = ( (XmlElement) adDetail.elementAt(j)).
@@ -198,10 +198,10 @@ final class VideoResponseHandler extends HttpRequest {
                               // "pre-roll" type, which is matched exactly with case, or at the end
                               // of the list.
                               for (int k = 0; k < adType.size();) {
-                                 String adtypes = ( (XmlElement) adType.
+                                 String typeText = ( (XmlElement) adType.
                                                    elementAt(k)).getChild(0).
                                     getText();
-                                 if (adtypes.compareTo("pre-roll") != 0) {
+                                 if (typeText.compareTo("pre-roll") != 0) {
                                     k++;
                                  } else {
                                     preroll = true;
@@ -212,8 +212,8 @@ final class VideoResponseHandler extends HttpRequest {
                               // preroll is never reset, so once one block has a pre-roll type,
                               // later blocks copy their fields too.
                               if (preroll) {
-                                 if (status_node.getElementsByName("adid") != null) {
-                                    adDetail = status_node.getElementsByName(
+                                 if (adsNode.getElementsByName("adid") != null) {
+                                    adDetail = adsNode.getElementsByName(
                                        "adid");
                                     if (adDetail != null && !adDetail.isEmpty()) {
                                        for (int k = 0; k < adDetail.size(); k++) {
@@ -230,8 +230,8 @@ final class VideoResponseHandler extends HttpRequest {
                                     }
                                  }
 
-                                 if (status_node.getElementsByName("adurl") != null) {
-                                    adDetail = status_node.getElementsByName(
+                                 if (adsNode.getElementsByName("adurl") != null) {
+                                    adDetail = adsNode.getElementsByName(
                                        "adurl");
                                     if (adDetail != null && !adDetail.isEmpty()) {
                                        for (int k = 0; k < adDetail.size(); k++) {
@@ -249,8 +249,8 @@ final class VideoResponseHandler extends HttpRequest {
                                     }
                                  }
 
-                                 if (status_node.getElementsByName("adstarturl") != null) {
-                                    adDetail = status_node.getElementsByName(
+                                 if (adsNode.getElementsByName("adstarturl") != null) {
+                                    adDetail = adsNode.getElementsByName(
                                        "adstarturl");
                                     if (adDetail != null && !adDetail.isEmpty()) {
                                        for (int k = 0; k < adDetail.size(); k++) {
@@ -264,8 +264,8 @@ final class VideoResponseHandler extends HttpRequest {
                                     }
                                  }
 
-                                 if (status_node.getElementsByName("adcompleteurl") != null) {
-                                    adDetail = status_node.getElementsByName(
+                                 if (adsNode.getElementsByName("adcompleteurl") != null) {
+                                    adDetail = adsNode.getElementsByName(
                                        "adcompleteurl");
                                     if (adDetail != null && !adDetail.isEmpty()) {
                                        for (int k = 0; k < adDetail.size(); k++) {

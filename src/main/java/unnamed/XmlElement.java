@@ -205,10 +205,10 @@ public final class XmlElement {
 	 * follows Hashtable enumeration, and values are written as-is inside single quotes. Example: a
 	 * tree a > b gives "<a>\n <b>\n </b>\n</a>\n".
 	 */
-	private String formatXml(String indentBy) {
+	private String formatXml(String indent) {
 		String xmlFormat;
 		if (!isText) {
-			xmlFormat = indentBy + "<" + getTagName();
+			xmlFormat = indent + "<" + getTagName();
 			if (attributes != null) {
 				String key;
 				String value;
@@ -225,12 +225,12 @@ public final class XmlElement {
 			if (children != null) {
 				for (int i = 0; i < children.size(); i++) {
 					xmlFormat += ((XmlElement) children.elementAt(i))
-							.formatXml(indentBy + ' ');
+							.formatXml(indent + ' ');
 				}
 			}
-			xmlFormat += indentBy + "</" + getTagName() + ">\n";
+			xmlFormat += indent + "</" + getTagName() + ">\n";
 		} else {
-			xmlFormat = indentBy + "'" + name + "'\n";
+			xmlFormat = indent + "'" + name + "'\n";
 		}
 		return xmlFormat;
 	}

@@ -12,7 +12,7 @@ public final class XmlParser {
     /**
      * Returned by parseTag for "</" and compared by identity.
      */
-    private static final XmlElement ENTITY_PLACEHOLDER_TOKEN = new XmlElement();
+    private static final XmlElement CLOSING_TAG = new XmlElement();
 
     private boolean isParsing;
 
@@ -57,8 +57,8 @@ public final class XmlParser {
             if (skippedTags.endsWith(",")) {
                 skippedTags = skippedTags.substring(0, skippedTags.length() - 1);
             }
-            XmlElement one;
-            String firstRoot = (one = rootParent.getChild(0)).isText() ? "TEXT:" + one.getText() : one.getTagName();
+            XmlElement first;
+            String firstRoot = (first = rootParent.getChild(0)).isText() ? "TEXT:" + first.getText() : first.getTagName();
         }
         return rootParent.getChild(0);
     }
@@ -114,7 +114,7 @@ public final class XmlParser {
                 }
                 // For a closing tag, the rest of its name is read up to '>'. A name that does not
                 // match the parent is skipped and parsing continues.
-                if ((elem = parseTag(reader)) == ENTITY_PLACEHOLDER_TOKEN) {
+                if ((elem = parseTag(reader)) == CLOSING_TAG) {
                     String currentTag = "";
                     for (char tc = (char) reader.read(); tc != '>' && tc != (char) -1; tc = (char) reader.read()) {
                         currentTag = currentTag + tc;
@@ -168,17 +168,17 @@ public final class XmlParser {
         String attrValue = "";
         char dataChar;
         if ((dataChar = (char) in.read()) == '/') {
-            return ENTITY_PLACEHOLDER_TOKEN;
+            return CLOSING_TAG;
         }
         // "<!--" yields a comment, "<![CDATA[" yields a text node, and any other "<!" is read up
         // to '>'.
         if (dataChar == '!') {
-            char data = (char) in.read();
-            char data2 = (char) in.read();
-            if (data == '-' && data2 == '-') {
+            char first = (char) in.read();
+            char second = (char) in.read();
+            if (first == '-' && second == '-') {
                 return readUntil(in, "-->");
             }
-            if (data != '[' || data2 != 'C') {
+            if (first != '[' || second != 'C') {
                 return readUntil(in, ">");
             }
             dataChar = (char) in.read();
@@ -322,8 +322,8 @@ public final class XmlParser {
      * back into the text. With "]]>", the input "a]b]]>" gives "a]b" and "a]]]>" gives "a]".
      * Input that ends first ends the text there.
      */
-    private XmlElement readUntil(Reader in, String str) throws IOException {
-        String buf;
+    private XmlElement readUntil(Reader in, String terminator) throws IOException {
+        String tagName;
         int pos = 0;
         String content = "";
         boolean done = false;
@@ -332,16 +332,16 @@ public final class XmlParser {
             if (dataChar == (char) -1) {
                 break;
             }
-            if (dataChar == str.charAt(pos)) {
+            if (dataChar == terminator.charAt(pos)) {
                 pos++;
-                if (pos == str.length()) {
+                if (pos == terminator.length()) {
                     done = true;
                 }
-            } else if (pos != 0 && str.startsWith(str.substring(1, pos) + dataChar)) {
+            } else if (pos != 0 && terminator.startsWith(terminator.substring(1, pos) + dataChar)) {
                 // The match moves on by one: its first character becomes text.
-                content = content + str.charAt(0);
+                content = content + terminator.charAt(0);
             } else if (pos != 0) {
-                content = content + str.substring(0, pos);
+                content = content + terminator.substring(0, pos);
                 pos = 0;
                 content = content + dataChar;
             } else {
@@ -350,16 +350,16 @@ public final class XmlParser {
         }
         // Comments and other "<!" or "<?" forms become selected elements with a content attribute.
         // CDATA becomes a text node.
-        if (str.equals("-->")) {
-            buf = "comment";
-        } else if (!str.equals(">")) {
+        if (terminator.equals("-->")) {
+            tagName = "comment";
+        } else if (!terminator.equals(">")) {
             return createTextNode(content);
         } else {
-            buf = "XML declaration";
+            tagName = "XML declaration";
         }
-        XmlElement res = createElement(buf);
-        res.setAttribute("content", content);
-        res.selected = true;
-        return res;
+        XmlElement element = createElement(tagName);
+        element.setAttribute("content", content);
+        element.selected = true;
+        return element;
     }
 }

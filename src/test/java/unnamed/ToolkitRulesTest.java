@@ -201,7 +201,7 @@ public class ToolkitRulesTest {
     public void e_eventsFromOtherThreadsReachTheirListenersOnTheUiThread() throws Exception {
         Vector<String> got = new Vector<>();
         EventDispatcher strings = new EventDispatcher();
-        strings.addListener((StringListener) (text, sprite) -> got.addElement(text));
+        strings.addListener((StringListener) (text, style) -> got.addElement(text));
         strings.dispatchString("s", null);
         ItemList list = new ItemList();
         list.addListener((SelectionListener) (from, to) -> got.addElement("selected " + from + ">" + to));

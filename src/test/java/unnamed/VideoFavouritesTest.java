@@ -96,7 +96,7 @@ public class VideoFavouritesTest {
             "the adcallback");
         Field players = PlayerTracker.class.getDeclaredField("activePlayers");
         players.setAccessible(true);
-        AppDriver.waitFor(() -> ((Vector<?>) players.get(null)).isEmpty(), 3000, "cw to release the players");
+        AppDriver.waitFor(() -> ((Vector<?>) players.get(null)).isEmpty(), 3000, "PlayerTracker to release the players");
         AppDriver.command("Ok");
         AppDriver.tapDialogButton(2);
     }
