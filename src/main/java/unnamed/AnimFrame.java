@@ -12,8 +12,8 @@ final class AnimFrame {
 	 * First changed row, and the row after the last one. A full frame changes every row (0 to
 	 * Integer.MAX_VALUE: its height is not known here).
 	 */
-	int startOffset;
-	int endOffset;
+	int startRow;
+	int endRow;
 
 	private final int delay;
 	private final byte[] pixels;
@@ -23,7 +23,7 @@ final class AnimFrame {
 	AnimFrame(int delay, byte[] pixels) {
 		this.delay = delay;
 		this.pixels = pixels;
-		endOffset = Integer.MAX_VALUE;
+		endRow = Integer.MAX_VALUE;
 	}
 
 	/**
@@ -42,8 +42,8 @@ final class AnimFrame {
 	AnimFrame(int delay, byte[] scaledPixels, AnimFrame source, int dx, int dy, int width, int height) {
 		this.delay = delay;
 		this.pixels = scaledPixels;
-		if (source.endOffset == Integer.MAX_VALUE) {
-			endOffset = Integer.MAX_VALUE;
+		if (source.endRow == Integer.MAX_VALUE) {
+			endRow = Integer.MAX_VALUE;
 			return;
 		}
 		Vector indices = new Vector();
@@ -68,8 +68,8 @@ final class AnimFrame {
 		rows.copyInto(this.rows);
 		for (int i = 0; i < rowIndices.length; i++) {
 			rowIndices[i] = ((Integer) indices.elementAt(i)).intValue();
-			startOffset = i == 0 ? rowIndices[i] : Math.min(startOffset, rowIndices[i]);
-			endOffset = Math.max(endOffset, rowIndices[i] + 1);
+			startRow = i == 0 ? rowIndices[i] : Math.min(startRow, rowIndices[i]);
+			endRow = Math.max(endRow, rowIndices[i] + 1);
 		}
 	}
 

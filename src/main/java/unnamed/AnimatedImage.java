@@ -255,7 +255,7 @@ public final class AnimatedImage extends IndexedImage implements Animation {
     if(frameIndex == frames.length) {
       frameIndex = 0;
     }
-    return new Rectangle(0,frames[frameIndex].startOffset,new Dimension(getWidth(), frames[frameIndex].endOffset - frames[frameIndex].startOffset));
+    return new Rectangle(0,frames[frameIndex].startRow,new Dimension(getWidth(), frames[frameIndex].endRow - frames[frameIndex].startRow));
   }
 
 }

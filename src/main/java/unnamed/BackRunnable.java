@@ -11,6 +11,6 @@ final class BackRunnable implements Runnable {
 			 * Resets and saves the favourites screen when the back command runs.
 			 */
 			public final void run() {
-				FavouritesScreen.resetAndSave(ScreenCommand.getScreen(command));
+				FavouritesScreen.returnHome(ScreenCommand.getScreen(command));
 			}
 	}

@@ -277,7 +277,7 @@ public abstract class BaseScreen extends Panel implements Resettable {
         return i >= 0 && i < focusables.size() ? (Container) focusables.elementAt(i) : null;
     }
 
-    public Resettable debugEnabled() {
+    public Resettable getSoftButtonResetter() {
         return this;
     }
 

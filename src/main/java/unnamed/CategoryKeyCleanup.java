@@ -2,7 +2,7 @@ package unnamed;
 
 final class CategoryKeyCleanup implements Runnable
 {
-	CategoryKeyCleanup(AdTimerTask task) {
+	CategoryKeyCleanup(SplashTimerTask task) {
 	}
 
 	public final void run()

@@ -146,7 +146,7 @@ final class CategoryResponseHandler extends HttpRequest {
         return handler.buffer;
     }
 
-    static String getBaseUrl(CategoryResponseHandler handler) {
+    static String getLanguage(CategoryResponseHandler handler) {
         return handler.language;
     }
 

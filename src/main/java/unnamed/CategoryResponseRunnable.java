@@ -11,6 +11,6 @@ final class CategoryResponseRunnable implements Runnable {
 			 * Hands the handler's buffer and language name to its listener.
 			 */
 			public final void run() {
-				CategoryResponseHandler.getOwner(handler).onResponse(CategoryResponseHandler.getBuffer(handler),CategoryResponseHandler.getBaseUrl(handler));
+				CategoryResponseHandler.getOwner(handler).onResponse(CategoryResponseHandler.getBuffer(handler),CategoryResponseHandler.getLanguage(handler));
 			}
 	}

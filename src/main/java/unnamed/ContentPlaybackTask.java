@@ -8,7 +8,7 @@ import javax.microedition.media.PlayerListener;
 
 /**
  * Plays the current item: first the pre-roll ad (adurl) when the video XML gave one, with
- * ScreenController.debugEnabled set, then the video stream with testMode set. When a player ends
+ * ScreenController.adPlaying set, then the video stream with contentPlaying set. When a player ends
  * or fails the task is posted again and hands on to VideoManager.togglePlayback, which queues the
  * video after the ad, and restarts the ad timer after the video.
  */
@@ -24,24 +24,24 @@ final class ContentPlaybackTask implements Runnable, PlayerListener {
    public final void run() {
       if (this.event != null) {
          // The ad's complete url and the adcallback go out only when the ad played to its end.
-         if (ScreenController.debugEnabled && PlayerListener.END_OF_MEDIA.equals(this.event)) {
-            VideoManager.sendCallback(this.video, VideoManager.getFavouriteId(this.video), true);
+         if (ScreenController.adPlaying && PlayerListener.END_OF_MEDIA.equals(this.event)) {
+            VideoManager.sendCallback(this.video, VideoManager.getAdCompleteUrl(this.video), true);
          }
          this.video.togglePlayback();
          return;
       }
-      boolean ad = !ScreenController.testMode && VideoManager.getExtraId(this.video) != null;
-      ScreenController.debugEnabled = ad;
-      ScreenController.testMode = !ad;
+      boolean ad = !ScreenController.contentPlaying && VideoManager.getAdUrl(this.video) != null;
+      ScreenController.adPlaying = ad;
+      ScreenController.contentPlaying = !ad;
       try {
          // The stream is opened here and handed to the player with the type the server gave.
          ContentConnection stream = (ContentConnection) Connector.open(
-            ad ? VideoManager.getExtraId(this.video) : VideoManager.getVideoUrlField(this.video));
+            ad ? VideoManager.getAdUrl(this.video) : VideoManager.getVideoUrlField(this.video));
          Player player = Manager.createPlayer(stream.openInputStream(), stream.getType());
          player.addPlayerListener(this);
          new PlayerTracker(player).start();
          if (ad) {
-            VideoManager.sendCallback(this.video, VideoManager.getTrackingId(this.video), false);
+            VideoManager.sendCallback(this.video, VideoManager.getAdStartUrl(this.video), false);
          }
       } catch (Exception e) {
          e.printStackTrace();

@@ -67,9 +67,9 @@ final class FavouriteToggleAction implements Action {
                videoData.put("thumbnail", VideoManager.getImageBytes(this.video));
                videoData.put("type", VideoManager.getVideoType(this.video));
                videoData.put("tnUrl", VideoManager.getThumbnailUrl(this.video));
-               videoData.put("adurl", VideoManager.getExtraId(this.video));
-               videoData.put("adcmpurl", VideoManager.getFavouriteId(this.video));
-               videoData.put("adstarturl", VideoManager.getTrackingId(this.video));
+               videoData.put("adurl", VideoManager.getAdUrl(this.video));
+               videoData.put("adcmpurl", VideoManager.getAdCompleteUrl(this.video));
+               videoData.put("adstarturl", VideoManager.getAdStartUrl(this.video));
                videoData.put("videoid", VideoManager.getVideoId(this.video));
                videoData.put("adid", VideoManager.getAdId(this.video));
                ObjectStore.getInstance().save(

@@ -166,7 +166,7 @@ public final class FavouritesScreen extends BaseForm {
 		// into its centre here.
 		Panel panel = (Panel) ((Layout) getLayout()).getCenter();
 		Container panelContent = ((Layout) panel.getLayout()).getCenter();
-		panel.setContent(panelContent);
+		panel.removeComponent(panelContent);
 		panel.addComponent("Center", centerListPanel);
 		ScreenController.getInstance().onSelectionEnd();
 		return;
@@ -245,7 +245,7 @@ public final class FavouritesScreen extends BaseForm {
 	 * Clears baseUrl and replaces this screen with a new HomeScreen opened at the start section
 	 * and screen.
 	 */
-	static void resetAndSave(FavouritesScreen screen) {
+	static void returnHome(FavouritesScreen screen) {
 		screen.baseUrl = null;
 		try {
 			HomeScreen home = new HomeScreen();

@@ -92,7 +92,7 @@ final class ImagePreviewForm extends BaseForm {
       return form.imageUrl;
    }
 
-   static String clearImageUrl(ImagePreviewForm form, String imageUrl) {
+   static String setImageUrl(ImagePreviewForm form, String imageUrl) {
       return form.imageUrl = imageUrl;
    }
 }

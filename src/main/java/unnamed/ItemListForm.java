@@ -113,7 +113,7 @@ public final class ItemListForm extends BaseForm {
 
       Panel old = (Panel)((Layout)getContent()).getChild();
 
-      old.setContent(((Layout)old.getContent()).getChild());
+      old.removeComponent(((Layout)old.getContent()).getChild());
 
       Panel container = null;
       Object[] contentData = null;

@@ -88,10 +88,6 @@ public class Panel extends Container {
         removeComponent(c);
     }
 
-    public void setContent(Container c) {
-        removeComponent(c);
-    }
-
     public void removeAll() {
         while (!children.isEmpty()) {
             removeComponent((Container) children.lastElement());

@@ -27,7 +27,7 @@ final class PlaylistTimerTask extends TimerTask {
 						.peekInstance()) != null)
 						&& (owner.selectedIndex >= ScreenController.getItems(ScreenController.peekInstance()).length)) {
 					owner.selectedIndex = -1;
-					ScreenController.getTimer(owner).cancel();
+					ScreenController.getTimerTask(owner).cancel();
 					ScreenController.setTimerTask(owner, null);
 					
 					AdQueue.getInstance().reset();
@@ -36,7 +36,7 @@ final class PlaylistTimerTask extends TimerTask {
 					adLoader.runTask();
 				} else {
 					System.out.println("current Index " + owner.selectedIndex);
-					ScreenController.getInstance().debugEnabled().reset();
+					ScreenController.getInstance().getSoftButtonResetter().reset();
 					Layout toolbarLayout = null;
 					LayoutManager manager;
 					if ((manager = (ScreenController.getInstance().getToolbar().getLayout())) instanceof Layout)

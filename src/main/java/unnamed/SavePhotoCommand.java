@@ -49,7 +49,7 @@ final class SavePhotoCommand extends Command {
                         e.printStackTrace();
                     } finally {
                         buf.delete(0, buf.length());
-                        ImagePreviewForm.clearImageUrl(this.owner, null);
+                        ImagePreviewForm.setImageUrl(this.owner, null);
                     }
                 }
             }

@@ -44,9 +44,9 @@ public final class ScreenController extends BaseScreen
 	 */
 	private boolean active;
 
-	public static boolean debugEnabled;
+	public static boolean adPlaying;
 
-	public static boolean testMode;
+	public static boolean contentPlaying;
 
 	private ScreenController() {
 		super("Screenable");
@@ -643,7 +643,7 @@ public final class ScreenController extends BaseScreen
 		return controller.active;
 	}
 
-	static PlaylistTimerTask getTimer(ScreenController controller) {
+	static PlaylistTimerTask getTimerTask(ScreenController controller) {
 		return controller.timerTask;
 	}
 

@@ -37,8 +37,8 @@ public final class SplashScreen extends BaseForm {
 			timer.cancel();
 		}
 		timer = new Timer(); 
-		// AdTimerTask fires once, after 5000 ms.
-		timer.schedule(new AdTimerTask(this), 5000);
+		// SplashTimerTask fires once, after 5000 ms.
+		timer.schedule(new SplashTimerTask(this), 5000);
 	}
 
 	protected final void onDestroy() {

@@ -212,7 +212,7 @@ public final class VideoManager {
         final Image playImage = ResourceManager.getInstance().getImage("play.png");
         final ActionButton playButton = new ActionButton(playImage);
         playButton.setStyleName("TransparentIcon");
-        playButton.setAction(new RefreshAction(this, dialog));
+        playButton.setAction(new PlayAction(this, dialog));
         // The favourite state depends on whether storage holds "key" plus videoKey. A null key
         // gives the name "keynull".
         final boolean favourite = Storage.getInstance().exists(new StringBuffer().append("key").append(this.videoKey).toString());
@@ -245,15 +245,15 @@ public final class VideoManager {
         return this.videoUrl;
     }
 
-    public final void setExtraId(final String adUrl) {
+    public final void setAdUrl(final String adUrl) {
         this.adUrl = adUrl;
     }
 
-    public final void setFavouriteId(final String adCompleteUrl) {
+    public final void setAdCompleteUrl(final String adCompleteUrl) {
         this.adCompleteUrl = adCompleteUrl;
     }
 
-    public final void setTrackingId(final String adStartUrl) {
+    public final void setAdStartUrl(final String adStartUrl) {
         this.adStartUrl = adStartUrl;
     }
 
@@ -266,20 +266,20 @@ public final class VideoManager {
     }
 
     /**
-     * Two-step switch: with debugEnabled set, it moves to testMode and queues content playback. A
-     * later call with testMode set clears it and starts the timer. With neither flag set, nothing
+     * Two-step switch: with adPlaying set, it moves to contentPlaying and queues content playback. A
+     * later call with contentPlaying set clears it and starts the timer. With neither flag set, nothing
      * happens.
      */
     public final void togglePlayback() {
-        if (ScreenController.debugEnabled) {
-            ScreenController.debugEnabled = false;
-            ScreenController.testMode = true;
+        if (ScreenController.adPlaying) {
+            ScreenController.adPlaying = false;
+            ScreenController.contentPlaying = true;
             Dialog.show("The content video will play now", new Command("Ok"), new Command(""));
             AppContext.getInstance().post(new ContentPlaybackTask(this));
         }
         else {
-            if (ScreenController.testMode) {
-                ScreenController.testMode = false;
+            if (ScreenController.contentPlaying) {
+                ScreenController.contentPlaying = false;
                 ScreenController.getInstance().startTimer();
             }
         }
@@ -293,11 +293,11 @@ public final class VideoManager {
         videoManager.reset();
     }
 
-    static String getExtraId(final VideoManager videoManager) {
+    static String getAdUrl(final VideoManager videoManager) {
         return videoManager.adUrl;
     }
 
-    static String getTrackingId(final VideoManager videoManager) {
+    static String getAdStartUrl(final VideoManager videoManager) {
         return videoManager.adStartUrl;
     }
 
@@ -359,7 +359,7 @@ public final class VideoManager {
         return videoManager.thumbnailUrl;
     }
 
-    static String getFavouriteId(final VideoManager videoManager) {
+    static String getAdCompleteUrl(final VideoManager videoManager) {
         return videoManager.adCompleteUrl;
     }
 
@@ -448,15 +448,15 @@ public final class VideoManager {
         return videoManager.adId = adId;
     }
 
-    static String setExtraIdField(final VideoManager videoManager, final String adUrl) {
+    static String setAdUrlField(final VideoManager videoManager, final String adUrl) {
         return videoManager.adUrl = adUrl;
     }
 
-    static String setTrackingIdField(final VideoManager videoManager, final String adStartUrl) {
+    static String setAdStartUrlField(final VideoManager videoManager, final String adStartUrl) {
         return videoManager.adStartUrl = adStartUrl;
     }
 
-    static String setFavouriteIdField(final VideoManager videoManager, final String adCompleteUrl) {
+    static String setAdCompleteUrlField(final VideoManager videoManager, final String adCompleteUrl) {
         return videoManager.adCompleteUrl = adCompleteUrl;
     }
 

@@ -44,9 +44,9 @@ final class VideoPlayCallback implements Action {
 			
 			// These ad URLs and ids are set before showDialog. A key absent from params is passed
 			// as null.
-			VideoManager.getInstance().setExtraId((String) params.get("adurl"));
-			VideoManager.getInstance().setTrackingId((String) params.get("adstarturl"));	
-			VideoManager.getInstance().setFavouriteId((String) params.get("adcmpurl"));
+			VideoManager.getInstance().setAdUrl((String) params.get("adurl"));
+			VideoManager.getInstance().setAdStartUrl((String) params.get("adstarturl"));	
+			VideoManager.getInstance().setAdCompleteUrl((String) params.get("adcmpurl"));
 			VideoManager.getInstance().setVideoId((String) params.get("videoid"));
 			VideoManager.getInstance().setAdId((String) params.get("adid"));
 			VideoManager.getInstance().showDialog();	

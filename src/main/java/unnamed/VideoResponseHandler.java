@@ -217,9 +217,9 @@ final class VideoResponseHandler extends HttpRequest {
                                        "adid");
                                     if (adDetail != null && !adDetail.isEmpty()) {
                                        for (int k = 0; k < adDetail.size(); k++) {
-                                          // adid goes to AdIdField, adurl to ExtraIdField,
-                                          // adstarturl to TrackingIdField and adcompleteurl to
-                                          // FavouriteIdField. FavouriteToggleAction saves these as
+                                          // adid goes to AdIdField, adurl to AdUrlField,
+                                          // adstarturl to AdStartUrlField and adcompleteurl to
+                                          // AdCompleteUrlField. FavouriteToggleAction saves these as
                                           // adid, adurl, adstarturl and adcmpurl.
                                           VideoManager.setAdIdField(this.video,
                                              UrlDecoder.decode(
@@ -235,7 +235,7 @@ final class VideoResponseHandler extends HttpRequest {
                                        "adurl");
                                     if (adDetail != null && !adDetail.isEmpty()) {
                                        for (int k = 0; k < adDetail.size(); k++) {
-                                          VideoManager.setExtraIdField(this.video,
+                                          VideoManager.setAdUrlField(this.video,
                                              UrlDecoder.decode(
                                              ( (XmlElement) adDetail.
                                               elementAt(k)).getChild(0).
@@ -243,7 +243,7 @@ final class VideoResponseHandler extends HttpRequest {
                                           System.out.println(
                                              (new StringBuffer()).
                                              append("Received ad url from streamhost --------------------> ").
-                                             append(VideoManager.getExtraId(this.video)).
+                                             append(VideoManager.getAdUrl(this.video)).
                                              toString());
                                        }
                                     }
@@ -254,7 +254,7 @@ final class VideoResponseHandler extends HttpRequest {
                                        "adstarturl");
                                     if (adDetail != null && !adDetail.isEmpty()) {
                                        for (int k = 0; k < adDetail.size(); k++) {
-                                          VideoManager.setTrackingIdField(
+                                          VideoManager.setAdStartUrlField(
                                              this.video,
                                              UrlDecoder.decode(
                                              ( (XmlElement) adDetail.
@@ -269,7 +269,7 @@ final class VideoResponseHandler extends HttpRequest {
                                        "adcompleteurl");
                                     if (adDetail != null && !adDetail.isEmpty()) {
                                        for (int k = 0; k < adDetail.size(); k++) {
-                                          VideoManager.setFavouriteIdField(
+                                          VideoManager.setAdCompleteUrlField(
                                              this.video,
                                              UrlDecoder.decode(
                                              ( (XmlElement) adDetail.

@@ -85,7 +85,7 @@ public class VideoFavouritesTest {
         openVideo(N1);
         AppDriver.tapDialogButton(0);
         AppDriver.waitForText("The content video will play now", 5000);
-        AppDriver.waitFor(() -> !ScreenController.testMode && AppDriver.hits("stream/n1.wav") == 1, 8000, "the video");
+        AppDriver.waitFor(() -> !ScreenController.contentPlaying && AppDriver.hits("stream/n1.wav") == 1, 8000, "the video");
         // The ad's stream, its start and complete urls in that order; the callbacks go out beside the video.
         String[] order = {"GET " + B + "stream/ad-a1.wav", "GET " + B + "track/a1/n1/start", "GET " + B + "track/a1/n1/complete"};
         for (int i = 1; i < order.length; i++) {

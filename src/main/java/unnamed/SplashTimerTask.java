@@ -2,11 +2,11 @@ package unnamed;
 
 import java.util.TimerTask;
 
-final class AdTimerTask extends TimerTask {
+final class SplashTimerTask extends TimerTask {
 	
 	private final SplashScreen splash;
 	
-	AdTimerTask(SplashScreen splash) {
+	SplashTimerTask(SplashScreen splash) {
 		this.splash=splash;
 	}
 

@@ -1,11 +1,11 @@
 package unnamed;
 
-final class RefreshAction implements Action {
+final class PlayAction implements Action {
    private final Screen screen;
 
    private final VideoManager video;
 
-   RefreshAction(VideoManager video, Screen screen) {
+   PlayAction(VideoManager video, Screen screen) {
       this.video = video;
       this.screen = screen;
    }
