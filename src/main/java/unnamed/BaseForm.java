@@ -33,10 +33,6 @@ public class BaseForm {
         return panel.getLayout();
     }
 
-    public LayoutManager getContent() {
-        return getLayout();
-    }
-
     public void setScrollable(boolean scrollable) {
         panel.setScrollableY(scrollable);
     }

@@ -62,7 +62,7 @@ public final class ItemListForm extends BaseForm {
     // Example: totalCount 25, limit 10, offset 10 gives 25 - 20 = 5 > 0, so next is enabled. At
     // offset 20 it gives -5, so next is disabled.
     final boolean hasPrev = offset > 0, hasNext = totalCount - (limit + offset) > 0;
-    Panel header = (Panel)((Layout)getContent()).getPanel();
+    Panel header = (Panel)((Layout)getLayout()).getNorth();
 
     if(header != null)
       header.removeAll();
@@ -111,9 +111,9 @@ public final class ItemListForm extends BaseForm {
     // With no stored page, or an empty one, only the header row with title and arrows is shown.
     if((contents != null) && (!contents.isEmpty())) {
 
-      Panel old = (Panel)((Layout)getContent()).getChild();
+      Panel old = (Panel)((Layout)getLayout()).getCenter();
 
-      old.removeComponent(((Layout)old.getContent()).getChild());
+      old.removeComponent(((Layout)old.getLayout()).getCenter());
 
       Panel container = null;
       Object[] contentData = null;

@@ -95,33 +95,15 @@ public final class Layout extends LayoutManager {
         return center;
     }
 
-    public Container getChild() {
-        return getCenter();
-    }
-
     public Container getNorth() {
         return north;
     }
 
-    public Container getPanel() {
-        return getNorth();
-    }
-
-    public Container getFirstChild() {
-        return getNorth();
-    }
-
-    /**
-     * The "East" component.
-     */
-    public Container getRight() {
+    public Container getEast() {
         return east;
     }
 
-    /**
-     * The "West" component.
-     */
-    public Container getComponent() {
+    public Container getWest() {
         return west;
     }
 }

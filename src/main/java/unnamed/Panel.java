@@ -27,10 +27,6 @@ public class Panel extends Container {
         return layout;
     }
 
-    public LayoutManager getContent() {
-        return getLayout();
-    }
-
     public void setLayout(LayoutManager layout) {
         this.layout = layout;
     }

@@ -45,7 +45,7 @@ final class PlaylistTimerTask extends TimerTask {
 					ActionButton soft = null;
 					MenuItem menuItem;
 					if (toolbarLayout != null) {
-						soft = (ActionButton) toolbarLayout.getRight();
+						soft = (ActionButton) toolbarLayout.getEast();
 					}
 
 					// Needs a Layout toolbar with a right component and a non-empty item array. A

@@ -29,7 +29,7 @@ final class ProceedCommand extends Command {
         final Panel rows = (Panel) ((Layout) ((Panel) ((Layout) this.form.getLayout()).getCenter()).getLayout()).getCenter();
         final Vector checked = new Vector();
         for (int i = 0; i < rows.getComponentCount(); ++i) {
-            if (((CheckBox) ((Layout) ((Panel) rows.getComponentAt(i)).getLayout()).getRight()).isSelected()) {
+            if (((CheckBox) ((Layout) ((Panel) rows.getComponentAt(i)).getLayout()).getEast()).isSelected()) {
                 checked.addElement(this.form.categories.elementAt(i));
             }
         }

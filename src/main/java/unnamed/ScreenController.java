@@ -498,7 +498,7 @@ public final class ScreenController extends BaseScreen
 							// The North and Center children are read before removeAll, because both
 							// are reused below.
 							titleLabel = 
-								((Layout) mainPanel.getLayout()).getFirstChild();
+								((Layout) mainPanel.getLayout()).getNorth();
 							
 							centerChild = mainPanel.getChild(1);
 

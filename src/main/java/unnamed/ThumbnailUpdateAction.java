@@ -28,7 +28,7 @@ final class ThumbnailUpdateAction implements Action {
                // ArrayIndexOutOfBoundsException, which is caught below and ignored.
                Panel panel = (Panel) this.screen.getContainer().getComponentAt(0);
                if (panel.getLayout() instanceof Layout) {
-                  icon = (Label) ((Layout) panel.getLayout()).getComponent();
+                  icon = (Label) ((Layout) panel.getLayout()).getWest();
                }
 
                if (icon == null) {

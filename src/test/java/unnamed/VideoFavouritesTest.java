@@ -58,7 +58,7 @@ public class VideoFavouritesTest {
         ActionButton star = button(1);
         assertEquals(rgb(image("star_off.png")), rgb(star.currentIcon()));
         Label icon = AppDriver.onUi(() -> (Label) ((Layout) ((Panel) ((Screen) AppContext.getInstance().dialogs
-            .lastElement()).getContainer().getChild(0)).getLayout()).getComponent());
+            .lastElement()).getContainer().getChild(0)).getLayout()).getWest());
         byte[] thumb = VideoManager.getImageBytes(VM);
         assertEquals(rgb(Image.createImage(thumb, 0, thumb.length)), rgb(icon.currentIcon()));
         AppDriver.tapDialogButton(2);
